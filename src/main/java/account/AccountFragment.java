@@ -1,0 +1,416 @@
+package account;
+
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.orhanobut.hawk.g_2;
+
+import ef.Call;
+import ef.Response;
+import ef.Callback;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import o1.j_2;
+
+import org.dorteza.movie.DownloadsActivity;
+import org.dorteza.movie.InviteActivity;
+import org.dorteza.movie.LoginActivity;
+import org.dorteza.movie.MainActivity;
+import org.dorteza.movie.PaymentsActivity;
+import org.dorteza.movie.ProfileActivity;
+import org.dorteza.movie.R;
+import org.dorteza.movie.ReportsActivity;
+import org.dorteza.movie.SettingsActivity;
+import org.dorteza.movie.SubscriptionActivity;
+import org.dorteza.movie.WebViewActivity;
+import org.dorteza.movie.nav_fragments.Activitywhatch;
+import org.dorteza.movie.nav_fragments.FavoriteFragment;
+import org.dorteza.movie.network.RetrofitClient;
+import org.dorteza.movie.network.apis.MovieRequestApi;
+import org.dorteza.movie.utils.AccessChecker;
+import org.dorteza.movie.utils.MessageDialog;
+import org.dorteza.movie.utils.SessionPrefs;
+
+public class AccountFragment extends Fragment {
+    MainActivity mainActivity;
+
+    private void rateApp(View view) {
+        {
+            try {
+                // The market scheme opens the store app directly; without a store app it throws
+                // ActivityNotFoundException and the web page is opened instead.
+                L1(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + u().getPackageName())));
+            } catch (ActivityNotFoundException e) {
+                L1(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + u().getPackageName())));
+            }
+        }
+    }
+
+    /**
+     * Bottom-anchored form for requesting a movie. hasLoaded is accepted but not read here.
+     */
+    private void showMovieRequestDialog(boolean hasLoaded) {
+        final Dialog dialog = new Dialog(mainActivity,R.style.dialogman);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(true);
+        // A transparent window background leaves only the layout's own drawing visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        mainActivity.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        wlp.gravity = Gravity.BOTTOM;
+        window.setAttributes(wlp);
+
+        dialog.setContentView(R.layout.movie_request_dialog);
+
+        // Initialize views
+        final TextInputEditText nameEditText = (TextInputEditText) dialog.findViewById(R.id.nameEditText);
+        final TextInputEditText emailEditText = (TextInputEditText) dialog.findViewById(R.id.emailEditText);
+        final TextInputEditText movieNameEditText = (TextInputEditText) dialog.findViewById(R.id.movieNameEditText);
+        final TextInputEditText messageEditText = (TextInputEditText) dialog.findViewById(R.id.messageEditText);
+        Button sendButton = (Button) dialog.findViewById(R.id.sendButton);
+        Button closeButton = (Button) dialog.findViewById(R.id.closeButton);
+        final RelativeLayout buttonsLayout = (RelativeLayout) dialog.findViewById(R.id.buttns);
+        ProgressBar sendProgressBar = (ProgressBar) dialog.findViewById(R.id.sendreport);
+        RelativeLayout touchLayout=(RelativeLayout) dialog.findViewById(R.id.touch);
+        // Taps on this layout close the dialog, the same as the close button.
+        touchLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        TextView title=(TextView) dialog.findViewById(R.id.title);
+        final ProgressBar sendreport = sendProgressBar;
+
+        // The progress bar replaces the button row for the whole send, so a second tap cannot
+        // start another request.
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                sendreport.setVisibility(View.VISIBLE);
+                buttonsLayout.setVisibility(View.GONE);
+                String name = nameEditText.getText().toString().trim();
+                String email = emailEditText.getText().toString().trim();
+                String movieName = movieNameEditText.getText().toString().trim();
+                String message = messageEditText.getText().toString().trim();
+                // Fields are trimmed first, so input made only of spaces counts as empty. Any
+                // empty field restores the buttons and sends nothing.
+                if(name.isEmpty()||email.isEmpty()||movieName.isEmpty()||message.isEmpty()){
+                    sendreport.setVisibility(View.GONE);
+                    buttonsLayout.setVisibility(View.VISIBLE);
+                    return;
+                }
+                MovieRequestApi movie = RetrofitClient.getRetrofitInstance().b(MovieRequestApi.class);
+                Call callList = movie.submitRequest("YOUR_API_KEY", name, email, movieName, message);
+
+                callList.V(new Callback() {
+                    @Override
+                    public void a(Call call, Response response) {
+                        // Only 200 shows the success message. Every other value shows the generic
+                        // error.
+                        if (response.b() == 200) {
+                            new MessageDialog(u()).showSuccess("درخواست ارسال شد.");
+                        } else {
+                            new MessageDialog(u()).showError(P().getString(R.string.something_went_text));
+                        }
+                        // Both outcomes restore the button row before dismissing, and so does the
+                        // failure path below.
+                        sendreport.setVisibility(View.GONE);
+                        buttonsLayout.setVisibility(View.VISIBLE);
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void b(Call call, Throwable t) {
+                        new MessageDialog(u()).showError(P().getString(R.string.something_went_text));
+                        sendreport.setVisibility(View.GONE);
+                        buttonsLayout.setVisibility(View.VISIBLE);
+                        dialog.dismiss();
+                    }
+                });
+            }
+        });
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+    }
+
+
+    /**
+     * True when at least one activity accepts the intent. MATCH_DEFAULT_ONLY counts only
+     * activities that declare CATEGORY_DEFAULT, the ones a plain startActivity can reach.
+     */
+    private boolean canHandleIntent(Context context, Intent intent) {
+        PackageManager packageManager = context.getPackageManager();
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(
+                intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return activities.size() > 0;
+    }
+
+    private void openProfile(Bundle bundle, View view) {
+        Intent intent2 = new Intent(m(), ProfileActivity.class);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        M1(intent2, bundle);
+    }
+
+    private void openEditProfile(Bundle bundle, View view) {
+        Intent intent = new Intent(m(), ProfileActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        M1(intent, bundle);
+    }
+
+    private void openDownloads(Bundle bundle, View view) {
+        Intent intent3 = new Intent(m(), DownloadsActivity.class);
+        intent3.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        M1(intent3, bundle);
+    }
+
+    private void openSettings(Bundle bundle, View view) {
+        Intent intent4 = new Intent(m(), SettingsActivity.class);
+        intent4.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        M1(intent4, bundle);
+    }
+
+    private void openFavorites(Bundle bundle, View view) {
+        Intent intent6 = new Intent(m(), FavoriteFragment.class);
+        intent6.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        M1(intent6, bundle);
+    }
+
+    private void openInstagram(View view) {
+        String instagram = "https://www.instagram.com/";
+        Uri uri = Uri.parse(instagram);
+        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        // Pinning the package targets the Instagram app. When it is not installed, the same
+        // address opens with no package set.
+        likeIng.setPackage("com.instagram.android");
+        if (canHandleIntent(u(), likeIng)) {
+            L1(likeIng);
+        } else {
+            L1(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/")));
+        }
+    }
+
+    /**
+     * Logged-out users are sent to login with an error message instead of the subscription screen.
+     * The email row below uses the same rule.
+     */
+    private void openSubscriptionFromSubs(SessionPrefs sessionPrefs, Bundle bundle, View view) {
+        if (!sessionPrefs.getBoolean("LOGGED")) {
+            L1(new Intent(m(), LoginActivity.class));
+            new MessageDialog(m()).showError(V(R.string.login_first));
+        } else {
+            Intent intent8 = new Intent(m(), SubscriptionActivity.class);
+            intent8.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            M1(intent8, bundle);
+        }
+    }
+
+    private void openSubscriptionFromEmail(SessionPrefs sessionPrefs, Bundle bundle, View view) {
+        if (!sessionPrefs.getBoolean("LOGGED")) {
+            L1(new Intent(m(), LoginActivity.class));
+            new MessageDialog(m()).showError(V(R.string.login_first));
+        } else {
+            Intent intent10 = new Intent(m(), SubscriptionActivity.class);
+            intent10.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            M1(intent10, bundle);
+        }
+    }
+
+    private static void cancelDialog(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
+    }
+
+    /**
+     * z is the login state read when the view was created, not at click time. When logged in, the
+     * user must confirm before LogoutListener runs. Otherwise the button opens login.
+     */
+    private void confirmLogout(boolean z, SessionPrefs sessionPrefs, Bundle bundle, View view) {
+        if (z) {
+            new p6.b_2(m(), R.style.AlertDialogTheme).f("آیا می خواهید از حسابتان خارج شوید؟").i("بله", new LogoutListener(this, sessionPrefs)).g("لغو", (dialogInterface2, i2) -> cancelDialog(dialogInterface2, i2)).create().show();
+        } else {
+            Intent intent13 = new Intent(m(), LoginActivity.class);
+            intent13.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            M1(intent13, bundle);
+        }
+    }
+
+    private void openPayments(Bundle bundle, View view) {
+        Intent intent15 = new Intent(m(), PaymentsActivity.class);
+        intent15.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        M1(intent15, bundle);
+    }
+
+    private void openInvite(Bundle bundle, View view) {
+        Intent intent16 = new Intent(m(), InviteActivity.class);
+        intent16.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        M1(intent16, bundle);
+    }
+
+    private void openReports(Bundle bundle, View view) {
+        Intent intent17 = new Intent(m(), ReportsActivity.class);
+        intent17.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        M1(intent17, bundle);
+    }
+
+    private void shareApp(View view) {
+        showMovieRequestDialog(mainActivity.hasLoaded);
+    }
+
+    private void openWatchActivity(Bundle bundle, View view) {
+        Intent intent19 = new Intent(m(), Activitywhatch.class);
+        intent19.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        M1(intent19, bundle);
+    }
+
+    private void openSupport(Bundle bundle, View view) {
+        // The value "inapp" keeps support inside the app's WebViewActivity and passes the link in
+        // the "url" extra. Any other value hands SUPPORT_LINK to whatever app handles ACTION_VIEW.
+        if (g_2.c("SUPPORT_TYPE").equals("inapp")) {
+            Intent intent23 = new Intent(u(), WebViewActivity.class);
+            intent23.putExtra("url", (String) g_2.c("SUPPORT_LINK"));
+            intent23.setFlags(335544320);
+            M1(intent23, bundle);
+            return;
+        }
+        Intent intent21 = new Intent(Intent.ACTION_VIEW, Uri.parse((String) g_2.c("SUPPORT_LINK")));
+        intent21.setFlags(335544320);
+        u().startActivity(intent21, ActivityOptions.makeCustomAnimation(u(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
+    }
+
+
+    private void openDownloadPage(View view) {
+        Intent intent21 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://download.example/app/"));
+        intent21.setFlags(335544320);
+        u().startActivity(intent21, ActivityOptions.makeCustomAnimation(u(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // One animation bundle is built here and shared by every launch from this screen.
+        Bundle bundle2 = ActivityOptions.makeCustomAnimation(u(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+        SessionPrefs sessionPrefs = new SessionPrefs(u());
+        boolean booleanValue = sessionPrefs.getBoolean("LOGGED");
+        RelativeLayout namesText = view.findViewById(R.id.layoutnams);
+        // Hidden by default and shown only for a logged-in session.
+        namesText.setVisibility(View.GONE);
+        if (booleanValue) {
+            namesText.setVisibility(View.VISIBLE);
+
+            ((TextView) view.findViewById(R.id.title)).setText(sessionPrefs.getString("USER_COLUMN_NAME"));
+            ImageView userImage = view.findViewById(R.id.user_iv);
+            String userImageUrl = sessionPrefs.getString("USER_COLUMN_PROFILE_IMAGE_URL");
+            com.bumptech.glide.b_2.t(u()).u(userImageUrl).f(j_2.b).l0(true).d0(R.drawable.comment2).h(R.drawable.comment2).C0(userImage);
+        } else {
+
+            // Member-only rows are hidden for guests, and the sign-out button is relabelled as
+            // login. Their click listeners are still attached below.
+            view.findViewById(R.id.profile).setVisibility(View.GONE);
+            view.findViewById(R.id.invite).setVisibility(View.GONE);
+            view.findViewById(R.id.reports).setVisibility(View.GONE);
+            view.findViewById(R.id.subscr).setVisibility(View.GONE);
+            view.findViewById(R.id.payments).setVisibility(View.GONE);
+            view.findViewById(R.id.fav).setVisibility(View.GONE);
+            ((Button) view.findViewById(R.id.sign_out)).setText("ورود / ثبت نام");
+        }
+        view.findViewById(R.id.profile).setOnClickListener(view1 -> openProfile(bundle2, view1));
+        view.findViewById(R.id.go_edite_profile).setOnClickListener(view12 -> openEditProfile(bundle2, view12));
+        view.findViewById(R.id.payments).setOnClickListener(view13 -> openPayments(bundle2, view13));
+        view.findViewById(R.id.invite).setOnClickListener(view14 -> openInvite(bundle2, view14));
+        view.findViewById(R.id.reports).setOnClickListener(view15 -> openReports(bundle2, view15));
+        view.findViewById(R.id.shareapp).setOnClickListener(view16 -> shareApp(view16));
+        view.findViewById(R.id.conwhch).setOnClickListener(view22 -> openWatchActivity(bundle2, view22));
+        view.findViewById(R.id.support).setOnClickListener(view23 -> openSupport(bundle2, view23));
+        view.findViewById(R.id.download_app).setOnClickListener(view24 -> openDownloadPage(view24));
+        view.findViewById(R.id.rate).setOnClickListener(view24 -> rateApp(view24));
+        view.findViewById(R.id.dls).setOnClickListener(view17 -> openDownloads(bundle2, view17));
+        view.findViewById(R.id.settings).setOnClickListener(view18 -> openSettings(bundle2, view18));
+        view.findViewById(R.id.fav).setOnClickListener(view19 -> openFavorites(bundle2, view19));
+        view.findViewById(R.id.insta).setOnClickListener(view110 -> openInstagram(view110));
+        ((TextView) view.findViewById(R.id.code_team)).setText((CharSequence) g_2.c("COPYRIGHT"));
+        ((TextView) view.findViewById(R.id.email2)).setText(sessionPrefs.getString("USER_COLUMN_EMAIL"));
+        TextView subs_text = view.findViewById(R.id.subscr);
+        TextView email_text = view.findViewById(R.id.email);
+        ImageView imageView = view.findViewById(R.id.subscriber);
+        // For subscribers the row offers renewal and the email row shows the days left.
+        if (AccessChecker.isSubscribed((Activity) u())) {
+
+            subs_text.setText("تمدید اشتراک");
+
+            String expire_date = sessionPrefs.getString("SUBS_COLUMN_EXPIRE_DATE");
+
+            // The expire date is stored as day-month-year, for example "05-03-2025".
+            SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
+            Date startDate = null;
+            try {
+                startDate = format.parse(expire_date);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            Date endDate = Calendar.getInstance().getTime();
+
+            // The gap is taken as an absolute value and truncated to whole days before 1 is added.
+            // For example, 36 hours gives 1 day, shown as 2. Results above 1200 show the unlimited
+            // label.
+            long difference = Math.abs(startDate.getTime() - endDate.getTime());
+            long differenceDates = TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS) + 1;
+
+            email_text.setText(differenceDates == 0 ? "روز پایان اشتراک" : differenceDates <= 1200 ?
+                    "اشتراک باقی مانده : " + String.valueOf(differenceDates) + " روز" : "اشتراک نامحدود");
+            imageView.setVisibility(View.VISIBLE);
+        } else {
+            imageView.setVisibility(View.GONE);
+            email_text.setVisibility(View.GONE);
+        }
+        subs_text.setOnClickListener(view11 -> openSubscriptionFromSubs(sessionPrefs, bundle2, view11));
+        email_text.setOnClickListener(view112 -> openSubscriptionFromEmail(sessionPrefs, bundle2, view112));
+        ((Button) view.findViewById(R.id.sign_out)).setOnClickListener(view113 -> confirmLogout(booleanValue, sessionPrefs, bundle2, view113));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Kept here so the movie dialog and LogoutListener can reach the activity later.
+        mainActivity = (MainActivity) this.m();
+        return layoutInflater.inflate(R.layout.account_fragment, null);
+    }
+}

@@ -1,0 +1,214 @@
+package account;
+
+import app.adapters.CollectionAdapter;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import ef.Call;
+import ef.Response;
+import ef.Callback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.dorteza.movie.MainActivity;
+import org.dorteza.movie.R;
+import org.dorteza.movie.network.RetrofitClient;
+import org.dorteza.movie.network.apis.FavouriteApi;
+import org.dorteza.movie.utils.MessageDialog;
+import org.dorteza.movie.utils.NetworkChecker;
+import org.dorteza.movie.utils.SessionPrefs;
+import org.dorteza.movie.utils.GridSpacingDecoration;
+import org.dorteza.movie.utils.DimensionUtils;
+
+/**
+ * Paged list of the "fav" collection for the stored user. Reaching the bottom of the list requests
+ * the next page.
+ */
+public class FavouriteFragment extends Fragment {
+    private List favouriteItems = new ArrayList();
+
+    private String userId = "";
+    /**
+     * loading also acts as the end-of-list flag: a page shorter than 20 leaves it true, so
+     * scrolling requests nothing more until a later response clears it.
+     */
+    private boolean loading = false;
+    private int page = 1, lastCount = 0, scrollPosition = 0;
+
+    private CollectionAdapter favouriteAdapter;
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+    private RelativeLayout shimmerContainer;
+    private RelativeLayout coordinatorLayout;
+    private TextView noItemText;
+    private SwipeRefreshLayout swipeRefresh;
+    private RelativeLayout adContainer ;
+    private boolean hasMore = true ;
+    private MainActivity activity;
+
+
+    private void initViews(View rootView) {
+        
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        swipeRefresh = rootView.findViewById(R.id.swipe_layout);
+        coordinatorLayout = rootView.findViewById(R.id.coordinator_lyt);
+        progressBar = rootView.findViewById(R.id.item_progress_bar);
+        shimmerContainer = rootView.findViewById(R.id.shimmer_view_container);
+        noItemText = rootView.findViewById(R.id.tv_noitem);
+        adContainer = rootView.findViewById(R.id.adView);
+
+
+
+        SessionPrefs sessionPrefs = new SessionPrefs(activity);
+        // userId can be null when no session value exists. The initial load then shows the login
+        // message instead of fetching.
+        userId = sessionPrefs.c("USER_COLUMN_USER_ID");
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(activity, 1);
+        recyclerView.setLayoutManager(layoutManager);
+        int spanCount = 1;
+        int spacing = DimensionUtils.a(activity, 0);
+        boolean includeEdge = true;
+        recyclerView.h(new GridSpacingDecoration(spanCount, spacing, includeEdge));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setNestedScrollingEnabled(false);
+        favouriteAdapter = new CollectionAdapter(activity,favouriteItems);
+        recyclerView.setAdapter(favouriteAdapter);
+        recyclerView.l(new RecyclerView.OnScrollListener() {
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView,newState);
+                // This runs on every scroll-state change at the bottom, so loading is what
+                // prevents duplicate page requests.
+                if (!recyclerView.canScrollVertically(1)) {
+                    if (!loading) {
+                        page++;
+                        loading = true;
+                        progressBar.setVisibility(View.VISIBLE);
+                        loadFavourites(userId, page);
+                    }
+                }
+            }
+
+        });
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+
+                // The list stays hidden until the page-1 response shows it again.
+                recyclerView.setVisibility(View.GONE);
+                recyclerView.removeAllViews();
+                page = 1;
+                favouriteItems.clear();
+                favouriteAdapter.h();
+                if (new NetworkChecker(activity).a()){
+                    loadFavourites(userId,page);
+                } else {
+                    noItemText.setText(V(R.string.no_internet));
+                    shimmerContainer.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
+                    coordinatorLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        if (new NetworkChecker(activity).a()){
+            if (userId != null)
+                loadFavourites(userId,page);
+            else{
+                noItemText.setText(V(R.string.please_login_first_to_see_favorite_list));
+                shimmerContainer.setVisibility(View.GONE);
+                coordinatorLayout.setVisibility(View.VISIBLE);
+            }
+        } else {
+            noItemText.setText(V(R.string.no_internet));
+            shimmerContainer.setVisibility(View.GONE);
+            coordinatorLayout.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    private void loadFavourites(String user_id, int pageNumber) {
+        FavouriteApi service = RetrofitClient.getRetrofitInstance().b(FavouriteApi.class);
+        Call<List> call = service.getcollectionList("YOUR_API_KEY",user_id,pageNumber,"fav");
+        call.enqueue(new Callback<List>() {
+            @Override
+            public void onResponse(Call<List> call, Response<List> response) {
+                int code = response.b();
+                if (code == 200){
+
+                    loading = false;
+                    swipeRefresh.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
+                    shimmerContainer.setVisibility(View.GONE);
+                    // An empty first page shows the "nothing found" layout and keeps page at 1. An
+                    // empty later page keeps the existing items on screen.
+                    if(!response.a().isEmpty() || page != 1)
+                        coordinatorLayout.setVisibility(View.GONE);
+                    else{
+                        coordinatorLayout.setVisibility(View.VISIBLE);
+                        noItemText.setText(" چیزی پیدا نشد");
+                        page = 1 ;
+                    }
+                    // For example, 20 items allows another page, while 19 marks the end.
+                    if (response.a().size() < 20)
+                        loading = true;
+
+                    // Only the first page reveals and animates the list. Later pages are appended
+                    // without animation.
+                    if (page == 1){
+                        recyclerView.setVisibility(View.VISIBLE);
+                        recyclerView.startLayoutAnimation();
+                    }
+                    favouriteItems.addAll(response.a());
+                    favouriteAdapter.h();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List> call, Throwable t) {
+                loading = false;
+                progressBar.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
+                shimmerContainer.setVisibility(View.GONE);
+                // A null userId gets the login prompt instead of the generic fetch error.
+                if (userId == null)
+                    new MessageDialog(activity).a(V(R.string.please_login_first_to_see_favorite_list));
+                else
+                    new MessageDialog(activity).a(V(R.string.fetch_error));
+                // Only a failed first page shows the empty layout, so items already loaded stay
+                // visible.
+                if (page == 1)
+                    coordinatorLayout.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // activity is captured before initViews uses it for SessionPrefs, the layout manager and
+        // the adapter.
+        activity = (MainActivity) m();
+        return inflater.inflate(R.layout.collection_item_show, null);
+    }
+
+}

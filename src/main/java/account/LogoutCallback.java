@@ -1,0 +1,34 @@
+package account;
+
+import ef.Call;
+import ef.Response;
+import ef.Callback;
+
+import org.dorteza.movie.network.model.RatingModel;
+
+ /**
+  * Receives the logout request's reply. Neither outcome changes local state. LogoutListener clears
+  * the session right after handing this callback over.
+  */
+ class LogoutCallback implements Callback<RatingModel> {
+
+    final LogoutListener logoutListener;
+    LogoutCallback(LogoutListener logoutListener){
+        this.logoutListener=logoutListener;
+    }
+
+    @Override
+    public void a(Call<RatingModel> call, Response<RatingModel> response) {
+        RatingModel ratingModel = response.a();
+        // The status is read but its result is not acted on
+        ratingModel.getStatus().equalsIgnoreCase("success");
+    }
+
+    /**
+     * A failed logout request is ignored.
+     */
+    @Override
+    public void b(Call<RatingModel> bVar,
+                  Throwable th) {
+    }
+}

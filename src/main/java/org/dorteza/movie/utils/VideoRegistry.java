@@ -1,0 +1,13 @@
+package org.dorteza.movie.utils;
+
+import java.util.List;
+
+public abstract class VideoRegistry
+{
+
+    /**
+     * Shared static list with no initial value, so it is null until something assigns it.
+     */
+    public static List<VideoEntry> videos;
+
+}
