@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -92,6 +93,7 @@ public class AppHost {
         final File out;
         final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         final Map<Object, Boolean> shown = new IdentityHashMap<>();
+        final List<ActivityController<? extends Activity>> stopped = new ArrayList<>();
         int shots;
 
         public Host(File out) {
@@ -107,7 +109,15 @@ public class AppHost {
         public void launch(Intent intent) {
             try {
                 Class<? extends Activity> type = (Class) Class.forName(intent.getComponent().getClassName());
+                ActivityController<? extends Activity> below = stack.peek();
+                if (below != null) {
+                    below.pause();
+                }
                 stack.push(Robolectric.buildActivity(type, intent).setup());
+                if (below != null) {
+                    below.stop();
+                    stopped.add(below);
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -128,8 +138,20 @@ public class AppHost {
             show();
         }
 
-        /** Starts the activities the app asked for and drops the finished ones. */
+        /**
+         * Answers the permission the screen asked for, as a user who allows it, then starts the
+         * activities the app asked for and drops the finished ones.
+         */
         void follow() {
+            Activity a = current();
+            ShadowActivity.PermissionsRequest asked = a == null ? null : shadowOf(a).getLastRequestedPermission();
+            if (asked != null && !shown.containsKey(asked)) {
+                shown.put(asked, true);
+                System.out.println("-- permission allowed: " + Arrays.toString(asked.requestedPermissions));
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            }
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null
@@ -140,11 +162,19 @@ public class AppHost {
                     System.out.println("-- intent to outside the app: " + next);
                 }
             }
-            while (!stack.isEmpty() && (current().isFinishing() || current().isDestroyed())) {
-                stack.pop().pause().stop().destroy();
-                if (!stack.isEmpty()) {
-                    stack.peek().restart().resume();
+            Activity top = current();
+            stack.removeIf(c -> {
+                if (c.get().isFinishing() || c.get().isDestroyed()) {
+                    if (!c.get().isDestroyed()) {
+                        (stopped.remove(c) ? c : c.pause().stop()).destroy();
+                    }
+                    return true;
                 }
+                return false;
+            });
+            if (current() != null && current() != top) {
+                stopped.remove(stack.peek());
+                stack.peek().restart().resume();
             }
         }
 
@@ -185,7 +215,7 @@ public class AppHost {
             }
         }
 
-        static void texts(View v, List<String> into) {
+        public static void texts(View v, List<String> into) {
             if (v.getVisibility() != View.VISIBLE) {
                 return;
             }

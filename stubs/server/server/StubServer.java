@@ -87,18 +87,23 @@ public class StubServer {
             body = "{\"status\":\"error\",\"message\":\"no such call\"}";
         } else {
             Object answer;
-            try {
-                answer = route.apply(req);
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-                answer = null;
-                code = 500;
+            // One call at a time over the shared data (tests may call setPlan meanwhile).
+            synchronized (this) {
+                try {
+                    answer = route.apply(req);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    answer = null;
+                    code = 500;
+                }
+                if (answer instanceof Status) {
+                    code = ((Status) answer).code;
+                    answer = ((Status) answer).body;
+                }
+                body = answer instanceof String ? (String) answer : gson.toJson(answer);
             }
-            if (answer instanceof Status) {
-                code = ((Status) answer).code;
-                answer = ((Status) answer).body;
-            }
-            body = answer instanceof String ? (String) answer : gson.toJson(answer);
+            // URLs in the data are written "{base}img/..." and point at this server.
+            body = body.replace("{base}", baseUrl());
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -185,12 +190,25 @@ public class StubServer {
         return null;
     }
 
-    /** Sets a user's subscription plan; only tests call this. */
-    public void setPlan(String userId, String planTitle, long expireEpochSeconds) {
+    /**
+     * Sets a user's subscription plan; only tests call this. The plan starts now and is in force until
+     * expireEpochSeconds (check_user_subscription_status then answers status "active", package_title
+     * planTitle, expire_date dd-MM-yyyy and expire_time the epoch seconds); a past time records an
+     * expired plan. Returns the plan's subscription_id (for cancel_subscription).
+     */
+    public synchronized String setPlan(String userId, String planTitle, long expireEpochSeconds) {
+        int max = 0;
+        for (JsonElement e : list("plans")) {
+            max = Math.max(max, Integer.parseInt(e.getAsJsonObject().get("subscription_id").getAsString()));
+        }
         JsonObject plan = new JsonObject();
+        plan.addProperty("subscription_id", String.valueOf(max + 1));
         plan.addProperty("user_id", userId);
         plan.addProperty("plan_title", planTitle);
+        plan.addProperty("start", Math.min(System.currentTimeMillis() / 1000, expireEpochSeconds));
         plan.addProperty("expire", expireEpochSeconds);
+        plan.addProperty("status", "active");
         list("plans").add(plan);
+        return plan.get("subscription_id").getAsString();
     }
 }

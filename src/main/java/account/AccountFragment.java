@@ -27,11 +27,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.orhanobut.hawk.g_2;
+import com.orhanobut.hawk.Hawk;
 
-import ef.Call;
-import ef.Response;
-import ef.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import o1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.dorteza.movie.DownloadsActivity;
 import org.dorteza.movie.InviteActivity;
@@ -69,9 +69,9 @@ public class AccountFragment extends Fragment {
             try {
                 // The market scheme opens the store app directly; without a store app it throws
                 // ActivityNotFoundException and the web page is opened instead.
-                L1(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + u().getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getContext().getPackageName())));
             } catch (ActivityNotFoundException e) {
-                L1(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + u().getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
             }
         }
     }
@@ -133,18 +133,18 @@ public class AccountFragment extends Fragment {
                     buttonsLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                MovieRequestApi movie = RetrofitClient.getRetrofitInstance().b(MovieRequestApi.class);
+                MovieRequestApi movie = RetrofitClient.getRetrofitInstance().create(MovieRequestApi.class);
                 Call callList = movie.submitRequest("YOUR_API_KEY", name, email, movieName, message);
 
-                callList.V(new Callback() {
+                callList.enqueue(new Callback() {
                     @Override
-                    public void a(Call call, Response response) {
+                    public void onResponse(Call call, Response response) {
                         // Only 200 shows the success message. Every other value shows the generic
                         // error.
-                        if (response.b() == 200) {
-                            new MessageDialog(u()).showSuccess("درخواست ارسال شد.");
+                        if (response.code() == 200) {
+                            new MessageDialog(getContext()).showSuccess("درخواست ارسال شد.");
                         } else {
-                            new MessageDialog(u()).showError(P().getString(R.string.something_went_text));
+                            new MessageDialog(getContext()).showError(getResources().getString(R.string.something_went_text));
                         }
                         // Both outcomes restore the button row before dismissing, and so does the
                         // failure path below.
@@ -154,8 +154,8 @@ public class AccountFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(Call call, Throwable t) {
-                        new MessageDialog(u()).showError(P().getString(R.string.something_went_text));
+                    public void onFailure(Call call, Throwable t) {
+                        new MessageDialog(getContext()).showError(getResources().getString(R.string.something_went_text));
                         sendreport.setVisibility(View.GONE);
                         buttonsLayout.setVisibility(View.VISIBLE);
                         dialog.dismiss();
@@ -187,33 +187,33 @@ public class AccountFragment extends Fragment {
     }
 
     private void openProfile(Bundle bundle, View view) {
-        Intent intent2 = new Intent(m(), ProfileActivity.class);
+        Intent intent2 = new Intent(getActivity(), ProfileActivity.class);
         intent2.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        M1(intent2, bundle);
+        startActivity(intent2, bundle);
     }
 
     private void openEditProfile(Bundle bundle, View view) {
-        Intent intent = new Intent(m(), ProfileActivity.class);
+        Intent intent = new Intent(getActivity(), ProfileActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        M1(intent, bundle);
+        startActivity(intent, bundle);
     }
 
     private void openDownloads(Bundle bundle, View view) {
-        Intent intent3 = new Intent(m(), DownloadsActivity.class);
+        Intent intent3 = new Intent(getActivity(), DownloadsActivity.class);
         intent3.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        M1(intent3, bundle);
+        startActivity(intent3, bundle);
     }
 
     private void openSettings(Bundle bundle, View view) {
-        Intent intent4 = new Intent(m(), SettingsActivity.class);
+        Intent intent4 = new Intent(getActivity(), SettingsActivity.class);
         intent4.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        M1(intent4, bundle);
+        startActivity(intent4, bundle);
     }
 
     private void openFavorites(Bundle bundle, View view) {
-        Intent intent6 = new Intent(m(), FavoriteFragment.class);
+        Intent intent6 = new Intent(getActivity(), FavoriteFragment.class);
         intent6.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        M1(intent6, bundle);
+        startActivity(intent6, bundle);
     }
 
     private void openInstagram(View view) {
@@ -223,10 +223,10 @@ public class AccountFragment extends Fragment {
         // Pinning the package targets the Instagram app. When it is not installed, the same
         // address opens with no package set.
         likeIng.setPackage("com.instagram.android");
-        if (canHandleIntent(u(), likeIng)) {
-            L1(likeIng);
+        if (canHandleIntent(getContext(), likeIng)) {
+            startActivity(likeIng);
         } else {
-            L1(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/")));
         }
     }
 
@@ -236,23 +236,23 @@ public class AccountFragment extends Fragment {
      */
     private void openSubscriptionFromSubs(SessionPrefs sessionPrefs, Bundle bundle, View view) {
         if (!sessionPrefs.getBoolean("LOGGED")) {
-            L1(new Intent(m(), LoginActivity.class));
-            new MessageDialog(m()).showError(V(R.string.login_first));
+            startActivity(new Intent(getActivity(), LoginActivity.class));
+            new MessageDialog(getActivity()).showError(getString(R.string.login_first));
         } else {
-            Intent intent8 = new Intent(m(), SubscriptionActivity.class);
+            Intent intent8 = new Intent(getActivity(), SubscriptionActivity.class);
             intent8.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            M1(intent8, bundle);
+            startActivity(intent8, bundle);
         }
     }
 
     private void openSubscriptionFromEmail(SessionPrefs sessionPrefs, Bundle bundle, View view) {
         if (!sessionPrefs.getBoolean("LOGGED")) {
-            L1(new Intent(m(), LoginActivity.class));
-            new MessageDialog(m()).showError(V(R.string.login_first));
+            startActivity(new Intent(getActivity(), LoginActivity.class));
+            new MessageDialog(getActivity()).showError(getString(R.string.login_first));
         } else {
-            Intent intent10 = new Intent(m(), SubscriptionActivity.class);
+            Intent intent10 = new Intent(getActivity(), SubscriptionActivity.class);
             intent10.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            M1(intent10, bundle);
+            startActivity(intent10, bundle);
         }
     }
 
@@ -266,30 +266,30 @@ public class AccountFragment extends Fragment {
      */
     private void confirmLogout(boolean z, SessionPrefs sessionPrefs, Bundle bundle, View view) {
         if (z) {
-            new p6.b_2(m(), R.style.AlertDialogTheme).f("آیا می خواهید از حسابتان خارج شوید؟").i("بله", new LogoutListener(this, sessionPrefs)).g("لغو", (dialogInterface2, i2) -> cancelDialog(dialogInterface2, i2)).create().show();
+            new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity(), R.style.AlertDialogTheme).setMessage("آیا می خواهید از حسابتان خارج شوید؟").setPositiveButton("بله", new LogoutListener(this, sessionPrefs)).setNegativeButton("لغو", (dialogInterface2, i2) -> cancelDialog(dialogInterface2, i2)).create().show();
         } else {
-            Intent intent13 = new Intent(m(), LoginActivity.class);
+            Intent intent13 = new Intent(getActivity(), LoginActivity.class);
             intent13.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            M1(intent13, bundle);
+            startActivity(intent13, bundle);
         }
     }
 
     private void openPayments(Bundle bundle, View view) {
-        Intent intent15 = new Intent(m(), PaymentsActivity.class);
+        Intent intent15 = new Intent(getActivity(), PaymentsActivity.class);
         intent15.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        M1(intent15, bundle);
+        startActivity(intent15, bundle);
     }
 
     private void openInvite(Bundle bundle, View view) {
-        Intent intent16 = new Intent(m(), InviteActivity.class);
+        Intent intent16 = new Intent(getActivity(), InviteActivity.class);
         intent16.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        M1(intent16, bundle);
+        startActivity(intent16, bundle);
     }
 
     private void openReports(Bundle bundle, View view) {
-        Intent intent17 = new Intent(m(), ReportsActivity.class);
+        Intent intent17 = new Intent(getActivity(), ReportsActivity.class);
         intent17.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        M1(intent17, bundle);
+        startActivity(intent17, bundle);
     }
 
     private void shareApp(View view) {
@@ -297,39 +297,39 @@ public class AccountFragment extends Fragment {
     }
 
     private void openWatchActivity(Bundle bundle, View view) {
-        Intent intent19 = new Intent(m(), Activitywhatch.class);
+        Intent intent19 = new Intent(getActivity(), Activitywhatch.class);
         intent19.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        M1(intent19, bundle);
+        startActivity(intent19, bundle);
     }
 
     private void openSupport(Bundle bundle, View view) {
         // The value "inapp" keeps support inside the app's WebViewActivity and passes the link in
         // the "url" extra. Any other value hands SUPPORT_LINK to whatever app handles ACTION_VIEW.
-        if (g_2.c("SUPPORT_TYPE").equals("inapp")) {
-            Intent intent23 = new Intent(u(), WebViewActivity.class);
-            intent23.putExtra("url", (String) g_2.c("SUPPORT_LINK"));
+        if (Hawk.get("SUPPORT_TYPE").equals("inapp")) {
+            Intent intent23 = new Intent(getContext(), WebViewActivity.class);
+            intent23.putExtra("url", (String) Hawk.get("SUPPORT_LINK"));
             intent23.setFlags(335544320);
-            M1(intent23, bundle);
+            startActivity(intent23, bundle);
             return;
         }
-        Intent intent21 = new Intent(Intent.ACTION_VIEW, Uri.parse((String) g_2.c("SUPPORT_LINK")));
+        Intent intent21 = new Intent(Intent.ACTION_VIEW, Uri.parse((String) Hawk.get("SUPPORT_LINK")));
         intent21.setFlags(335544320);
-        u().startActivity(intent21, ActivityOptions.makeCustomAnimation(u(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
+        getContext().startActivity(intent21, ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
     }
 
 
     private void openDownloadPage(View view) {
         Intent intent21 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://download.example/app/"));
         intent21.setFlags(335544320);
-        u().startActivity(intent21, ActivityOptions.makeCustomAnimation(u(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
+        getContext().startActivity(intent21, ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // One animation bundle is built here and shared by every launch from this screen.
-        Bundle bundle2 = ActivityOptions.makeCustomAnimation(u(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-        SessionPrefs sessionPrefs = new SessionPrefs(u());
+        Bundle bundle2 = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+        SessionPrefs sessionPrefs = new SessionPrefs(getContext());
         boolean booleanValue = sessionPrefs.getBoolean("LOGGED");
         RelativeLayout namesText = view.findViewById(R.id.layoutnams);
         // Hidden by default and shown only for a logged-in session.
@@ -340,7 +340,7 @@ public class AccountFragment extends Fragment {
             ((TextView) view.findViewById(R.id.title)).setText(sessionPrefs.getString("USER_COLUMN_NAME"));
             ImageView userImage = view.findViewById(R.id.user_iv);
             String userImageUrl = sessionPrefs.getString("USER_COLUMN_PROFILE_IMAGE_URL");
-            com.bumptech.glide.b_2.t(u()).u(userImageUrl).f(j_2.b).l0(true).d0(R.drawable.comment2).h(R.drawable.comment2).C0(userImage);
+            com.bumptech.glide.Glide.with(getContext()).load(userImageUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(R.drawable.comment2).error(R.drawable.comment2).into(userImage);
         } else {
 
             // Member-only rows are hidden for guests, and the sign-out button is relabelled as
@@ -367,13 +367,13 @@ public class AccountFragment extends Fragment {
         view.findViewById(R.id.settings).setOnClickListener(view18 -> openSettings(bundle2, view18));
         view.findViewById(R.id.fav).setOnClickListener(view19 -> openFavorites(bundle2, view19));
         view.findViewById(R.id.insta).setOnClickListener(view110 -> openInstagram(view110));
-        ((TextView) view.findViewById(R.id.code_team)).setText((CharSequence) g_2.c("COPYRIGHT"));
+        ((TextView) view.findViewById(R.id.code_team)).setText((CharSequence) Hawk.get("COPYRIGHT"));
         ((TextView) view.findViewById(R.id.email2)).setText(sessionPrefs.getString("USER_COLUMN_EMAIL"));
         TextView subs_text = view.findViewById(R.id.subscr);
         TextView email_text = view.findViewById(R.id.email);
         ImageView imageView = view.findViewById(R.id.subscriber);
         // For subscribers the row offers renewal and the email row shows the days left.
-        if (AccessChecker.isSubscribed((Activity) u())) {
+        if (AccessChecker.hasAccess((Activity) getContext())) {
 
             subs_text.setText("تمدید اشتراک");
 
@@ -410,7 +410,7 @@ public class AccountFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Kept here so the movie dialog and LogoutListener can reach the activity later.
-        mainActivity = (MainActivity) this.m();
+        mainActivity = (MainActivity) this.getActivity();
         return layoutInflater.inflate(R.layout.account_fragment, null);
     }
 }

@@ -15,15 +15,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import ef.Call;
-import ef.Response;
-import ef.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.dorteza.movie.MainActivity;
 import org.dorteza.movie.R;
+import org.dorteza.movie.models.Collection;
 import org.dorteza.movie.network.RetrofitClient;
 import org.dorteza.movie.network.apis.FavouriteApi;
 import org.dorteza.movie.utils.MessageDialog;
@@ -74,18 +75,18 @@ public class FavouriteFragment extends Fragment {
         SessionPrefs sessionPrefs = new SessionPrefs(activity);
         // userId can be null when no session value exists. The initial load then shows the login
         // message instead of fetching.
-        userId = sessionPrefs.c("USER_COLUMN_USER_ID");
+        userId = sessionPrefs.getString("USER_COLUMN_USER_ID");
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(activity, 1);
         recyclerView.setLayoutManager(layoutManager);
         int spanCount = 1;
-        int spacing = DimensionUtils.a(activity, 0);
+        int spacing = DimensionUtils.dpToPx(activity, 0);
         boolean includeEdge = true;
-        recyclerView.h(new GridSpacingDecoration(spanCount, spacing, includeEdge));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, spacing, includeEdge));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         favouriteAdapter = new CollectionAdapter(activity,favouriteItems);
         recyclerView.setAdapter(favouriteAdapter);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -113,27 +114,27 @@ public class FavouriteFragment extends Fragment {
                 recyclerView.removeAllViews();
                 page = 1;
                 favouriteItems.clear();
-                favouriteAdapter.h();
-                if (new NetworkChecker(activity).a()){
+                favouriteAdapter.notifyDataSetChanged();
+                if (new NetworkChecker(activity).isNetworkAvailable()){
                     loadFavourites(userId,page);
                 } else {
-                    noItemText.setText(V(R.string.no_internet));
+                    noItemText.setText(getString(R.string.no_internet));
                     shimmerContainer.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     coordinatorLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
-        if (new NetworkChecker(activity).a()){
+        if (new NetworkChecker(activity).isNetworkAvailable()){
             if (userId != null)
                 loadFavourites(userId,page);
             else{
-                noItemText.setText(V(R.string.please_login_first_to_see_favorite_list));
+                noItemText.setText(getString(R.string.please_login_first_to_see_favorite_list));
                 shimmerContainer.setVisibility(View.GONE);
                 coordinatorLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            noItemText.setText(V(R.string.no_internet));
+            noItemText.setText(getString(R.string.no_internet));
             shimmerContainer.setVisibility(View.GONE);
             coordinatorLayout.setVisibility(View.VISIBLE);
         }
@@ -141,12 +142,12 @@ public class FavouriteFragment extends Fragment {
     }
 
     private void loadFavourites(String user_id, int pageNumber) {
-        FavouriteApi service = RetrofitClient.getRetrofitInstance().b(FavouriteApi.class);
-        Call<List> call = service.getcollectionList("YOUR_API_KEY",user_id,pageNumber,"fav");
-        call.enqueue(new Callback<List>() {
+        FavouriteApi service = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
+        Call<List<Collection>> call = service.getcollectionList("YOUR_API_KEY",user_id,pageNumber,"fav");
+        call.enqueue(new Callback<List<Collection>>() {
             @Override
-            public void onResponse(Call<List> call, Response<List> response) {
-                int code = response.b();
+            public void onResponse(Call<List<Collection>> call, Response<List<Collection>> response) {
+                int code = response.code();
                 if (code == 200){
 
                     loading = false;
@@ -155,7 +156,7 @@ public class FavouriteFragment extends Fragment {
                     shimmerContainer.setVisibility(View.GONE);
                     // An empty first page shows the "nothing found" layout and keeps page at 1. An
                     // empty later page keeps the existing items on screen.
-                    if(!response.a().isEmpty() || page != 1)
+                    if(!response.body().isEmpty() || page != 1)
                         coordinatorLayout.setVisibility(View.GONE);
                     else{
                         coordinatorLayout.setVisibility(View.VISIBLE);
@@ -163,7 +164,7 @@ public class FavouriteFragment extends Fragment {
                         page = 1 ;
                     }
                     // For example, 20 items allows another page, while 19 marks the end.
-                    if (response.a().size() < 20)
+                    if (response.body().size() < 20)
                         loading = true;
 
                     // Only the first page reveals and animates the list. Later pages are appended
@@ -172,22 +173,22 @@ public class FavouriteFragment extends Fragment {
                         recyclerView.setVisibility(View.VISIBLE);
                         recyclerView.startLayoutAnimation();
                     }
-                    favouriteItems.addAll(response.a());
-                    favouriteAdapter.h();
+                    favouriteItems.addAll(response.body());
+                    favouriteAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void onFailure(Call<List> call, Throwable t) {
+            public void onFailure(Call<List<Collection>> call, Throwable t) {
                 loading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
                 shimmerContainer.setVisibility(View.GONE);
                 // A null userId gets the login prompt instead of the generic fetch error.
                 if (userId == null)
-                    new MessageDialog(activity).a(V(R.string.please_login_first_to_see_favorite_list));
+                    new MessageDialog(activity).show(getString(R.string.please_login_first_to_see_favorite_list));
                 else
-                    new MessageDialog(activity).a(V(R.string.fetch_error));
+                    new MessageDialog(activity).show(getString(R.string.fetch_error));
                 // Only a failed first page shows the empty layout, so items already loaded stay
                 // visible.
                 if (page == 1)
@@ -207,7 +208,7 @@ public class FavouriteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // activity is captured before initViews uses it for SessionPrefs, the layout manager and
         // the adapter.
-        activity = (MainActivity) m();
+        activity = (MainActivity) getActivity();
         return inflater.inflate(R.layout.collection_item_show, null);
     }
 

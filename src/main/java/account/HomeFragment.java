@@ -13,7 +13,7 @@ import app.adapters.CastAdapter;
 import app.adapters.MovieCardAdapter;
 import app.adapters.ContinueWatchAdapter;
 
-import viewmodel.HomeViewModel;
+import data.HomeViewModel;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -354,7 +354,7 @@ public class HomeFragment extends Fragment {
         view.findViewById(R.id.see_updates).setOnClickListener(v -> seeUpdates(v));
         view.findViewById(R.id.instagram_btn).setOnClickListener(v -> openInstagram(v));
         moreLiveTvView.setOnClickListener(v -> openLiveTv(v));
-        final SessionPrefs prefs = new SessionPrefs(u());
+        final SessionPrefs prefs = new SessionPrefs(getContext());
 
         // VERSION_CODE must hold an integer string, because isUpdateAvailable parses it with
         // Integer.parseInt.
@@ -365,7 +365,7 @@ public class HomeFragment extends Fragment {
         moreCountriesView.setOnClickListener(v -> openCountries(v));
         moreCastView.setOnClickListener(v -> openActors(v));
 
-        final boolean hasAccess = AccessChecker.hasAccess((Activity) u());
+        final boolean hasAccess = AccessChecker.hasAccess((Activity) getContext());
         CharSequence subTime = "";
         if (prefs.getBoolean("LOGGED")) {
             if (hasAccess) {
@@ -415,13 +415,13 @@ public class HomeFragment extends Fragment {
         channelListView.setLayoutManager(new LinearLayoutManager(mainActivity, LinearLayoutManager.HORIZONTAL, false));
         channelListView.setHasFixedSize(true);
         channelListView.setNestedScrollingEnabled(false);
-        channelAdapter = new ChannelListAdapter(m(), channelList, "home");
+        channelAdapter = new ChannelListAdapter(getActivity(), channelList, "home");
         channelListView.setAdapter(channelAdapter);
 
         countryRecycler.setLayoutManager(new LinearLayoutManager(mainActivity, LinearLayoutManager.HORIZONTAL, false));
         countryRecycler.setHasFixedSize(true);
         countryRecycler.setNestedScrollingEnabled(false);
-        countryAdapter = new CountryAdapter2(m(), countryList, "home");
+        countryAdapter = new CountryAdapter2(getActivity(), countryList, "home");
         countryRecycler.setAdapter(countryAdapter);
 
 
@@ -429,7 +429,7 @@ public class HomeFragment extends Fragment {
         trailerRecycler.setHasFixedSize(true);
         trailerRecycler.setNestedScrollingEnabled(false);
         // This adapter gets the static trailers list, so every instance shares one list.
-        trailerAdapter = new TrailerAdapter(m(), trailers, "home");
+        trailerAdapter = new TrailerAdapter(getActivity(), trailers, "home");
         trailerRecycler.setAdapter(trailerAdapter);
 
         categoryRecycler.setLayoutManager(new LinearLayoutManager(mainActivity, LinearLayoutManager.HORIZONTAL, false));
@@ -448,7 +448,7 @@ public class HomeFragment extends Fragment {
         castRecycler.setLayoutManager(new LinearLayoutManager(mainActivity, LinearLayoutManager.HORIZONTAL, false));
         castRecycler.setHasFixedSize(true);
         castRecycler.setNestedScrollingEnabled(false);
-        castAdapter = new CastAdapter(m(), castList, "home");
+        castAdapter = new CastAdapter(getActivity(), castList, "home");
         castRecycler.setAdapter(castAdapter);
 
 
@@ -462,17 +462,17 @@ public class HomeFragment extends Fragment {
         recyclerViewByGenreCategory.setAdapter(genreTitleAdapter);
 
         recyclerViewByGenre = (RecyclerView) view.findViewById(R.id.recyclerView_by_genre);
-        recyclerViewByGenre.setLayoutManager(new LinearLayoutManager(u()));
+        recyclerViewByGenre.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerViewByGenre.setHasFixedSize(true);
         recyclerViewByGenre.setNestedScrollingEnabled(false);
-        bottomGenreAdapter = new GenreListAdapter2(u(), bottomGenres, "bottom", "movie");
+        bottomGenreAdapter = new GenreListAdapter2(getContext(), bottomGenres, "bottom", "movie");
         recyclerViewByGenre.setAdapter(bottomGenreAdapter);
 
         final RecyclerView recyclerViewByGenre2 = (RecyclerView) view.findViewById(R.id.recyclerView_by_genre2);
-        recyclerViewByGenre2.setLayoutManager(new LinearLayoutManager(u()));
+        recyclerViewByGenre2.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerViewByGenre2.setHasFixedSize(true);
         recyclerViewByGenre2.setNestedScrollingEnabled(false);
-        topGenreAdapter = new GenreListAdapter2(u(), topGenreList, "top", "movie");
+        topGenreAdapter = new GenreListAdapter2(getContext(), topGenreList, "top", "movie");
         recyclerViewByGenre2.setAdapter(topGenreAdapter);
 
 
@@ -503,10 +503,10 @@ public class HomeFragment extends Fragment {
                 topGenreList.clear();
                 // When offline, no request is sent. The error view shows the no-internet text and
                 // the shimmer fades out.
-                if (new NetworkChecker(u()).isOnline()) {
+                if (new NetworkChecker(getContext()).isNetworkAvailable()) {
                     loadHomeContent();
                 } else {
-                    noItemView.setText(V(R.string.no_internet));
+                    noItemView.setText(getString(R.string.no_internet));
                     swipeLayout.setRefreshing(false);
                     coordinatorLayout.setVisibility(View.VISIBLE);
                     scrollView.setVisibility(View.GONE);
@@ -530,7 +530,7 @@ public class HomeFragment extends Fragment {
     private boolean isUpdateAvailable(String codeFromServer) {
         int versionCode = 1;
         try {
-            versionCode = u().getPackageManager().getPackageInfo(u().getPackageName(), 0).versionCode;
+            versionCode = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -548,7 +548,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void previousNotification(View v) {
-        notificationSlider.k();
+        notificationSlider.slideToPreviousPosition();
    }
 
     private void seeUpdates(View v) {
@@ -571,10 +571,10 @@ public class HomeFragment extends Fragment {
     }
 
     private void openLiveTv(View v) {
-        Intent liveTvIntent = new Intent(u(), LiveTvActivity.class);
+        Intent liveTvIntent = new Intent(getContext(), LiveTvActivity.class);
         liveTvIntent.putExtra("title","");
-        m().startActivity(liveTvIntent);
-        m().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        getActivity().startActivity(liveTvIntent);
+        getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     private void openUpdateLink(View v) {
@@ -583,33 +583,33 @@ public class HomeFragment extends Fragment {
     }
 
     private void openCountries(View v) {
-        Intent intent = new Intent(u(), CountryFragment.class);
+        Intent intent = new Intent(getContext(), CountryFragment.class);
         intent.putExtra("title","");
-        m().startActivity(intent);
-        m().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        getActivity().startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     private void openActors(View v) {
-        Intent intent = new Intent(u(), ActorsListActivity.class);
+        Intent intent = new Intent(getContext(), ActorsListActivity.class);
         intent.putExtra("title","بازیگران و سایر عوامل");
-        m().startActivity(intent);
-        m().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        getActivity().startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     private void nextNotification(View v) {
-        notificationSlider.l();
+        notificationSlider.slideToNextPosition();
     }
 
     /**
      * Does nothing for logged-out users.
      */
     private void openSubscription(View v) {
-        SessionPrefs prefs = new SessionPrefs(u());
+        SessionPrefs prefs = new SessionPrefs(getContext());
         if (prefs.getBoolean("LOGGED")) {
-            Intent intent = new Intent(u(), SubscriptionActivity.class);
+            Intent intent = new Intent(getContext(), SubscriptionActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            Bundle bundle = ActivityOptions.makeCustomAnimation(u(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-            u().startActivity(intent, bundle);
+            Bundle bundle = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+            getContext().startActivity(intent, bundle);
         }
     }
 
@@ -624,7 +624,7 @@ public class HomeFragment extends Fragment {
             continueWatchingLayout.setVisibility(View.VISIBLE);
             // A new adapter and layout manager are attached on every emission. An empty list
             // clears the row and hides the whole section.
-            ContinueWatchAdapter adapter = new ContinueWatchAdapter(u(), mList);
+            ContinueWatchAdapter adapter = new ContinueWatchAdapter(getContext(), mList);
             continueWatchingRecycler.setLayoutManager(new LinearLayoutManager(mainActivity, LinearLayoutManager.HORIZONTAL, false));
             continueWatchingRecycler.setHasFixedSize(true);
             continueWatchingRecycler.setNestedScrollingEnabled(false);
@@ -641,7 +641,7 @@ public class HomeFragment extends Fragment {
         try {
             startActivity(telegramIntent);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=demo_channel")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/demo_channel")));
         }
     }
 
@@ -662,9 +662,9 @@ public class HomeFragment extends Fragment {
     }
 
     private void openGenres(View v) {
-        Intent intent = new Intent(u(), GenreActivity.class);
-        m().startActivity(intent);
-        m().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        Intent intent = new Intent(getContext(), GenreActivity.class);
+        getActivity().startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     private void openCollection(Collection collection, View view) {
@@ -739,7 +739,7 @@ public class HomeFragment extends Fragment {
             this.secondSlider.setSliderAdapter(sliderAdapter);
             // Auto-scroll advances every 10 seconds.
             this.secondSlider.setScrollTimeInSec(10);
-            this.secondSlider.m();
+            this.secondSlider.startAutoCycle();
             this.secondSlider.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
             sliderAdapter.notifyDataSetChanged();
 
@@ -960,7 +960,7 @@ public class HomeFragment extends Fragment {
                 final Collection movie = (Collection) homeContent.getall_collection();
                 collectionNameView.setText(movie.getname());
                 collectionDescView.setText(movie.getDescription());
-                Glide.with(MyAppClass.getContext()).load(movie.getimage_url()).d0(R.drawable.poster_placeholder).into(collectionImage);
+                Glide.with(MyAppClass.getAppContext()).load(movie.getimage_url()).placeholder(R.drawable.poster_placeholder).into(collectionImage);
                 seeCollectionView.setOnClickListener(v -> openCollection(movie, v));
                 for (int i = 0; i < movie.getvideos().size(); ++i) {
                     models = new CommonModels();
@@ -1031,7 +1031,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The activity goes into a static field before onViewCreated, because bindViews and the
         // static methods read it.
-        mainActivity = (MainActivity) m();
+        mainActivity = (MainActivity) getActivity();
         final View view = inflater.inflate(R.layout.fragment_home, null);
         return view;
     }

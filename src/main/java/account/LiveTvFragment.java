@@ -24,10 +24,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.orhanobut.hawk.Hawk;
 
-import ef.Call;
-import ef.Response;
-import ef.Callback;
-import ef.Retrofit;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -197,7 +197,7 @@ public class LiveTvFragment extends Fragment {
         subDate.setOnClickListener(view -> openSubscription(sessionPrefs, view));
 
         ImageView supportBtn = root.findViewById(R.id.support_btn);
-        boolean isPremium = AccessChecker.isPremium(activity);
+        boolean isPremium = AccessChecker.hasAccess(activity);
 
         CharSequence dataString = "";
         SimpleDateFormat sdf;

@@ -1,8 +1,8 @@
 package account;
 
-import ef.Call;
-import ef.Response;
-import ef.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import org.dorteza.movie.network.model.RatingModel;
 
@@ -18,8 +18,8 @@ import org.dorteza.movie.network.model.RatingModel;
     }
 
     @Override
-    public void a(Call<RatingModel> call, Response<RatingModel> response) {
-        RatingModel ratingModel = response.a();
+    public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
+        RatingModel ratingModel = response.body();
         // The status is read but its result is not acted on
         ratingModel.getStatus().equalsIgnoreCase("success");
     }
@@ -28,7 +28,7 @@ import org.dorteza.movie.network.model.RatingModel;
      * A failed logout request is ignored.
      */
     @Override
-    public void b(Call<RatingModel> bVar,
+    public void onFailure(Call<RatingModel> bVar,
                   Throwable th) {
     }
 }

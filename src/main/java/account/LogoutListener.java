@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
-import ef.Call;
+import retrofit2.Call;
 
 import org.dorteza.movie.SplashScreenActivity;
 import org.dorteza.movie.network.RetrofitClient;
@@ -32,22 +32,22 @@ class LogoutListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int i2) {
         // ANDROID_ID is sent with the user id so the logout request carries this device as well as
         // the account.
-        String android_id = Settings.Secure.getString(fragment.u().getContentResolver(), Settings.Secure.ANDROID_ID);
-        HomeContentApi setlogout= RetrofitClient.getRetrofitInstance().b(HomeContentApi.class);
+        String android_id = Settings.Secure.getString(fragment.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        HomeContentApi setlogout= RetrofitClient.getRetrofitInstance().create(HomeContentApi.class);
         // The user id is read here, before USER_COLUMN_USER_ID is removed further down. Reordering
         // these steps would send the request without it.
         Call<RatingModel> callList = setlogout.setlog_ot_user("YOUR_API_KEY",
                 session.getString("USER_COLUMN_USER_ID"),
                 android_id);
 
-        callList.V(new LogoutCallback(this));
-        new MessageDialog(fragment.u()).showSuccess("خروج از حساب با موفقیت انجام شد.");
-        SharedPreferences sp=fragment.m().getSharedPreferences("login_status", Context.MODE_PRIVATE);
+        callList.enqueue(new LogoutCallback(this));
+        new MessageDialog(fragment.getContext()).showSuccess("خروج از حساب با موفقیت انجام شد.");
+        SharedPreferences sp=fragment.getActivity().getSharedPreferences("login_status", Context.MODE_PRIVATE);
         SharedPreferences.Editor Ed=sp.edit();
         Ed.putBoolean("login_status",false );
         Ed.apply();
         Ed.commit();
-        SessionPrefs SPrefs = new SessionPrefs(fragment.u());
+        SessionPrefs SPrefs = new SessionPrefs(fragment.getContext());
         SPrefs.remove("USER_COLUMN_NAME");
         SPrefs.remove("USER_COLUMN_EMAIL");
         SPrefs.remove("USER_COLUMN_STATUS");
@@ -56,12 +56,12 @@ class LogoutListener implements DialogInterface.OnClickListener {
         SPrefs.remove("SUBS_COLUMN_EXPIRE_TIME_ST");
         // LOGGED is the flag AccountFragment checks to choose between guest and member views.
         SPrefs.putBoolean("LOGGED",Boolean.FALSE);
-        AccessChecker.revoke(fragment.m());
+        AccessChecker.revoke(fragment.getActivity());
 
         // The splash screen starts before finishAffinity closes this task's activities. Nothing
         // from the logged-in session is left to return to with Back.
-        Intent intent12 = new Intent(fragment.m(), SplashScreenActivity.class);
-        fragment.L1(intent12);
+        Intent intent12 = new Intent(fragment.getActivity(), SplashScreenActivity.class);
+        fragment.startActivity(intent12);
         fragment.mainActivity.finishAffinity();
     }
 }

@@ -22,9 +22,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.github.islamkhsh.CardSliderViewPager;
 import com.orhanobut.hawk.Hawk;
 
-import ef.Call;
-import ef.Response;
-import ef.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,22 +78,22 @@ public class MusicFragment extends Fragment {
      */
     private void loadMusicContent() {
         
-        HomeContentApi service = RetrofitClient.getRetrofitInstance().b(HomeContentApi.class);
+        HomeContentApi service = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class);
         SessionPrefs sessionPrefs = new SessionPrefs(activity);
         String user_id = "0";
-        if (sessionPrefs.a("LOGGED")){
-            user_id = sessionPrefs.c("USER_COLUMN_USER_ID");
+        if (sessionPrefs.getBoolean("LOGGED")){
+            user_id = sessionPrefs.getString("USER_COLUMN_USER_ID");
         }
 
         final Call<HomeContent> call = service.getmusicContent("YOUR_API_KEY",user_id);
         call.enqueue(new Callback<HomeContent>() {
             @Override
             public void onResponse(Call<HomeContent> call, Response<HomeContent> response) {
-                int code = response.b();
+                int code = response.code();
                 // Only HTTP 200 binds content. Any other status shows the empty layout and fades
                 // the shimmer out over 600 ms.
                 if (code == 200){
-                    homeContent = response.a();
+                    homeContent = response.body();
                     homeContent.setHomeContentId(1);
                     bindContent();
 
@@ -130,7 +130,7 @@ public class MusicFragment extends Fragment {
         genreModels.clear();
         pending.clear();
         genreMovieModels.clear();
-        if (new NetworkChecker(u()).a())
+        if (new NetworkChecker(getContext()).isNetworkAvailable())
             loadMusicContent();
         else {
             noItemText.setText("لطفا اتصال اینترنت خود را بررسی کنید");
@@ -169,9 +169,9 @@ public class MusicFragment extends Fragment {
         if(slider.getSliderType().equalsIgnoreCase("disable")){
             sliderLayout.setVisibility(View.GONE);
         }
-        ImageSliderAdapter adapter = new ImageSliderAdapter(slider.getSlideArrayList(),"music",u());
+        ImageSliderAdapter adapter = new ImageSliderAdapter(slider.getSlideArrayList(),"music",getContext());
         sliderViewPager.setAdapter(adapter);
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
 
         for (int i =0;i<homeContent.getAllGenre().size();i++){
@@ -182,7 +182,7 @@ public class MusicFragment extends Fragment {
             item.setImageUrl(allGenre.getImageUrl());
             genreModels.add(item);
         }
-        genreAdapter.h();
+        genreAdapter.notifyDataSetChanged();
 
 
         for (int i =0;i<homeContent.getFeaturesGenreAndMovie().size();i++){
@@ -213,7 +213,7 @@ public class MusicFragment extends Fragment {
             }
             item.setList(videoList);
             genreMovieModels.add(item);
-            genreMoviesAdapter.h();
+            genreMoviesAdapter.notifyDataSetChanged();
         }
 
 
@@ -232,8 +232,8 @@ public class MusicFragment extends Fragment {
 
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -241,8 +241,8 @@ public class MusicFragment extends Fragment {
      * onViewCreated.
      */
     @Override
-    public void K1(boolean isVisibleToUser) {
-        super.K1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (!loaded) {
                 
@@ -252,8 +252,8 @@ public class MusicFragment extends Fragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         
     }
 
@@ -279,15 +279,15 @@ public class MusicFragment extends Fragment {
         genreRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL,false));
         genreRecycler.setHasFixedSize(true);
         genreRecycler.setNestedScrollingEnabled(false);
-        genreAdapter = new GenreListAdapter(u(),genreModels,"genre","home","music");
+        genreAdapter = new GenreListAdapter(getContext(),genreModels,"genre","home","music");
         genreRecycler.setAdapter(genreAdapter);
 
 
         recyclerByGenre = view.findViewById(R.id.recyclerView_by_genre);
-        recyclerByGenre.setLayoutManager(new LinearLayoutManager(u()));
+        recyclerByGenre.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerByGenre.setHasFixedSize(true);
         recyclerByGenre.setNestedScrollingEnabled(false);
-        genreMoviesAdapter = new GenreListAdapter2(u(), genreMovieModels, "music", "music");
+        genreMoviesAdapter = new GenreListAdapter2(getContext(), genreMovieModels, "music", "music");
         recyclerByGenre.setAdapter(genreMoviesAdapter);
 
         // Pull-to-refresh goes through the same connectivity check as the first load below.
@@ -298,7 +298,7 @@ public class MusicFragment extends Fragment {
         });
         // The first load starts here. Offline, it shows the connectivity message and fades the
         // shimmer out over 600 ms.
-        if (new NetworkChecker(u()).a())
+        if (new NetworkChecker(getContext()).isNetworkAvailable())
             loadMusicContent();
         else {
             noItemText.setText("لطفا اتصال اینترنت خود را بررسی کنید");
@@ -324,8 +324,8 @@ public class MusicFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // activity is captured here, before onViewCreated uses it for SessionPrefs and the genre
-        // row's layout manager. m() must return a MainActivity or the cast throws.
-        activity = (MainActivity) m();
+        // row's layout manager. getActivity() must return a MainActivity or the cast throws.
+        activity = (MainActivity) getActivity();
         // With a null parent, the root layout's params are not resolved against the container.
         return inflater.inflate(R.layout.fragment_music, null);
     }

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import ef.Call;
-import ef.Response;
-import ef.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,12 +63,12 @@ public class TvSeriesFragment extends Fragment   {
         if(pageNumber == 1){
             trailerItems.clear();
         }
-        TvSeriesApi service = RetrofitClient.getRetrofitInstance().b(TvSeriesApi.class);
+        TvSeriesApi service = RetrofitClient.getRetrofitInstance().create(TvSeriesApi.class);
         Call<List<Slide>> call = service.getTrailer("YOUR_API_KEY",pageNumber);
         call.enqueue(new Callback<List<Slide>>() {
             @Override
             public void onResponse(Call<List<Slide>> call, Response<List<Slide>> response) {
-                int code = response.b();
+                int code = response.code();
                 if (code == 200){
                     loadingMore = false;
                     pageProgress.setVisibility(View.GONE);
@@ -76,17 +76,17 @@ public class TvSeriesFragment extends Fragment   {
                     swipeRefresh.setRefreshing(false);
                     // For example, 15 items allows another page, while 14 stops paging. A total
                     // that is an exact multiple of 15 costs one extra request that returns empty.
-                    if (response.a().size() < 15)
+                    if (response.body().size() < 15)
                         endReached = true;
                     // An empty first page shows the empty layout. An empty later page leaves the
                     // loaded items shown.
-                    if (!response.a().isEmpty() || page != 1)
+                    if (!response.body().isEmpty() || page != 1)
                         coordinatorLayout.setVisibility(View.GONE);
                     else
                         coordinatorLayout.setVisibility(View.VISIBLE);
 
-                    for (int i=0;i<response.a().size();i++){
-                        Slide slide = response.a().get(i) ;
+                    for (int i=0;i<response.body().size();i++){
+                        Slide slide = response.body().get(i) ;
                         // Slide action fields go into reused CommonModels slots: action type as
                         // video type, button text as release date, action id as file size, action
                         // URL as poster URL and date as brief. Readers of trailerItems must look
@@ -105,7 +105,7 @@ public class TvSeriesFragment extends Fragment   {
 
                     }
 
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                     if (page == 1){
                         recyclerView.setVisibility(View.VISIBLE);
                         recyclerView.startLayoutAnimation();
@@ -153,26 +153,26 @@ public class TvSeriesFragment extends Fragment   {
         recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setVisibility(View.GONE);
         // The span count is chosen once, when the view is built: 2 in landscape, 1 in portrait.
-        if (P().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-            recyclerView.setLayoutManager(new GridLayoutManager(u(), 2));
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             int spanCount = 2; // 2 columns
-            int spacing = DimensionUtils.a(m(), 0);
+            int spacing = DimensionUtils.dpToPx(getActivity(), 0);
             boolean includeEdge = true;
-            recyclerView.h(new GridSpacingDecoration(spanCount, spacing, includeEdge));
+            recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, spacing, includeEdge));
         } else {
-            recyclerView.setLayoutManager(new GridLayoutManager(u(), 1));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
             int spanCount = 1;
-            int spacing = DimensionUtils.a(m(), 0);
+            int spacing = DimensionUtils.dpToPx(getActivity(), 0);
             boolean includeEdge = true;
-            recyclerView.h(new GridSpacingDecoration(spanCount, spacing, includeEdge));
+            recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, spacing, includeEdge));
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        adapter = new TrailerAdapter(u(), trailerItems,"list");
+        adapter = new TrailerAdapter(getContext(), trailerItems,"list");
         recyclerView.setAdapter(adapter);
 
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -201,14 +201,14 @@ public class TvSeriesFragment extends Fragment   {
                 recyclerView.removeAllViews();
                 recyclerView.clearAnimation();
                 recyclerView.setVisibility(View.GONE);
-                adapter.h();
-                if (new NetworkChecker(u()).a()){
+                adapter.notifyDataSetChanged();
+                if (new NetworkChecker(getContext()).isNetworkAvailable()){
 
                     endReached = false ;
                     loadTrailers(page);
                 }
                 else {
-                    noItemText.setText(P().getString(R.string.no_internet));
+                    noItemText.setText(getResources().getString(R.string.no_internet));
                     swipeRefresh.setRefreshing(false);
                     coordinatorLayout.setVisibility(View.VISIBLE);
                 }
@@ -223,19 +223,19 @@ public class TvSeriesFragment extends Fragment   {
         // endReached is reset on every view creation so a rebuilt view can page again.
         endReached = false;
         initViews(view);
-        if (new NetworkChecker(u()).a())
+        if (new NetworkChecker(getContext()).isNetworkAvailable())
             loadTrailers(page);
         else {
-            noItemText.setText(P().getString(R.string.no_internet));
+            noItemText.setText(getResources().getString(R.string.no_internet));
             coordinatorLayout.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // activity is captured before the view is built. m() must return a MainActivity or the
+        // activity is captured before the view is built. getActivity() must return a MainActivity or the
         // cast throws.
-        activity = (MainActivity) m();
+        activity = (MainActivity) getActivity();
         return inflater.inflate(R.layout.fragment_list_dark, null);
     }
 

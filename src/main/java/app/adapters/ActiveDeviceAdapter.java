@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ef.Call;
-import ef.Callback;
-import ef.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,10 +176,12 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter {
      */
     class DeviceLogoutListener implements View.OnClickListener {
 
+        final ActiveDeviceAdapter adapter;
         final GetActiveDeviceModel model;
         final ActiveDeviceViewHolder holder;
 
         DeviceLogoutListener(ActiveDeviceAdapter activeDeviceAdapter, GetActiveDeviceModel model, ActiveDeviceViewHolder holder) {
+            this.adapter = activeDeviceAdapter;
             this.model = model;
             this.holder = holder;
         }

@@ -90,14 +90,14 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
         return this.channels.size();
     }
 
-    public void i(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // This listener only forwards to super and keeps no state.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        super.i(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -115,7 +115,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
 
             RequestBuilder<Drawable> thumbRequest = Glide.with(context)
                     .load(channel.getThumbnailUrl())
-                    .d0(R.drawable.poster_placeholder);
+                    .placeholder(R.drawable.poster_placeholder);
 
             thumbRequest.into(holder.thumbnail);
         }

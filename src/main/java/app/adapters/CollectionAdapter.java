@@ -99,7 +99,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
         });
         holder.name.setText(collection.getname());
         holder.description.setText(collection.getDescription());
-        Glide.with(MyAppClass.getContext()).load(collection.getimage_url()).placeholder(R.drawable.poster_placeholder).into(holder.image);
+        Glide.with(MyAppClass.getAppContext()).load(collection.getimage_url()).placeholder(R.drawable.poster_placeholder).into(holder.image);
         holder.hiddenText.setVisibility(View.GONE);
         holder.label.setText("کالکشن");
     }

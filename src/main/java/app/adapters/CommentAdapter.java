@@ -124,7 +124,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             }
         });
 
-        Glide.with(MyAppClass.getContext()).load(model.getUserImgUrl()).placeholder(R.drawable.comment2).into(holder.profileImage);
+        Glide.with(MyAppClass.getAppContext()).load(model.getUserImgUrl()).placeholder(R.drawable.comment2).into(holder.profileImage);
 
         holder.replyText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,8 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
-import continuewatching.ContinueWatchItem;
-import continuewatching.HomeViewModel;
+import data.ContinueWatchItem;
+import data.HomeViewModel;
 
 import com.bumptech.glide.Glide;
 
@@ -51,9 +51,9 @@ public class ContinueWatchAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void i(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 
-        super.i(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ContinueWatchAdapter extends RecyclerView.Adapter {
             holder.progressBar.setProgress((int)continueWatchModel.getProgress());
 
             Glide.with(MyAppClass.getAppContext()).load(continueWatchModel.getImageUrl())
-                    .d0(R.drawable.poster_placeholder)
+                    .placeholder(R.drawable.poster_placeholder)
                     .into(holder.posterImage);
 
             holder.itemLayout.setOnClickListener(view ->{
@@ -171,7 +171,7 @@ public class ContinueWatchAdapter extends RecyclerView.Adapter {
                     "mp4",
                     item.getCategoryType()
             );
-            viewModel.addContinueWatch(continueWatchItem);
+            viewModel.saveItem(continueWatchItem);
 
     }
 

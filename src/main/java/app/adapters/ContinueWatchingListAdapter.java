@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
-import continuewatching.ContinueWatchItem;
-import continuewatching.HomeViewModel;
+import data.ContinueWatchItem;
+import data.HomeViewModel;
 
 import com.bumptech.glide.Glide;
 
@@ -49,9 +49,9 @@ public class ContinueWatchingListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void i(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 
-        super.i(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ContinueWatchingListAdapter extends RecyclerView.Adapter {
 
             holder.titleText.setText(continueWatchModel.getTitle());
             Glide.with(MyAppClass.getAppContext()).load(continueWatchModel.getImageUrl())
-                    .d0(R.drawable.poster_placeholder)
+                    .placeholder(R.drawable.poster_placeholder)
                     .into(holder.posterImage);
 
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class ContinueWatchingListAdapter extends RecyclerView.Adapter {
                         "mp4",
                         continueWatchModel.getCategoryType()
                 );
-                viewModel.addContinueWatch(continueWatchItem);
+                viewModel.saveItem(continueWatchItem);
             }
         });
 

@@ -50,17 +50,17 @@ public class CountryAdapter2 extends RecyclerView.Adapter{
     }
 
     @Override
-    public void i(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // card_animation is cleared on the first scroll state change and never set back to true
         // here.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 card_animation = false;
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        super.i(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CountryAdapter2 extends RecyclerView.Adapter{
             holder.cardView.requestFocus();
             holder.nameText.setText(model.getTitle());
             Glide.with(MyAppClass.getAppContext()).load(model.getImageUrl())
-                    .d0(R.drawable.poster_placeholder)
+                    .placeholder(R.drawable.poster_placeholder)
                     .into(holder.iconImage);
 
             // Colors follow bind order, not position, so a rebound card can change color. For

@@ -15,10 +15,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.orhanobut.hawk.Hawk;
 
 import java.text.ParseException;
@@ -176,7 +178,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                     if (!epi.getghofl().equals("0")){
                         if (DetailsActivity.isSubscribed() || isSubscribed.equals("true")){
 
-                            if (AccessChecker.isAllowed(context) || isSubscribed.equals("true")){
+                            if (AccessChecker.hasAccess(context) || isSubscribed.equals("true")){
                                 if (streamUrl!=null){
                                     detailsActivity.showDownloadDialog(downloadName , streamUrl , epi);
                                 }
@@ -272,8 +274,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
         if (epi.getghofl().equals("2")){
             SessionPrefs my= new SessionPrefs( context);
             if (my.getBoolean("LOGGED")){
-                if (AccessChecker.checkActivity((Activity)context)){
-                    if (AccessChecker.isAllowed(context)){
+                if (AccessChecker.hasActiveContext((Activity)context)){
+                    if (AccessChecker.hasAccess(context)){
                         watchCount +=1;
                     }
 
@@ -364,7 +366,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
             holder.playButton.setVisibility(View.GONE);
             holder.downloadText.setText("خرید قانونی");
             holder.downloadLayout.setVisibility(View.VISIBLE);
-            Drawable drawableImage = y.c_2.e(context, R.drawable.cart_plus_shop);
+            Drawable drawableImage = ContextCompat.getDrawable(context, R.drawable.cart_plus_shop);
            holder.downloadText.setCompoundDrawablesWithIntrinsicBounds(null,null,drawableImage,null);
         }
 
@@ -420,12 +422,12 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
 
                 Hawk.put("send_name_to_player", mtitle+"_"+epi.getEpi());
 
-                ta.a_2 intentIntegrator = new ta.a_2((Activity)context);
-                intentIntegrator.l("آدرس سایت: media.example\n " +
+                IntentIntegrator intentIntegrator = new IntentIntegrator((Activity)context);
+                intentIntegrator.setPrompt("آدرس سایت: media.example\n " +
                         "لطفاً QR را اسکن کنید تا تصویر به تلویزیون شما منتقل شود.");
-                intentIntegrator.k(true);
-                intentIntegrator.j(CustomCaptureActivity.class);
-                intentIntegrator.f();
+                intentIntegrator.setOrientationLocked(true);
+                intentIntegrator.setCaptureActivity(CustomCaptureActivity.class);
+                intentIntegrator.initiateScan();
             }
         });
 
@@ -510,7 +512,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
 
                 // Passing "true" as isSubscribed skips the AccessChecker test as well as the
                 // subscription test.
-                if (AccessChecker.isAllowed(context) || isSubscribed.equals("true")) {
+                if (AccessChecker.hasAccess(context) || isSubscribed.equals("true")) {
                     playEpisode(holder,epi, position, startView);
                 }else {
                     // User not authorized → show denied UI

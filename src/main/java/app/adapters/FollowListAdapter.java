@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
@@ -65,9 +66,9 @@ public class FollowListAdapter extends RecyclerView.Adapter{
     // Rows are recycled, so the badge is hidden first. Otherwise a badge from an earlier item
     // would stay on this row.
     viewHolder.freeBadge.setVisibility(View.GONE);
-    // The badge shows only when isPaid is exactly "0" and the app-wide hideFreeLabel flag is off.
+    // The badge shows only when isPaid is exactly "0" and the user has no subscription.
     // A null isPaid counts as not free.
-    if (model.getIsPaid() != null &&  model.getIsPaid().equals("0") && !AppState.hideFreeLabel)
+    if (model.getIsPaid() != null &&  model.getIsPaid().equals("0") && !AppState.isSubscribed)
     {
       viewHolder.freeBadge.setVisibility(View.VISIBLE);
     }
@@ -79,10 +80,10 @@ public class FollowListAdapter extends RecyclerView.Adapter{
 
     RequestBuilder<Drawable> thumbRequest = Glide.with(context)
             .load(model.getImageUrl())
-            .d0(R.drawable.poster_placeholder);
+            .placeholder(R.drawable.poster_placeholder);
 
-    thumbRequest.diskCacheStrategy(o1.j_2.a).into(viewHolder.posterImage);
-    FirebaseMessaging.getInstance().E("v"+model.getId());
+    thumbRequest.diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.posterImage);
+    FirebaseMessaging.getInstance().subscribeToTopic("v"+model.getId());
 
     // This is not trimmed. Only an exact empty string hides the date row, and whitespace-only text
     // still shows it.
@@ -105,8 +106,8 @@ public class FollowListAdapter extends RecyclerView.Adapter{
     if(model.getVideoType().equals("tvseries")){
       viewHolder.seriesImage.setVisibility(View.VISIBLE);
       viewHolder.seriesImage2.setVisibility(View.VISIBLE);
-      Glide.with(context).load(model.getImageUrl()).diskCacheStrategy(o1.j_2.a).into(viewHolder.seriesImage);
-      Glide.with(context).load(model.getImageUrl()).diskCacheStrategy(o1.j_2.a).into(viewHolder.seriesImage2);
+      Glide.with(context).load(model.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.seriesImage);
+      Glide.with(context).load(model.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.seriesImage2);
     } else{
       viewHolder.seriesImage.setVisibility(View.GONE);
       viewHolder.seriesImage2.setVisibility(View.GONE);

@@ -69,16 +69,16 @@ public class GenreListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void i(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // firstScroll starts true and is cleared at the first scroll-state change.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 GenreListAdapter.this.firstScroll = false;
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        super.i(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class GenreListAdapter2 extends RecyclerView.Adapter {
 
             holder.innerList.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
             holder.innerList.setAdapter(movieAdapter);
-            holder.innerList.l(
+            holder.innerList.addOnScrollListener(
                     new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int i) {

@@ -10,7 +10,7 @@ import java.util.List;
  * Pages and tab titles live in two parallel lists. addFragment appends to both, so index i in one
  * matches index i in the other.
  */
-public class HomePagerAdapter extends androidx.fragment.app.s_2 {
+public class HomePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private final List fragments = new ArrayList<>();
     private final List titles = new ArrayList<>();
 

@@ -70,7 +70,7 @@ public class LiveTvCategoryAdapter extends RecyclerView.Adapter {
             // A fresh layout manager and ChannelListAdapter are built on every bind. This way a
             // recycled row always shows the current category's channels.
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             ChannelListAdapter adapter = new ChannelListAdapter(context, model.getChannels(), "home");
             holder.channelList.setLayoutManager(layoutManager);
             holder.channelList.setAdapter(adapter);

@@ -64,17 +64,17 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void i(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // card_animation is cleared on the first scroll state change, and nothing in this class
         // sets it back to true.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 card_animation = false;
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        super.i(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -139,11 +139,11 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
 
         final CommonModels model = (CommonModels) items.get(position);
         // Reset first so the badge shows only for an item whose paid flag is "0" while the user is
-        // not premium.
+        // not subscribed.
         holder.freeBadge.setVisibility(View.GONE);
 
         if (model.getIsPaid() != null) {
-            if (model .getIsPaid( ).equals( "0" ) && !AppState.isPremium) {
+            if (model .getIsPaid( ).equals( "0" ) && !AppState.isSubscribed) {
                 holder.freeBadge.setVisibility(View.VISIBLE);
             }
         }
@@ -173,7 +173,7 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
 
 
         Glide.with(MyAppClass.getAppContext()).load(model.getImageUrl())
-                .d0(R.drawable.poster_placeholder)
+                .placeholder(R.drawable.poster_placeholder)
                 .into(holder.posterImage);
 
         // getVideoType must not be null. Only "tvseries" gets the first label, and every other

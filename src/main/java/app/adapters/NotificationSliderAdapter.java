@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.orhanobut.hawk.g_2;
+import com.orhanobut.hawk.Hawk;
 import com.smarteist.autoimageslider.SliderViewAdapter;
 
 import java.util.ArrayList;
@@ -129,13 +129,14 @@ public class NotificationSliderAdapter extends SliderViewAdapter  {
                     {
                         if (!sessionPrefs.getBoolean("LOGGED"))
                         {
-                            MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(),LoginActivity.class));
+                            MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(),LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             return;
                         }
 
                         intent = new Intent(MyAppClass.getAppContext(), DetailsActivity.class);
                         intent.putExtra("vType", actionType);
                         intent.putExtra("id", actionId);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     } else {
                         intent = new Intent(MyAppClass.getAppContext(), DetailsActivity.class);
                         intent.putExtra("vType", actionType);
@@ -163,7 +164,7 @@ public class NotificationSliderAdapter extends SliderViewAdapter  {
                     } else {
                         if (!sessionPrefs.getBoolean("LOGGED"))
                         {
-                            MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class));
+                            MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             return;
                         }
                         intent = new Intent(MyAppClass.getAppContext(), DetailsActivity.class);
@@ -233,7 +234,7 @@ public class NotificationSliderAdapter extends SliderViewAdapter  {
                     sharingIntent.setType("text/plain");
                     // The share text is two newlines, then share_body, then the "LANDING_PAGE"
                     // lookup.
-                    String shareBody = "\n\n" + MyAppClass.getAppContext().getString(R.string.share_body) + g_2.c("LANDING_PAGE");
+                    String shareBody = "\n\n" + MyAppClass.getAppContext().getString(R.string.share_body) + Hawk.get("LANDING_PAGE");
                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Share app");
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

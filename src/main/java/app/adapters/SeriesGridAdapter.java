@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.orhanobut.hawk.Hawk;
 
 import java.text.ParseException;
@@ -88,7 +89,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(item_model.getImageUrl()).d0(R.drawable.poster_placeholder)).f(o1.j_2.a)).into(uvh.poster);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(item_model.getImageUrl()).placeholder(R.drawable.poster_placeholder)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(uvh.poster);
 
         // Hidden by default; only a recent tvseries date below turns it on.
         uvh.newEpisodeBadge.setVisibility(View.GONE);
@@ -96,8 +97,8 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (item_model.getVideoType().equals("tvseries")) {
             uvh.backdrop.setVisibility(View.VISIBLE);
             uvh.backdropSecond.setVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.with(this.context).load(item_model.getImageUrl()).f(o1.j_2.a)).into(uvh.backdrop);
-            ((RequestBuilder) Glide.with(this.context).load(item_model.getImageUrl()).f(o1.j_2.a)).into(uvh.backdropSecond);
+            ((RequestBuilder) Glide.with(this.context).load(item_model.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(uvh.backdrop);
+            ((RequestBuilder) Glide.with(this.context).load(item_model.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(uvh.backdropSecond);
 
             if (item_model.getlast_ep_added() != null) {
                 String input_date = item_model.getlast_ep_added();
@@ -153,7 +154,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
         } else {
-            Hawk.e("poster_watch", this.watchedIds);
+            Hawk.put("poster_watch", this.watchedIds);
         }
 
         if (this.watched.booleanValue()) {

@@ -22,14 +22,15 @@ public class SubscriptionAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<ActiveSubscription> subscriptions;
     /**
-     * Not set by the constructor and may stay null. Both click handlers check for null, so taps
-     * are ignored until a listener exists.
+     * The context, which must implement SubscriptionListener (SubscriptionActivity does). Both
+     * click handlers check for null.
      */
     private SubscriptionListener listener;
 
     public SubscriptionAdapter(List<ActiveSubscription> subscriptions, Context context) {
         this.subscriptions = subscriptions;
         this.context = context;
+        this.listener = (SubscriptionListener) context;
     }
 
     @Override
@@ -96,7 +97,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter {
                     if (listener != null) {
                         // The list is read at click time, so it reflects changes made after the
                         // row was bound.
-                        listener.onActionClick(subscriptions.get(j()).getSubscriptionId(), j());
+                        listener.onActionClick(subscriptions.get(getAdapterPosition()).getSubscriptionId(), getAdapterPosition());
                     }
                 }
             });

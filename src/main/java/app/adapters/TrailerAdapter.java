@@ -65,7 +65,7 @@ public class TrailerAdapter extends RecyclerView.Adapter {
             holder.title.setText(model.getTitle().trim());
             if(type.equals("list"))
                 holder.brief.setText(model.getBrief().trim());
-            Glide.with(MyAppClass.getContext()).load(model.getImageUrl()).placeholder(R.drawable.poster_placeholder).into(holder.poster);
+            Glide.with(MyAppClass.getAppContext()).load(model.getImageUrl()).placeholder(R.drawable.poster_placeholder).into(holder.poster);
 
 
             holder.castLayout.setOnClickListener(v -> {

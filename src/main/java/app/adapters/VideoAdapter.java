@@ -113,9 +113,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
             playText.setText(video.ActionBtnText);
 
             // The label is reset to GONE first because holders are recycled. It is shown only when
-            // ActionUrl is "0" and no one is logged in. ActionUrl must be non-null.
+            // ActionUrl is "0" and the user has no subscription. ActionUrl must be non-null.
             freeLabel.setVisibility(View.GONE);
-            if(video.ActionUrl.equals("0") && !AppState.loggedIn)
+            if(video.ActionUrl.equals("0") && !AppState.isSubscribed)
                 freeLabel.setVisibility(View.VISIBLE);
 
             // Preparation runs asynchronously. Playback starts in onPrepared, which also hides the

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Process;
 
-import appops.AppOpsCompat;
+import androidx.core.app.AppOpsManagerCompat;
 
 public abstract class PermissionChecker
 {
@@ -15,7 +15,7 @@ public abstract class PermissionChecker
 			return PackageManager.PERMISSION_DENIED;
 		}
 
-		String op = AppOpsCompat.permissionToOp(permission);
+		String op = AppOpsManagerCompat.permissionToOp(permission);
 
 		// Permissions without an app op rest on the permission check alone.
 		if (op == null)
@@ -37,7 +37,7 @@ public abstract class PermissionChecker
 		}
 
 		// Any nonzero op mode returns -2, distinct from PERMISSION_DENIED (-1).
-		if (AppOpsCompat.noteProxyOpNoThrow(context, op, packageName) != 0)
+		if (AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName) != 0)
 		{
 			// Permission is held but denied by the app op
 			return -2;

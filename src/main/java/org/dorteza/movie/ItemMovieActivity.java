@@ -183,7 +183,7 @@ public class ItemMovieActivity extends AppCompatActivity {
         else
             movieAdapter.notifyDataSetChanged();
         NetworkChecker networkStatus = new NetworkChecker(this);
-        if (networkStatus.isOnline()) {
+        if (networkStatus.isNetworkAvailable()) {
             loadMovies(page, type);
         } else {
             emptyText.setText("به اینترنت متصل نیستید");
@@ -202,7 +202,7 @@ public class ItemMovieActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityHelper.init(this);
+        ActivityHelper.applyTheme(this);
         // The theme and the right-to-left "fa" layout direction are set before super.onCreate and
         // setContentView, so the inflated views pick them up.
         setTheme(R.style.AppThemeDark);
@@ -280,7 +280,7 @@ public class ItemMovieActivity extends AppCompatActivity {
             }
         });
         NetworkChecker networkStatus = new NetworkChecker(this);
-        if (networkStatus.isOnline()) {
+        if (networkStatus.isNetworkAvailable()) {
             loadMovies(page, type);
         } else {
             emptyText.setText("به اینترنت متصل نیستید");

@@ -145,7 +145,7 @@ public class ItemTVActivity extends AppCompatActivity {
         recyclerView.removeAllViews();
         channelAdapter.notifyDataSetChanged();
         NetworkChecker networkStatus = new NetworkChecker(this);
-        if (networkStatus.isOnline()) {
+        if (networkStatus.isNetworkAvailable()) {
             loadChannels(page, type);
         } else {
             emptyText.setText("به اینترنت متصل نیستید");
@@ -223,7 +223,7 @@ public class ItemTVActivity extends AppCompatActivity {
             }
         });
         NetworkChecker networkStatus = new NetworkChecker(this);
-        if (networkStatus.isOnline()) {
+        if (networkStatus.isNetworkAvailable()) {
             loadChannels(page, type);
         } else {
             emptyText.setText("به اینترنت متصل نیستید");

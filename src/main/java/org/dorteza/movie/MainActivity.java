@@ -20,9 +20,10 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -38,7 +39,7 @@ import org.dorteza.movie.utils.SessionPrefs;
  * Page indices must stay 0 to 4: TabsAdapter reports five pages, and the bottom bar checks the
  * menu item at the same index as the page.
  */
-public class MainActivity extends f.b_2 {
+public class MainActivity extends AppCompatActivity {
     // Page indices of the bottom navigation tabs
     private static final int ACCOUNT_NAV = 0;
     private static final int SEARCH_NAV = 1;
@@ -57,23 +58,23 @@ public class MainActivity extends f.b_2 {
         // With a limit of 5 and only five pages, every page stays alive once created, so switching
         // tabs never rebuilds a fragment.
         viewPager.setOffscreenPageLimit(5);
-        TabsAdapter adapter = new TabsAdapter(D());
+        TabsAdapter adapter = new TabsAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         setTheme(R.style.AppThemeDark);
         viewPager.setBackgroundColor(getResources().getColor(R.color.vulcan_blue));
         // Menu item selections only move the pager. The bar's checked state comes back from the
         // page callback below.
         bottomNav.setOnNavigationItemSelectedListener(this::onNavItemSelected);
-        viewPager.c(new ViewPager.j_2(){
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) { }
+            public void onPageScrollStateChanged(int i) { }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Checks the menu item at index i, so the menu's item order must match the *_NAV
                 // page indices.
                 bottomNav.getMenu().getItem(i).setChecked(true);
@@ -84,8 +85,8 @@ public class MainActivity extends f.b_2 {
     }
 
     private void subscribeTopics(){
-        FirebaseMessaging.m().E("filmapp");
-        FirebaseMessaging.m().E("filmbaz");
+        FirebaseMessaging.getInstance().subscribeToTopic("filmapp");
+        FirebaseMessaging.getInstance().subscribeToTopic("filmbaz");
     }
     private boolean onNavItemSelected(MenuItem item) {
         switch (item.getItemId()){
@@ -110,7 +111,7 @@ public class MainActivity extends f.b_2 {
         return true;
     }
 
-    public static class TabsAdapter extends s_2 {
+    public static class TabsAdapter extends FragmentPagerAdapter {
         private TabsAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -240,7 +241,7 @@ public class MainActivity extends f.b_2 {
         // stored user id, e.g. "u_42".
         if (sessionPrefs.getBoolean("LOGGED")) {
             AccessChecker.check(this);
-            FirebaseMessaging.m().E("u_" + sessionPrefs.getString("USER_COLUMN_USER_ID"));
+            FirebaseMessaging.getInstance().subscribeToTopic("u_" + sessionPrefs.getString("USER_COLUMN_USER_ID"));
         }
     }
 }

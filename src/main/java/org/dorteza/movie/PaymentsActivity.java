@@ -13,13 +13,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import ef.c0_2;
-import ef.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,7 +37,7 @@ import org.dorteza.movie.utils.MyAppClass;
 import org.dorteza.movie.utils.NetworkChecker;
 import org.dorteza.movie.utils.SessionPrefs;
 
-public class PaymentsActivity extends f.b_2 {
+public class PaymentsActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     private PaymentsAdapter adapter;
@@ -80,20 +82,20 @@ public class PaymentsActivity extends f.b_2 {
     private void loadPayments(String userId, int page){
         String device_id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        ReportsApi menusApi = RetrofitClient.getRetrofitInstance().b(ReportsApi.class);
-        ef.b_2 payments =
+        ReportsApi menusApi = RetrofitClient.getRetrofitInstance().create(ReportsApi.class);
+        Call payments =
                 menusApi.gettuserpayments(
                         "YOUR_API_KEY",
                         userId,
                         page,
                         device_id);
-        payments.V(new d_2() {
+        payments.enqueue(new Callback() {
             @Override
-            public void a(ef.b_2 call, c0_2 response) {
-                        if (response.b() == 200) {
+            public void onResponse(Call call, Response response) {
+                        if (response.code() == 200) {
                             // An empty page at any position ends paging. Later scrolls to the
                             // bottom send no more requests until a refresh.
-                            if(((List) response.a()).size() == 0){
+                            if(((List) response.body()).size() == 0){
                                 isLastPage = true;
                             }
                             isLoading = false;
@@ -102,7 +104,7 @@ public class PaymentsActivity extends f.b_2 {
                             shimmerContainer.setVisibility(View.GONE);
                             // Only an empty first page shows the empty-state view. An empty later
                             // page leaves the loaded items on screen.
-                            if (((List) response.a()).size() == 0 && PaymentsActivity.this.page == 1) {
+                            if (((List) response.body()).size() == 0 && PaymentsActivity.this.page == 1) {
                                 coordinatorLayout.setVisibility(View.VISIBLE);
                                 noItemText.setText(" چیزی پیدا نشد");
                                 PaymentsActivity.this.page = 1;
@@ -110,14 +112,14 @@ public class PaymentsActivity extends f.b_2 {
                                 coordinatorLayout.setVisibility(View.GONE);
                                 // Pages are appended, so page 3 lands after pages 1 and 2 in the
                                 // same list.
-                                PaymentsActivity.this.items.addAll((Collection) response.a());
+                                PaymentsActivity.this.items.addAll((Collection) response.body());
                             }
                             adapter.notifyDataSetChanged();
-                        } else new MessageDialog(PaymentsActivity.this).show(response.f());
+                        } else new MessageDialog(PaymentsActivity.this).show(response.message());
             }
 
             @Override
-            public void b(ef.b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 isLoading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
@@ -140,10 +142,10 @@ public class PaymentsActivity extends f.b_2 {
         Toolbar toolbar = findViewById(R.id.appBar);
         //*****************************************Toolbar*************************************************************
         toolbar.setVisibility(View.VISIBLE);
-        T(toolbar);
-        if (M() != null) {
-            M().u("خرید های شما");
-            M().s(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("خرید های شما");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.black_window_light));
 
@@ -153,7 +155,7 @@ public class PaymentsActivity extends f.b_2 {
         userId = sessionPrefs.getString("USER_COLUMN_USER_ID");
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        recyclerView.h(new GridSpacingDecoration(1, DimensionUtils.dpToPx(this, 0), true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(1, DimensionUtils.dpToPx(this, 0), true));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemViewCacheSize(100);
@@ -170,7 +172,7 @@ public class PaymentsActivity extends f.b_2 {
                 page = 1;
                 items.clear();
                 adapter.notifyDataSetChanged();
-                if (new NetworkChecker(PaymentsActivity.this).isConnected()) {
+                if (new NetworkChecker(PaymentsActivity.this).isNetworkAvailable()) {
                     loadPayments(userId,page);
                 } else {
                     noItemText.setText(getString(R.string.no_internet));
@@ -181,7 +183,7 @@ public class PaymentsActivity extends f.b_2 {
             }
         });
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -201,7 +203,7 @@ public class PaymentsActivity extends f.b_2 {
             }
         });
 
-        if (new NetworkChecker(this).isConnected()) {
+        if (new NetworkChecker(this).isNetworkAvailable()) {
             // A null user id shows the login prompt instead of sending a request.
             if(userId != null)
             loadPayments(userId,page);

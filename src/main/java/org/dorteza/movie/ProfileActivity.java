@@ -49,6 +49,7 @@ import org.dorteza.movie.network.apis.HomeContentApi;
 import org.dorteza.movie.network.apis.ProfileApi;
 import org.dorteza.movie.network.apis.SetPasswordApi;
 import org.dorteza.movie.network.apis.UserDataApi;
+import org.dorteza.movie.network.model.RatingModel;
 import org.dorteza.movie.network.model.ResponseStatus;
 import org.dorteza.movie.network.model.User;
 import org.dorteza.movie.utils.ActivityHelper;
@@ -258,11 +259,11 @@ public class ProfileActivity extends AppCompatActivity {
                         prefs.remove("SUBS_COLUMN_EXPIRE_TIME_ST");
 
                         // Add new user data
-                        prefs.put("USER_COLUMN_NAME", user.getName());
-                        prefs.put("USER_COLUMN_EMAIL", user.getEmail());
-                        prefs.put("USER_COLUMN_STATUS", user.getStatus());
-                        prefs.put("USER_COLUMN_PROFILE_IMAGE_URL", user.getImageUrl());
-                        prefs.put("USER_COLUMN_USER_ID", user.getUserId());
+                        prefs.putString("USER_COLUMN_NAME", user.getName());
+                        prefs.putString("USER_COLUMN_EMAIL", user.getEmail());
+                        prefs.putString("USER_COLUMN_STATUS", user.getStatus());
+                        prefs.putString("USER_COLUMN_PROFILE_IMAGE_URL", user.getImageUrl());
+                        prefs.putString("USER_COLUMN_USER_ID", user.getUserId());
 
                         Glide.with(ProfileActivity.this)
                                 .load(user.getImageUrl())
@@ -568,15 +569,15 @@ public class ProfileActivity extends AppCompatActivity {
         // Notify the server of the logout; the result is ignored
         String android_id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         HomeContentApi homeContentApi=RetrofitClient.getRetrofitInstance().create(HomeContentApi.class);
-        Call<ResponseStatus> call = homeContentApi.setlog_ot_user("YOUR_API_KEY",prefs.getString("USER_COLUMN_USER_ID"),android_id);
-        call.enqueue(new Callback<ResponseStatus>() {
+        Call<RatingModel> call = homeContentApi.setlog_ot_user("YOUR_API_KEY",userId,android_id);
+        call.enqueue(new Callback<RatingModel>() {
             @Override
-            public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
+            public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
 
             }
 
             @Override
-            public void onFailure(Call<ResponseStatus> call, Throwable t) {
+            public void onFailure(Call<RatingModel> call, Throwable t) {
 
             }
         });

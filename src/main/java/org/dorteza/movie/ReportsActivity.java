@@ -11,14 +11,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import ef.b_2;
-import ef.c0_2;
-import ef.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,7 +40,7 @@ import org.dorteza.movie.utils.SessionPrefs;
  * each pull-to-refresh, and shows coordinatorLayout as the empty or error panel when there is
  * nothing to list.
  */
-public class ReportsActivity extends f.b_2 {
+public class ReportsActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
@@ -64,15 +65,15 @@ public class ReportsActivity extends f.b_2 {
         String device_id= Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
          Settings.Secure.ANDROID_ID);
 
-        ReportsApi api = RetrofitClient.getRetrofitInstance().b(ReportsApi.class);
-        b_2 call = api.gettuserreport("YOUR_API_KEY",
+        ReportsApi api = RetrofitClient.getRetrofitInstance().create(ReportsApi.class);
+        Call call = api.gettuserreport("YOUR_API_KEY",
                user_id,device_id);
 
 
-        call.V(new d_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(b_2 call, c0_2 response) {
-                if (response.b() == 200) {
+            public void onResponse(Call call, Response response) {
+                if (response.code() == 200) {
                     loading = false;
                     swipeRefresh.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
@@ -80,7 +81,7 @@ public class ReportsActivity extends f.b_2 {
 
                     // The empty panel shows only when the first page comes back empty; an empty
                     // later page leaves the rows already on screen.
-                    if (((List) response.a()).size() == 0 && ReportsActivity.this.page == 1) {
+                    if (((List) response.body()).size() == 0 && ReportsActivity.this.page == 1) {
                         coordinatorLayout.setVisibility(View.VISIBLE);
                         emptyText.setText(" چیزی پیدا نشد");
                         ReportsActivity.this.page = 1;
@@ -88,16 +89,16 @@ public class ReportsActivity extends f.b_2 {
                         coordinatorLayout.setVisibility(View.GONE);
                         // Results are appended, never swapped in, so any reload has to clear the
                         // list first (onRefresh does this) or the rows would appear twice.
-                        reports.addAll((Collection) response.a());
+                        reports.addAll((Collection) response.body());
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    new MessageDialog(ReportsActivity.this).show(response.f());
+                    new MessageDialog(ReportsActivity.this).show(response.message());
                 }
             }
 
             @Override
-            public void b(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 loading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
@@ -126,10 +127,10 @@ public class ReportsActivity extends f.b_2 {
 
         Toolbar toolbar = findViewById(R.id.appBar);
         toolbar.setVisibility(View.VISIBLE);
-        T(toolbar);
-        if (M() != null) {
-            M().u("گزارش های شما");
-            M().s(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("گزارش های شما");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.black_window_light));
 
@@ -144,7 +145,7 @@ public class ReportsActivity extends f.b_2 {
         // The decoration's span count has to match the layout manager's single column. Spacing is
         // 0 px, so includeEdge adds no visible gap.
         int spanCount = 1;
-        int spacing = DimensionUtils.toPx(this, 0);
+        int spacing = DimensionUtils.dpToPx(this, 0);
         boolean includeEdge = true;
         recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, spacing, includeEdge));
         recyclerView.setHasFixedSize(true);
@@ -168,7 +169,7 @@ public class ReportsActivity extends f.b_2 {
                 reports.clear();
                 adapter.notifyDataSetChanged();
                 NetworkChecker networkChecker = new NetworkChecker(ReportsActivity.this);
-                if (networkChecker.isConnected()) {
+                if (networkChecker.isNetworkAvailable()) {
                     loadReports( userId, page);
                 } else {
                     emptyText.setText(getString(R.string.no_internet));
@@ -181,7 +182,7 @@ public class ReportsActivity extends f.b_2 {
 
         // call items
         NetworkChecker networkChecker = new NetworkChecker(ReportsActivity.this);
-        if (networkChecker.isConnected()) {
+        if (networkChecker.isNetworkAvailable()) {
             // With no stored user id the login prompt is shown instead of sending a request.
             if(userId!= null) {
                 loadReports(userId, page);

@@ -32,23 +32,23 @@ import androidx.lifecycle.ViewModelProviders;
 import com.bumptech.glide.Glide;
 import com.orhanobut.hawk.Hawk;
 
-import retrofit.Call;
-import retrofit.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import volley.DefaultRetryPolicy;
-import volley.Request;
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import viewmodel.HomeViewModel;
+import data.HomeViewModel;
 
-import compat.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -143,7 +143,7 @@ public class SplashScreenActivity extends BaseActivity {
         String LogoImgURL = (String) Hawk.get("app_logo");
 
         if (LogoImgURL != null && !LogoImgURL.equals("")) {
-            Glide.with(MyAppClass.getAppContext()).load(LogoImgURL).d0(R.drawable.applogo).into(logoImage);
+            Glide.with(MyAppClass.getAppContext()).load(LogoImgURL).placeholder(R.drawable.applogo).into(logoImage);
         }
 
         tryAgainButton = findViewById(R.id.tryagain);
@@ -206,7 +206,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         // this if condition runs only once, while the flag is not yet stored
         if (isFirstTimeInThisVersion()) {
-            Hawk.b();
+            Hawk.deleteAll();
         }
 
         if (isFirstTimeInThisVersion2()) {
@@ -355,8 +355,8 @@ public class SplashScreenActivity extends BaseActivity {
 
         // The listener passed here calls onExitClick, which closes every activity in the task.
         new AlertDialog.Builder(this)
-                .f("ورود به برنامه فقط با ip ایران ممکن است. لطفا اپلیکیشن قند شکن خود را خاموش کنید و برنامه را دوباره اجرا کنید.")
-                .i("متوجه شدم", (dialog, which) -> onExitClick(dialog, which))
+                .setMessage("ورود به برنامه فقط با ip ایران ممکن است. لطفا اپلیکیشن قند شکن خود را خاموش کنید و برنامه را دوباره اجرا کنید.")
+                .setPositiveButton("متوجه شدم", (dialog, which) -> onExitClick(dialog, which))
                 .create()
                 .show();
     }
@@ -572,7 +572,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         configurationCall.enqueue(new Callback<Configuration>() {
             @Override
-            public void onResponse(Call<Configuration> call, retrofit.Response<Configuration> response) {
+            public void onResponse(Call<Configuration> call, retrofit2.Response<Configuration> response) {
 
                 if (response.code() == 200) {
 
@@ -618,7 +618,7 @@ public class SplashScreenActivity extends BaseActivity {
 
                         if (LogoImgURL != null && !LogoImgURL.equals("")){
                             if(!LogoImgURL.equals(configuration.getAppConfig().getapp_logo())) {
-                                Glide.with(MyAppClass.getAppContext()).load(configuration.getAppConfig().getapp_logo()).d0(R.drawable.applogo).into(logoImage);
+                                Glide.with(MyAppClass.getAppContext()).load(configuration.getAppConfig().getapp_logo()).placeholder(R.drawable.applogo).into(logoImage);
                             }
                         }
 
@@ -684,7 +684,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         activeStatusCall.enqueue(new Callback<ActiveStatusNew>() {
             @Override
-            public void onResponse(Call<ActiveStatusNew> call, retrofit.Response<ActiveStatusNew> response) {
+            public void onResponse(Call<ActiveStatusNew> call, retrofit2.Response<ActiveStatusNew> response) {
                 // On a non-200 response, and in onFailure, no further step is taken and the splash
                 // stays on screen.
                 if (response.code() == 200) {
@@ -714,7 +714,7 @@ public class SplashScreenActivity extends BaseActivity {
 
                     // Reset before evaluating. It becomes true only for an "active" status inside
                     // the LOGIN_CHECK branch; every other path leaves it false.
-                    AppState.subscriptionActive = false;
+                    AppState.isSubscribed = false;
 
 
                     // The user validity check applies only when the configured LOGIN_CHECK is "1"
@@ -728,7 +728,7 @@ public class SplashScreenActivity extends BaseActivity {
                         } else if (activeStatusNew.getStatus().equals("active")) {
 
 
-                            AppState.subscriptionActive = true;
+                            AppState.isSubscribed = true;
 
                             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                             try {

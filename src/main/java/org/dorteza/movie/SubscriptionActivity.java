@@ -20,15 +20,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import ef.b_2;
-import ef.c0_2;
-import ef.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -52,7 +53,7 @@ import org.dorteza.movie.utils.SessionPrefs;
  * Shows the plan title and remaining days from session prefs, along with active and inactive
  * subscription history from the server. Active rows can be cancelled through onActionClick.
  */
-public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.SubscriptionListener {
+public class SubscriptionActivity extends AppCompatActivity implements SubscriptionAdapter.SubscriptionListener {
 
 
     private Button upgradeButton;
@@ -149,17 +150,17 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
     private void loadSubscriptionHistory() {
 
 
-        SubscriptionApi api = RetrofitClient.getRetrofitInstance().b(SubscriptionApi.class);
-        b_2 call = api.getSubscriptionHistory(
+        SubscriptionApi api = RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class);
+        Call call = api.getSubscriptionHistory(
                 "YOUR_API_KEY", userId);
 
-        call.V(new d_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(b_2 call, c0_2 response) {
+            public void onResponse(Call call, Response response) {
 
                 // The body is cast before the status check but is only used inside the 200 branch.
-                SubscriptionHistory resp = (SubscriptionHistory) response.a();
-                if (response.b() == 200) {
+                SubscriptionHistory resp = (SubscriptionHistory) response.body();
+                if (response.code() == 200) {
 
                     shimmerContainer.setVisibility(View.GONE);
                     swipeRefresh.setVisibility(View.VISIBLE);
@@ -193,7 +194,7 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
             }
 
             @Override
-            public void b(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 t.printStackTrace();
             }
@@ -265,17 +266,17 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
     }
 
     private void markSubscriptionChecked() {
-        AccessChecker.markChecked(SubscriptionActivity.this);
+        AccessChecker.check(SubscriptionActivity.this);
     }
 
     @Override
     public void onActionClick(String subscriptionId, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(true);
+        builder.setCancelable(true);
         builder.setTitle("هشدار");
-        builder.d(R.drawable.ic_warning);
-        builder.f("آیا می خواهید این اشتراک را لغو کنید؟");
-        builder.i("بله", new DialogInterface.OnClickListener() {
+        builder.setIcon(R.drawable.ic_warning);
+        builder.setMessage("آیا می خواهید این اشتراک را لغو کنید؟");
+        builder.setPositiveButton("بله", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // The confirm dialog is the only path into cancellation, and only its positive
@@ -284,7 +285,7 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
                 dialog.dismiss();
             }
         });
-        builder.g("لغو", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("لغو", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -344,10 +345,10 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
         findViewById(R.id.img_back).setOnClickListener((View view) -> {
             this.onBackClicked(view);
         });
-        T(toolbar);
-        if (M() != null) {
-            M().u("اشتراک من");
-            M().s(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("اشتراک من");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         inactiveList.setLayoutManager(new LinearLayoutManager(this));
@@ -391,7 +392,7 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
                 // this.
                 swipeRefresh.setVisibility(View.GONE);
                 NetworkChecker networkChecker = new NetworkChecker(SubscriptionActivity.this);
-                if (networkChecker.isConnected()) {
+                if (networkChecker.isNetworkAvailable()) {
                     loadSubscriptionHistory();
                     // History arrives asynchronously, while the plan info is read straight from
                     // prefs and fills in immediately.
@@ -410,7 +411,7 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
         // again.
         swipeRefresh.setVisibility(View.GONE);
         NetworkChecker networkChecker = new NetworkChecker(SubscriptionActivity.this);
-        if (networkChecker.isConnected()) {
+        if (networkChecker.isNetworkAvailable()) {
             loadSubscriptionHistory();
             loadSubscriptionInfo();
         } else {
@@ -445,15 +446,15 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
 
 
     public void cancelSubscription2(String sub_reg_code, int position) {
-        SubscriptionApi api = RetrofitClient.getRetrofitInstance().b(SubscriptionApi.class);
-        b_2 call = api.cancelSubscription("YOUR_API_KEY",
+        SubscriptionApi api = RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class);
+        Call call = api.cancelSubscription("YOUR_API_KEY",
                 userId, sub_reg_code);
-        call.V(new d_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(b_2 call, c0_2 response) {
+            public void onResponse(Call call, Response response) {
                 String message;
-                if (response.e()) {
-                    if (response.b() == 200) {
+                if (response.isSuccessful()) {
+                    if (response.code() == 200) {
                         List temp = activeSubscriptions;
                         activeSubscriptions.clear();
                         activeSubscriptions.addAll(temp);
@@ -465,17 +466,17 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
                         recreate();
                         message = "اشتراک با موفقیت لغو شد";
                     } else {
-                        message = "لغو اشتراک با خطا مواجه شد : " + response.b();
+                        message = "لغو اشتراک با خطا مواجه شد : " + response.code();
                     }
                 } else {
-                    message = response.d().toString();
+                    message = response.errorBody().toString();
                 }
                 // Every response ends in a toast; a network failure is only logged.
                 Toast.makeText(SubscriptionActivity.this, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 t.printStackTrace();
             }
         });

@@ -313,7 +313,7 @@ public class searchActivity extends BaseActivity implements MovieAdapter.MovieCl
                 } else {
                     // Every change to a non-empty query restarts at page 1. When offline, nothing
                     // is fetched, but the clear button still appears.
-                    if (new NetworkChecker(searchActivity.this).isConnected()) {
+                    if (new NetworkChecker(searchActivity.this).isNetworkAvailable()) {
                         currentPage = 1;
                         noSearchLayout.setVisibility(View.GONE);
                         loadSearchResults(currentPage);
@@ -363,7 +363,7 @@ public class searchActivity extends BaseActivity implements MovieAdapter.MovieCl
         // The search proceeds when either the query or the type string is non-empty. When offline,
         // the no_internet message is shown instead.
         if (!TextUtils.isEmpty(filterProject) || !TextUtils.isEmpty(typeproject)) {
-            if (new NetworkChecker(searchActivity.this).isConnected()) {
+            if (new NetworkChecker(searchActivity.this).isNetworkAvailable()) {
                 if (filtersCard.getVisibility() == View.VISIBLE) {
                     filtersCard.animate()
                             .translationY(-filtersCard.getHeight())

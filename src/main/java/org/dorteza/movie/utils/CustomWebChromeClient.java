@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
+import im.delight.android.webview.AdvancedWebView;
+
 /**
  * Shows page progress, routes JS alerts and permission requests to dialogs, and swaps the parent
  * WebView for childWebView when a page opens a new window.
@@ -84,7 +86,7 @@ public class CustomWebChromeClient extends WebChromeClient
     public boolean onJsAlert(WebView view, String url, String message, JsResult result)
     {
 
-        new AlertDialog.Builder(view.getContext()).f(message).i("باشه", (dialog, which) -> onDialogClick(dialog, which))
+        new AlertDialog.Builder(view.getContext()).setMessage(message).setPositiveButton("باشه", (dialog, which) -> onDialogClick(dialog, which))
                 .create().show();
         // The alert is confirmed at once, so the page's script continues without waiting for the
         // dialog to close.
@@ -121,7 +123,6 @@ public class CustomWebChromeClient extends WebChromeClient
         progressBar.setVisibility(View.VISIBLE);
 
         progressBar.setProgress(progress);
-        progressBar.incrementProgressBy(progress);
 
         // progress runs from 0 to 100, so the bar is hidden only at 100.
         if (progress > 99)

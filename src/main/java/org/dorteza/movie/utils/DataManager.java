@@ -3,13 +3,12 @@ package org.dorteza.movie.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-
-import x9.d_2;
 
 /**
  * Keeps the video list as one string under the key "videos" in the "MyPrefs" preferences file.
@@ -21,8 +20,8 @@ public abstract class DataManager {
         SharedPreferences sharedPref = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 
-        d_2 jsonConverter = new d_2();
-        String jsonVideos = jsonConverter.p(videos);
+        Gson jsonConverter = new Gson();
+        String jsonVideos = jsonConverter.toJson(videos);
         editor.putString("videos", jsonVideos);
         // apply() updates the in-memory preferences at once and writes to disk later, so a
         // loadVideos call right after this already sees the new list.
@@ -34,9 +33,9 @@ public abstract class DataManager {
         SharedPreferences sharedPref = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         String jsonVideos = sharedPref.getString("videos", null);
 
-        d_2 jsonConverter = new d_2();
+        Gson jsonConverter = new Gson();
         Type listType = new TypeToken<ArrayList<VideoEntry>>(){}.getType();
-        return (List<VideoEntry>) jsonConverter.i(jsonVideos, listType);
+        return (List<VideoEntry>) jsonConverter.fromJson(jsonVideos, listType);
     }
 
     // متد برای ترکیب ویدیوهای جدید با ویدیوهای ذخیره شده

@@ -15,14 +15,15 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.bumptech.glide.Glide;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import e2.c_2;
-
-import f2.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,19 +68,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         // Request code 0 with FLAG_ONE_SHOT means this pending intent can be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
-        x.q_2.e_2 builder =
-                new x.q_2.e_2(this,"channel_id")
-                        .l(notification.c())
-                        .k(notification.a())
-                        .f(true)
-                        .z(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                        .j(pendingIntent)
-                        .i(notification.c())
-                        .s(launcherBitmap)
-                        .h(Color.RED)
-                        .t(Color.RED , 1000 , 300)
-                        .p(2) // maximum priority
-                        .y(R.mipmap.ic_launcher);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(this,"channel_id")
+                        .setContentTitle(notification.getTitle())
+                        .setContentText(notification.getBody())
+                        .setAutoCancel(true)
+                        .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                        .setContentIntent(pendingIntent)
+                        .setContentInfo(notification.getTitle())
+                        .setLargeIcon(launcherBitmap)
+                        .setColor(Color.RED)
+                        .setLights(Color.RED , 1000 , 300)
+                        .setDefaults(2) // 2 = DEFAULT_VIBRATE
+                        .setSmallIcon(R.mipmap.ic_launcher);
 
         // An optional "picture_url" adds a picture to the notification. The download blocks, which
         // is allowed because onMessageReceived runs off the main thread. An IOException is only
@@ -97,9 +98,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
                 // decodeStream returns null when the bytes cannot be decoded as an image.
                 Bitmap picture = BitmapFactory.decodeStream(inputStream);
-                builder.A(new x.q_2.b_2()
-                        .h(picture)
-                        .i(notification.a()));
+                builder.setStyle(new NotificationCompat.BigPictureStyle()
+                        .bigPicture(picture)
+                        .setSummaryText(notification.getBody()));
 
             }
 
@@ -130,7 +131,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         }
         // random notification id
         int notificationId = (int) (Math.random()*10);
-        notificationManager.notify(notificationId , builder.b());
+        notificationManager.notify(notificationId , builder.build());
     }
 
 
@@ -154,16 +155,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(smallIcon)
-                .into(new c_2() {
+                .into(new CustomTarget() {
 
                     @Override
-                    public void f(Object resource, b_2 transition)
+                    public void onResourceReady(Object resource, Transition transition)
                     {
                         buildNotification((Bitmap) resource, transition);
 
                     }
 
-                    public void buildNotification(Bitmap bi , b_2 transition)
+                    public void buildNotification(Bitmap bi , Transition transition)
                     {
 
                         bigView.setImageViewBitmap(R.id.image_movie, bi);
@@ -201,24 +202,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                             getSystemService(NotificationManager.class).createNotificationChannel(channel);
                         }
 
-                        x.q_2.e_2 builder = new x.q_2.e_2(getApplicationContext(), "my_channel_01")
-                                .y(R.drawable.ic_notification)
-                                .n(bigView)
-                                .m(bigView)
-                                .o(smallView)
-                                .f(true)
-                                .j(pendingIntent)
-                                .w(1);
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "my_channel_01")
+                                .setSmallIcon(R.drawable.ic_notification)
+                                .setCustomContentView(bigView)
+                                .setCustomBigContentView(bigView)
+                                .setCustomHeadsUpContentView(smallView)
+                                .setAutoCancel(true)
+                                .setContentIntent(pendingIntent)
+                                .setPriority(1);
 
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         // Fixed id 1, so each new home or web notification replaces the previous
                         // one.
-                        notificationManager.notify(1, builder.b());
+                        notificationManager.notify(1, builder.build());
 
                     }
 
                     @Override
-                    public void i(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
                     }
                 });
 
@@ -245,16 +246,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(smallIcon)
-                .into(new c_2() {
+                .into(new CustomTarget() {
 
                     @Override
-                    public void f(Object resource, b_2 transition)
+                    public void onResourceReady(Object resource, Transition transition)
                     {
                         buildNotification((Bitmap) resource, transition);
 
                     }
 
-                    public void buildNotification(Bitmap bi , b_2 transition)
+                    public void buildNotification(Bitmap bi , Transition transition)
                     {
 
                         bigView.setImageViewBitmap(R.id.image_movie, bi);
@@ -276,24 +277,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                             getSystemService(NotificationManager.class).createNotificationChannel(channel);
                         }
 
-                        x.q_2.e_2 builder = new x.q_2.e_2(getApplicationContext(), "my_channel_01")
-                                .y(R.drawable.ic_notification)
-                                .n(bigView)
-                                .m(bigView)
-                                .o(smallView)
-                                .f(true)
-                                .j(pendingIntent)
-                                .w(1);
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "my_channel_01")
+                                .setSmallIcon(R.drawable.ic_notification)
+                                .setCustomContentView(bigView)
+                                .setCustomBigContentView(bigView)
+                                .setCustomHeadsUpContentView(smallView)
+                                .setAutoCancel(true)
+                                .setContentIntent(pendingIntent)
+                                .setPriority(1);
 
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         // Shares id 1 with the home notification, so either kind replaces the
                         // other.
-                        notificationManager.notify(1, builder.b());
+                        notificationManager.notify(1, builder.build());
 
                     }
 
                     @Override
-                    public void i(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
                     }
                 });
 

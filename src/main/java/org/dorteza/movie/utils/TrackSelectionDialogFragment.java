@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -26,15 +27,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
-
-import j3.a1_2;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import k4.v0_2;
 
 import org.dorteza.movie.DetailsActivity;
 import org.dorteza.movie.models.SubtitleModel;
@@ -46,7 +49,7 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
   private int titleRes;
   private DialogInterface.OnClickListener positiveListener;
   private DialogInterface.OnDismissListener dismissListener;
-  z4.j_2.a_2 mappedTrackInfo;
+  MappingTrackSelector.MappedTrackInfo mappedTrackInfo;
   static  int rendererIndex;
 
 
@@ -58,18 +61,18 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
    */
   public static TrackSelectionDialogFragment newInstance(int rendererIndex,
       List tracks,
-      z4.f_2 trackSelector, DialogInterface.OnDismissListener onDismissListener) {
+      DefaultTrackSelector trackSelector, DialogInterface.OnDismissListener onDismissListener) {
     // This snapshot is shared by setup and the confirm listener, so both use the same track
     // mapping.
-    z4.j_2.a_2 mappedTrackInfo =
-        d5.a_2.e(trackSelector.g());
+    MappingTrackSelector.MappedTrackInfo mappedTrackInfo =
+        Assertions.checkNotNull(trackSelector.getCurrentMappedTrackInfo());
     // The newest dialog replaces the static instance, and applySelection reads its state through
     // this field, so only the most recently created dialog's choices reach the track selector.
     instance = new TrackSelectionDialogFragment();
     // This must be set before setup, because setup reads the static rendererIndex rather than the
     // parameter.
     TrackSelectionDialogFragment.rendererIndex = rendererIndex;
-    z4.f_2.d_2 trackSelectorParameters = trackSelector.u();
+    DefaultTrackSelector.Parameters trackSelectorParameters = trackSelector.getParameters();
      instance.setup(
         tracks,
         org.dorteza.movie.R.string.track_selection_title,
@@ -122,8 +125,8 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
   private void setup(
       List tracks,
       int titleId,
-      z4.j_2.a_2 mappedTrackInfo,
-      z4.f_2.d_2 trackSelectorParameters,
+      MappingTrackSelector.MappedTrackInfo mappedTrackInfo,
+      DefaultTrackSelector.Parameters trackSelectorParameters,
       DialogInterface.OnClickListener positiveListener,
       DialogInterface.OnDismissListener onDismissListener) {
     this.titleRes = titleId;
@@ -136,12 +139,12 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
     // an unsupported type, fragments stays empty, the pager shows nothing, and applySelection sees
     // no override.
     if (isRendererSupported(mappedTrackInfo, rendererType)) {
-      int trackType = mappedTrackInfo.d(rendererType);
-      v0_2 trackGroups = mappedTrackInfo.e(rendererType);
+      int trackType = mappedTrackInfo.getRendererType(rendererType);
+      TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererType);
       TrackSelectionFragment selectionFragment = new TrackSelectionFragment();
       selectionFragment.configure(mappedTrackInfo, rendererType,
-              trackSelectorParameters.i(rendererType),
-              trackSelectorParameters.j(rendererType, trackGroups), true,
+              trackSelectorParameters.getRendererDisabled(rendererType),
+              trackSelectorParameters.getSelectionOverride(rendererType, trackGroups), true,
               false);
       // fragments and titles are filled together so the pager's position 0 lines up in both.
       fragments.put(rendererType, selectionFragment);
@@ -149,13 +152,13 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
     }
   }
 
-  private static boolean isRendererSupported(z4.j_2.a_2 mappedTrackInfo, int rendererType) {
-    v0_2 trackGroups = mappedTrackInfo.e(rendererType);
+  private static boolean isRendererSupported(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int rendererType) {
+    TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererType);
     // A renderer with zero track groups gets no tab, even if its type is supported.
-    if (trackGroups.n == 0) {
+    if (trackGroups.length == 0) {
       return false;
     }
-    int trackType = mappedTrackInfo.d(rendererType);
+    int trackType = mappedTrackInfo.getRendererType(rendererType);
     return isSupportedRendererType(trackType);
   }
 
@@ -163,35 +166,35 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-    f.l_2 dialog = new f.l_2(getContext(), org.dorteza.movie.R.style.TrackSelectionDialogThemeOverlay);
+    AppCompatDialog dialog = new AppCompatDialog(getContext(), org.dorteza.movie.R.style.TrackSelectionDialogThemeOverlay);
     dialog.setTitle(titleRes);
 
     return dialog;
   }
 
   private static void applySelection(
-      z4.f_2.d_2 parameters,
+      DefaultTrackSelector.Parameters parameters,
       int rendererIndex,
-      z4.j_2.a_2 mappedTrackInfo,
-      z4.f_2 trackSelector,
+      MappingTrackSelector.MappedTrackInfo mappedTrackInfo,
+      DefaultTrackSelector trackSelector,
       DialogInterface dialog,
       int which) {
-    z4.f_2.e_2 parametersBuilder = parameters.f();
+    DefaultTrackSelector.ParametersBuilder parametersBuilder = parameters.buildUpon();
 
     // The flag passed for this renderer is the fragment's trackDisabled value, and false when no
     // fragment exists for rendererIndex.
-    parametersBuilder.e(rendererIndex).i(rendererIndex, instance.isTrackSelected(rendererIndex));
+    parametersBuilder.clearSelectionOverrides(rendererIndex).setRendererDisabled(rendererIndex, instance.isTrackSelected(rendererIndex));
     // Only the first override is applied, even if the view reported several; an empty list leaves
     // the builder's override for this renderer untouched.
-    List<z4.f_2.f_3> selectedOverrides = instance.getSelectedTracks(rendererIndex);
+    List<DefaultTrackSelector.SelectionOverride> selectedOverrides = instance.getSelectedTracks(rendererIndex);
     if (!selectedOverrides.isEmpty()) {
-      parametersBuilder.j(
+      parametersBuilder.setSelectionOverride(
               rendererIndex,
-              mappedTrackInfo.e(rendererIndex),
+              mappedTrackInfo.getTrackGroups(rendererIndex),
               selectedOverrides.get(0));
     }
 
-    trackSelector.M(parametersBuilder);
+    trackSelector.setParameters(parametersBuilder);
   }
 
   public boolean isTrackSelected(int rendererIndex) {
@@ -222,17 +225,17 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
     // is kept.
     int bgColor=textPreview2.getCurrentTextColor();
 
-    DetailsActivity.playerView.getSubtitleView().b( TypedValue.COMPLEX_UNIT_SP,(float) textSize);
-    DetailsActivity.playerView.getSubtitleView().setStyle(new p4.a_2(txtColor, bgColor, 0, 0, 0, null));
+    DetailsActivity.playerView.getSubtitleView().setFixedTextSize( TypedValue.COMPLEX_UNIT_SP,(float) textSize);
+    DetailsActivity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(txtColor, bgColor, 0, 0, 0, null));
 
     // textSize only moves in whole steps from a stored int, so the cast loses nothing. For
     // example, 20.0 is stored as 20.
-    session.put("TXT_SIZE",(int)textSize);
-    session.put("TXT_COLOR",txtColor);
-    session.put("BG_COLOR",bgColor);
+    session.putInt("TXT_SIZE",(int)textSize);
+    session.putInt("TXT_COLOR",txtColor);
+    session.putInt("BG_COLOR",bgColor);
 
-    session.put("txt_COLOR_CODE",textColorCode);
-    session.put("BG_COLOR_CODE",bgColorCode);
+    session.putInt("txt_COLOR_CODE",textColorCode);
+    session.putInt("BG_COLOR_CODE",bgColorCode);
 
     // -1 is DialogInterface.BUTTON_POSITIVE, so the confirm listener sees a positive click.
     positiveListener.onClick(getDialog(),-1);
@@ -290,13 +293,13 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
       selectSubText.setText("انتخاب صدا");
     }
 
-    textPreview.setTextSize(session.get("TXT_SIZE"));
-    textPreview.setTextColor(session.get("TXT_COLOR"));
-    textPreview.setBackgroundColor(session.get("BG_COLOR"));
-    textPreview2.setTextColor(session.get("BG_COLOR"));
+    textPreview.setTextSize(session.getInt("TXT_SIZE"));
+    textPreview.setTextColor(session.getInt("TXT_COLOR"));
+    textPreview.setBackgroundColor(session.getInt("BG_COLOR"));
+    textPreview2.setTextColor(session.getInt("BG_COLOR"));
 
     // The stored size replaces the default of 20 before the buttons change it.
-    textSize =session.get("TXT_SIZE");
+    textSize =session.getInt("TXT_SIZE");
     sizeText.setText(Double.toString(textSize));
 
     sizePlus.setOnClickListener(new View.OnClickListener() { @Override
@@ -350,10 +353,10 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
 
     // The stored codes index textColorItems (0 to 6) and bgColorItems (0 to 7). A code outside
     // those ranges makes the setText calls below throw.
-    textColorCode = session.get("txt_COLOR_CODE");
-    bgColorCode = session.get("BG_COLOR_CODE");
+    textColorCode = session.getInt("txt_COLOR_CODE");
+    bgColorCode = session.getInt("BG_COLOR_CODE");
 
-    txtColorSpinner.setText(textColorItems[session.get("txt_COLOR_CODE")]);
+    txtColorSpinner.setText(textColorItems[session.getInt("txt_COLOR_CODE")]);
     txtColorSpinner.setOnClickListener(new View.OnClickListener() { @Override
       public void onClick(final View v) {
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
@@ -380,7 +383,7 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
     };
     });
 
-    bgColorSpinner.setText(bgColorItems[session.get("BG_COLOR_CODE")]);
+    bgColorSpinner.setText(bgColorItems[session.getInt("BG_COLOR_CODE")]);
 
     // The second preview's text color holds the chosen background color
     bgColorSpinner.setOnClickListener(new View.OnClickListener() {
@@ -464,9 +467,9 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
    * A fragment for a specific track selection.
    */
   public static final class TrackSelectionFragment extends Fragment
-      implements TrackSelectionView.d_2 {
+      implements TrackSelectionView.TrackSelectionListener {
 
-    private z4.j_2.a_2 mappedTrackInfo;
+    private MappingTrackSelector.MappedTrackInfo mappedTrackInfo;
     private int rendererIndex;
     private boolean allowAdaptive;
     private boolean allowMultiple;
@@ -479,10 +482,10 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
     }
 
     public void configure(
-        z4.j_2.a_2 mappedTrackInfo,
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo,
         int rendererIndex,
         boolean trackDisabled,
-        z4.f_2.f_3 override,
+        DefaultTrackSelector.SelectionOverride override,
         boolean allowAdaptiveSelections,
         boolean allowMultipleOverrides) {
       this.mappedTrackInfo = mappedTrackInfo;
@@ -497,7 +500,7 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void e(boolean isDisabled,
+    public void onTrackSelectionChanged(boolean isDisabled,
         List overrides) {
       // The view reports every change here; applySelection reads these two fields when the dialog
       // closes.
@@ -515,15 +518,15 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
       selectionView.setAllowMultipleOverrides(allowMultiple);
       selectionView.setAllowAdaptiveSelections(allowAdaptive);
       // The initial state comes from configure, so configure must run before this view is created.
-      selectionView.e(mappedTrackInfo,
+      selectionView.init(mappedTrackInfo,
           /* rendererIndex= */ rendererIndex, trackDisabled,
           /* overrides= */ selectedOverrides, TrackSelectionFragment::compareTracks, this);
       return rootView;
     }
 
-    private static int compareTracks(a1_2 o1, a1_2 o2) {
-      // Tracks are listed in ascending order of u.
-      return Integer.compare(o1.u, o2.u);
+    private static int compareTracks(Format o1, Format o2) {
+      // Tracks are listed in ascending order of bitrate.
+      return Integer.compare(o1.bitrate, o2.bitrate);
     }
 
   }

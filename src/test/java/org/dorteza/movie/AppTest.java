@@ -1,0 +1,55 @@
+package org.dorteza.movie;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.AppHost;
+import server.StubServer;
+
+/** Base of the app's tests: one stub server for the run, and the host that drives the app. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            System.setProperty("movie.servers", server.baseUrl());
+        }
+    }
+
+    protected AppHost.Host newHost() {
+        return new AppHost.Host(new File("target/test-screens/" + getClass().getSimpleName()));
+    }
+
+    /** The visible texts under a view. */
+    protected static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        AppHost.Host.texts(root, texts);
+        return texts;
+    }
+
+    protected static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+}
