@@ -94,6 +94,8 @@ public class AppHost {
         final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         final Map<Object, Boolean> shown = new IdentityHashMap<>();
         final List<ActivityController<? extends Activity>> stopped = new ArrayList<>();
+        /** Tests set this: nothing is printed or drawn. */
+        public boolean quiet;
         int shots;
 
         public Host(File out) {
@@ -193,6 +195,9 @@ public class AppHost {
         }
 
         public void report(String title, View root) {
+            if (quiet) {
+                return;
+            }
             System.out.println("[" + title + "]");
             List<String> texts = new ArrayList<>();
             texts(root, texts);

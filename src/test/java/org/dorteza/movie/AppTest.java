@@ -39,7 +39,9 @@ public abstract class AppTest {
     }
 
     protected AppHost.Host newHost() {
-        return new AppHost.Host(new File("target/test-screens/" + getClass().getSimpleName()));
+        AppHost.Host host = new AppHost.Host(new File("target/test-screens"));
+        host.quiet = true;
+        return host;
     }
 
     /** The visible texts under a view. */
