@@ -2,13 +2,11 @@ package org.dorteza.movie.network.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import org.dorteza.movie.utils.VideoEntry;
 
 /**
- * A live TV category of the configuration. It is kept in VideoRegistry.videos, whose element type
- * is VideoEntry, hence the base class.
+ * A live TV category of the configuration, kept in VideoRegistry.videos.
  */
-public class TvCategory extends VideoEntry {
+public class TvCategory {
 
     @SerializedName("live_tv_category")
     @Expose

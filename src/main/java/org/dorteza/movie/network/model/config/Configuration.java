@@ -46,10 +46,9 @@ public class Configuration {
     }
 
     /**
-     * The live TV categories; every element is a TvCategory. The list is raw so it can be kept in
-     * VideoRegistry.videos.
+     * The live TV categories, kept in VideoRegistry.videos.
      */
-    public List getTvCategory() {
+    public List<TvCategory> getTvCategory() {
         return tvCategory;
     }
 
