@@ -40,7 +40,7 @@ public class EpiModel {
 
     private String addDate;
 
-    private String continuewatching;
+    private String continuewatching = "0";
 
     private String path;
 
