@@ -12,6 +12,23 @@
  *   button:positive   press a button of the dialog showing (positive, negative, neutral)
  *   back              press back (closes the dialog showing, else the screen's back)
  *   wait:MS           let MS milliseconds pass
+ *   show              print and draw the screen (and the dialog showing) again, as it is now
+ *   scroll:ID         swipe that list (RecyclerView) to its end
+ *   drag:ID=F1,F2     drag a finger across that view, from F1 to F2 of its width (0..1), at mid height
+ *   swipe:ID          swipe a finger up across that view (its content moves toward the end), then lift it
+ *   speak:TEXT        answer the speech recognizer the screen asked for, as if TEXT was heard
+ *   pull:ID           pull that SwipeRefreshLayout down to refresh (its spinner shows and its refresh
+ *                     listener runs, as at the end of a pull gesture)
+ *   tap:ID            tap what that view shows: the page a pager or slider shows now (pick one first
+ *                     with pick:ID=N or its arrows), else the first thing in it that takes a tap
+ *   push:K=V&K=V      hand a push message to the app's messaging service, as FCM would: title and body
+ *                     make its notification part, every other key is data (values URL-encoded,
+ *                     {base} = the stub server)
+ *   notification      tap the newest notification (notification:N taps the Nth one posted)
+ *   open:LINK         open the app again: from its icon (open:), or a link to it (open:https://x/share/movie/1.html)
+ *   scan:TEXT         the barcode scanner showing reads TEXT ({base} = the stub server), e.g. scan:{base}tv/send?code=4321
+ *
+ * -Dmovie.servers=URL,URL (with -Dstub.port=N to know the stub's) gives the servers the splash probes.
  */
 package host;
 
@@ -22,6 +39,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -68,9 +86,13 @@ public class AppHost {
 
     public static void main(String[] args) throws Exception {
         StubServer server = StubServer.start(Integer.getInteger("stub.port", 0));
-        System.setProperty("movie.servers", server.baseUrl());
+        if (System.getProperty("movie.servers") == null) {
+            System.setProperty("movie.servers", server.baseUrl());
+        }
         System.out.println("stub server: " + server.baseUrl());
         steps = Arrays.asList(args);
+        // The test runs in Robolectric's sandbox class loader, with its own copy of this class's statics.
+        System.setProperty("host.steps", String.join("\n", args));
         Result result = JUnitCore.runClasses(AppHost.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         server.stop();
@@ -82,7 +104,8 @@ public class AppHost {
         Host host = new Host(new File(System.getProperty("host.out", "target/screens")));
         host.launch(new Intent(RuntimeEnvironment.getApplication(),
                 Class.forName("org.dorteza.movie.SplashScreenActivity")));
-        for (String step : steps) {
+        String given = System.getProperty("host.steps", "");
+        for (String step : given.isEmpty() ? steps : Arrays.asList(given.split("\n"))) {
             System.out.println("== step " + step);
             host.step(step);
         }
@@ -94,6 +117,10 @@ public class AppHost {
         final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         final Map<Object, Boolean> shown = new IdentityHashMap<>();
         final List<ActivityController<? extends Activity>> stopped = new ArrayList<>();
+        /** This device's Settings.Secure.ANDROID_ID. */
+        public static final String ANDROID_ID = "5f3c2a1b9d8e7f60";
+        /** The intents the app sent outside itself (browser, store, other apps), oldest first. */
+        public final List<Intent> outside = new ArrayList<>();
         /** Tests set this: nothing is printed or drawn. */
         public boolean quiet;
         int shots;
@@ -101,6 +128,9 @@ public class AppHost {
         public Host(File out) {
             this.out = out;
             out.mkdirs();
+            // A device has an ANDROID_ID (Robolectric's is null); the app sends it as device_id.
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                    Settings.Secure.ANDROID_ID, ANDROID_ID);
         }
 
         public Activity current() {
@@ -130,6 +160,9 @@ public class AppHost {
         public void settle(long ms) {
             for (long t = 0; t < ms; t += 100) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                if (current() != null) {
+                    scrolls(current().getWindow().getDecorView());
+                }
                 try {
                     Thread.sleep(40);
                 } catch (InterruptedException e) {
@@ -138,6 +171,19 @@ public class AppHost {
                 follow();
             }
             show();
+        }
+
+        /**
+         * Moves on the views that scroll by frames (a pager's smooth page change, a scroll view's
+         * fling), as the frame drawing a device does after each tick would.
+         */
+        static void scrolls(View v) {
+            v.computeScroll();
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    scrolls(((ViewGroup) v).getChildAt(i));
+                }
+            }
         }
 
         /**
@@ -161,6 +207,7 @@ public class AppHost {
                     show();
                     launch(next);
                 } else {
+                    outside.add(next);
                     System.out.println("-- intent to outside the app: " + next);
                 }
             }
@@ -191,6 +238,87 @@ public class AppHost {
             if (d != null && d.isShowing() && !shown.containsKey(d)) {
                 shown.put(d, true);
                 report("dialog " + d.getClass().getName(), d.getWindow().getDecorView());
+            }
+            showPush();
+        }
+
+        /** The notifications posted (in the order first seen), for the notification step. */
+        final List<android.app.Notification> notes = new ArrayList<>();
+        String topics = "[]";
+
+        /** Prints each new notification (with its custom view drawn) and the push topics when they change. */
+        void showPush() {
+            android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment
+                    .getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            for (android.app.Notification n : shadowOf(manager).getAllNotifications()) {
+                if (shown.containsKey(n)) {
+                    continue;
+                }
+                shown.put(n, true);
+                notes.add(n);
+                String title = "notification " + notes.size() + " on " + n.getChannelId();
+                if (!quiet) {
+                    System.out.println("-- " + title + ": " + n.extras.getCharSequence("android.title") + " / "
+                            + n.extras.getCharSequence("android.text") + (n.contentView != null ? " (custom view)" : ""));
+                }
+                if (n.contentView != null) {
+                    report(title, n.contentView.apply(RuntimeEnvironment.getApplication(), null));
+                }
+            }
+            String now = com.google.firebase.messaging.FirebaseMessaging.getSubscribedTopics().toString();
+            if (!now.equals(topics) && !quiet) {
+                System.out.println("-- push topics: " + now);
+            }
+            topics = now;
+        }
+
+        /**
+         * Hands a message to the service the manifest registers for com.google.firebase.MESSAGING_EVENT,
+         * on a worker thread as FCM does; what the service throws fails the step, as a crash would.
+         */
+        public void push(String arg) {
+            String base = System.getProperty("movie.servers", "").split(",")[0];
+            com.google.firebase.messaging.RemoteMessage.Builder message = new com.google.firebase.messaging.RemoteMessage.Builder();
+            String title = null;
+            String body = null;
+            for (String pair : arg.split("&")) {
+                String k = pair.substring(0, pair.indexOf('='));
+                String v = java.net.URLDecoder.decode(pair.substring(pair.indexOf('=') + 1),
+                        java.nio.charset.StandardCharsets.UTF_8).replace("{base}", base);
+                if (k.equals("title")) {
+                    title = v;
+                } else if (k.equals("body")) {
+                    body = v;
+                } else {
+                    message.addData(k, v);
+                }
+            }
+            if (title != null || body != null) {
+                message.setNotification(title, body);
+            }
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            String name = app.getPackageManager().queryIntentServices(new Intent("com.google.firebase.MESSAGING_EVENT")
+                    .setPackage(app.getPackageName()), 0).get(0).serviceInfo.name;
+            Throwable[] thrown = new Throwable[1];
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(name);
+                com.google.firebase.messaging.FirebaseMessagingService service =
+                        (com.google.firebase.messaging.FirebaseMessagingService) Robolectric.buildService(type).create().get();
+                Thread worker = new Thread(() -> {
+                    try {
+                        com.google.firebase.messaging.FirebaseMessaging.deliver(service, message.build());
+                    } catch (Throwable t) {
+                        thrown[0] = t;
+                    }
+                });
+                worker.start();
+                worker.join(10000);
+            } catch (ClassNotFoundException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            if (thrown[0] != null) {
+                throw new IllegalStateException("the messaging service failed", thrown[0]);
             }
         }
 
@@ -247,12 +375,31 @@ public class AppHost {
                 v = dialog().findViewById(id);
             }
             if (v == null && id != 0) {
+                // Where several views share the id (the pages of a pager), the one on screen.
+                v = onScreen(current().getWindow().getDecorView(), id);
+            }
+            if (v == null && id != 0) {
                 v = current().findViewById(id);
             }
             if (v == null) {
                 throw new IllegalArgumentException("no view " + idName + " on " + current());
             }
             return v;
+        }
+
+        static View onScreen(View v, int id) {
+            if (v.getId() == id && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = onScreen(((ViewGroup) v).getChildAt(i), id);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
         }
 
         public void step(String step) {
@@ -271,7 +418,9 @@ public class AppHost {
                     pick(find(key), Integer.parseInt(value));
                     break;
                 case "item":
-                    ListView list = ((AlertDialog) dialog()).getListView();
+                    ListView list = dialog() instanceof androidx.appcompat.app.AlertDialog
+                            ? ((androidx.appcompat.app.AlertDialog) dialog()).getListView()
+                            : ((AlertDialog) dialog()).getListView();
                     int n = Integer.parseInt(arg);
                     list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
                     break;
@@ -292,13 +441,179 @@ public class AppHost {
                         current().onBackPressed();
                     }
                     break;
+                case "push":
+                    push(arg);
+                    break;
+                case "notification":
+                    try {
+                        notes.get(arg.isEmpty() ? notes.size() - 1 : Integer.parseInt(arg) - 1).contentIntent.send();
+                    } catch (android.app.PendingIntent.CanceledException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    break;
+                case "pull":
+                    pull(find(key));
+                    break;
+                case "tap":
+                    tap(find(key));
+                    break;
+                case "scroll":
+                    RecyclerView list1 = (RecyclerView) find(key);
+                    list1.smoothScrollToPosition(list1.getAdapter().getItemCount() - 1);
+                    break;
+                case "swipe":
+                    swipe(find(key));
+                    break;
+                case "drag":
+                    drag(find(key), Float.parseFloat(value.split(",")[0]), Float.parseFloat(value.split(",")[1]));
+                    break;
+                case "speak":
+                    speak(arg);
+                    break;
+                case "scan":
+                    scan(arg);
+                    break;
+                case "show":
+                    // prints and draws the screen (and the dialog showing) again, as it is now
+                    shown.remove(current());
+                    shown.remove(dialog());
+                    show();
+                    return;
                 case "wait":
                     settle(Long.parseLong(arg));
+                    return;
+                case "open":
+                    Intent open = new Intent().setClassName(RuntimeEnvironment.getApplication(), "org.dorteza.movie.SplashScreenActivity");
+                    if (!arg.isEmpty()) {
+                        open.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(arg));
+                    }
+                    show();
+                    launch(open);
                     return;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
             settle(1500);
+        }
+
+        /**
+         * Answers the barcode scanner showing (an activity the app started for a result), as if its
+         * camera read text ({base} = the stub server): the scanner closes with the result.
+         */
+        public void scan(String text) {
+            String base = System.getProperty("movie.servers", "").split(",")[0];
+            Intent result = new Intent("com.google.zxing.client.android.SCAN")
+                    .putExtra("SCAN_RESULT", text.replace("{base}", base)).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+            Activity scanner = current();
+            Activity caller = stack.size() > 1 ? new ArrayList<>(stack).get(1).get() : null;
+            scanner.setResult(Activity.RESULT_OK, result);
+            scanner.finish();
+            shadowOf(caller).receiveResult(scanner.getIntent(), Activity.RESULT_OK, result);
+        }
+
+        /** Taps the page a pager shows (the child at its scroll position), or the first view in v that takes a tap. */
+        static void tap(View v) {
+            if (v instanceof ViewPager) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View page = ((ViewGroup) v).getChildAt(i);
+                    if (page.getLeft() == v.getScrollX()) {
+                        v = page;
+                        break;
+                    }
+                }
+            }
+            View target = tappable(v);
+            if (target == null) {
+                throw new IllegalArgumentException("nothing to tap in " + v);
+            }
+            target.performClick();
+        }
+
+        static View tappable(View v) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+            if (v.hasOnClickListeners()) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = tappable(((ViewGroup) v).getChildAt(i));
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** What a finished pull gesture on a SwipeRefreshLayout does: its spinner shows and its listener runs. */
+        public static void pull(View v) {
+            androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) v;
+            try {
+                java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                layout.setRefreshing(true);
+                ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** The view a touch on a list item reaches: the item, or else its first part that listens for clicks. */
+        public static View clickable(View item) {
+            if (item.hasOnClickListeners() || !(item instanceof ViewGroup)) {
+                return item;
+            }
+            for (int i = 0; i < ((ViewGroup) item).getChildCount(); i++) {
+                View inner = clickable(((ViewGroup) item).getChildAt(i));
+                if (inner.hasOnClickListeners()) {
+                    return inner;
+                }
+            }
+            return item;
+        }
+
+        /** A finger put down at `from` of the view's width, moved in steps to `to`, and lifted. */
+        public static void drag(View v, float from, float to) {
+            long t = android.os.SystemClock.uptimeMillis();
+            float y = v.getHeight() / 2f;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from * v.getWidth(), y, 0));
+            for (int i = 1; i <= 10; i++) {
+                float x = (from + (to - from) * i / 10f) * v.getWidth();
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, to * v.getWidth(), y, 0));
+        }
+
+        /**
+         * A finger put down at 3/4 of the view's height, moved up in steps to 1/4, held there a moment
+         * (so the list does not fling on) and lifted.
+         */
+        public static void swipe(View v) {
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = v.getWidth() / 2f, from = v.getHeight() * 0.75f, to = v.getHeight() * 0.25f;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int i = 1; i <= 10; i++) {
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10f, 0));
+            }
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, x, to, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        }
+
+        /** The recognizer's answer to the screen's latest ACTION_RECOGNIZE_SPEECH request: TEXT heard. */
+        public void speak(String text) {
+            ShadowActivity screen = shadowOf(current());
+            ShadowActivity.IntentForResult asked;
+            while ((asked = screen.getNextStartedActivityForResult()) != null
+                    && !android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(asked.intent.getAction())) {
+            }
+            if (asked == null) {
+                throw new IllegalStateException("no speech recognizer was asked for");
+            }
+            ArrayList<String> heard = new ArrayList<>(Arrays.asList(text));
+            screen.receiveResult(asked.intent, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, heard));
         }
 
         static void pick(View v, int n) {
@@ -307,7 +622,7 @@ public class AppHost {
                 r.scrollToPosition(n);
                 r.measure(0, 0);
                 r.layout(0, 0, 480, 4000);
-                r.findViewHolderForAdapterPosition(n).itemView.performClick();
+                clickable(r.findViewHolderForAdapterPosition(n).itemView).performClick();
             } else if (v instanceof AdapterView) {
                 AdapterView<?> a = (AdapterView<?>) v;
                 a.setSelection(n);

@@ -22,6 +22,8 @@ final class Routes {
 
     static final int PAGE = 20;
     static final int TRAILER_PAGE = 15;
+    /** Titles per search page: small, so that the few titles of the data fill more than one page. */
+    static final int SEARCH_PAGE = 6;
 
     private final StubServer s;
 
@@ -33,7 +35,7 @@ final class Routes {
         Routes r = new Routes(s);
 
         // ---- splash ---------------------------------------------------------------------------
-        s.on("GET", "test", q -> obj("status", "success", "ip_limit", r.setting("ip_limit", "false")));
+        s.on("GET", "test", q -> obj("status", r.setting("test_status", "success"), "ip_limit", r.setting("ip_limit", "false")));
         s.on("GET", "/json/", r::country);
         s.on("GET", "config", q -> r.config());
 
@@ -58,6 +60,9 @@ final class Routes {
         s.on("POST", "ads_watch_count", r::adsWatchCount);
         s.on("POST", "watch_count", q -> r.watchCount(q, false));
         s.on("POST", "watch_count_admin", q -> r.watchCount(q, true));
+
+        // ---- send to TV: a TV's page shows the QR code of {base}tv/send?code=CODE ---------------
+        s.on("GET", "/tv/send", r::tvSend);
 
         // ---- content --------------------------------------------------------------------------
         s.on("GET", "home_content_for_android", q -> r.homeContent());
@@ -92,6 +97,10 @@ final class Routes {
         s.on("GET", "verify_video_rating", r::verifyRating);
         s.on("POST", "add_video_rating", r::addRating);
         s.on("POST", "remove_video_rating", r::removeRating);
+
+        // ---- push messages' pictures (picture_url, small_icon); any other img/push/ path fails ----
+        s.on("GET", "/img/push/icon.png", q -> java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAYAAAAf8/9hAAAAGUlEQVR4nGN4amn6nxLMMGrAqAGjBgwXAwC1ulIfmdOREQAAAABJRU5ErkJggg=="));
     }
 
     // =========================================================================================
@@ -440,6 +449,24 @@ final class Routes {
         return status("success", str(v, "total_view"));
     }
 
+    /**
+     * The app, having scanned a TV's QR code, asks that TV (tv_screens, by code) to play video_url;
+     * kept in tv_sends. Answers {"success": true}, or false for an unknown code or no stream.
+     */
+    Object tvSend(StubServer.Request q) {
+        JsonObject answer = new JsonObject();
+        JsonObject tv = s.find("tv_screens", "code", q.get("code"));
+        if (tv == null || q.get("video_url").isEmpty()) {
+            answer.addProperty("success", false);
+            answer.addProperty("message", "صفحه تلویزیون پیدا نشد.");
+            return answer;
+        }
+        s.list("tv_sends").add(obj("code", q.get("code"), "video_url", q.get("video_url"), "user_id", q.get("user_id"),
+                "at", now()));
+        answer.addProperty("success", true);
+        return answer;
+    }
+
     // =========================================================================================
     // content
 
@@ -727,7 +754,7 @@ final class Routes {
                     && (num(tvCategory) == 0 || str(c, "category_id").equals(tvCategory)));
         }
         JsonObject out = new JsonObject();
-        out.add("movie", page(movies, q, PAGE));
+        out.add("movie", page(movies, q, SEARCH_PAGE));
         out.add("tv_channels", page(tv, q, PAGE));
         return out;
     }

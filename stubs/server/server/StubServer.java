@@ -41,6 +41,10 @@ public class StubServer {
     /** The data file as loaded, changed in memory by what the app sends. */
     public final JsonObject data;
     final Map<String, Function<Request, Object>> routes = new HashMap<>();
+    /** Tests: each call received, as its path below rest-api/v130/ and raw query, e.g. "movies?API-KEY=..&page=2". */
+    public final java.util.List<String> calls = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    /** Tests: a call's path below rest-api/v130/ mapped to an HTTP code it answers instead (with an error body), or 0 to drop the connection. */
+    public final Map<String, Integer> failing = new java.util.concurrent.ConcurrentHashMap<>();
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -82,7 +86,15 @@ public class StubServer {
         Function<Request, Object> route = routes.get(ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
         int code = 200;
         String body;
-        if (route == null) {
+        String call = ex.getRequestURI().getPath().replaceFirst("^" + API, "");
+        calls.add(call + "?" + ex.getRequestURI().getRawQuery());
+        if (failing.containsKey(call) && failing.get(call) == 0) {
+            ex.close();
+            return;
+        } else if (failing.containsKey(call)) {
+            code = failing.get(call);
+            body = "{\"status\":\"error\",\"message\":\"failing\"}";
+        } else if (route == null) {
             code = 404;
             body = "{\"status\":\"error\",\"message\":\"no such call\"}";
         } else {
@@ -101,6 +113,15 @@ public class StubServer {
                     answer = ((Status) answer).body;
                 }
                 body = answer instanceof String ? (String) answer : gson.toJson(answer);
+            }
+            if (answer instanceof byte[]) {
+                // An image (the push pictures): its bytes as they are.
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(code, ((byte[]) answer).length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write((byte[]) answer);
+                }
+                return;
             }
             // URLs in the data are written "{base}img/..." and point at this server.
             body = body.replace("{base}", baseUrl());

@@ -177,6 +177,8 @@ public class HomeFragment extends Fragment {
      */
     public static void loadFollowedUpdates() {
         unreadMessagesView.setVisibility(View.GONE);
+        // The panel's flag goes with the badge, so a load with nothing new keeps the panel shut.
+        hasMovieUpdates = false;
         SessionPrefs prefs = new SessionPrefs(mainActivity);
         final FavouriteApi apiService = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
         final Call call = apiService.getfollowed_lits_dates("YOUR_API_KEY", prefs.getString("USER_COLUMN_USER_ID"));
@@ -196,8 +198,7 @@ public class HomeFragment extends Fragment {
                         entry.setTitle(response.body().get(i).getVideosId());
                         items.add(entry);
                     }
-                    // Only a positive merge count shows the panel and badge. hasMovieUpdates is
-                    // never reset in this class, so once set it keeps showUpdatesPanel enabled.
+                    // Only a positive merge count shows the panel and badge.
                     int num = DataManager.mergeVideos(mainActivity, items);
                     if (num > 0) {
                         hasMovieUpdates = true;
@@ -787,7 +788,10 @@ public class HomeFragment extends Fragment {
             // Each trailer slide is packed into CommonModels fields named for other things: the
             // action type goes into the video type, the action button text into the release date,
             // the action id into the file size and the action url into the poster url.
-            // TrailerAdapter has to read them back from those same fields.
+            // TrailerAdapter has to read them back from those same fields. The list is static, so
+            // it is cleared first: a later Home (Main started again after a login) would else
+            // append to the trailers of the one before.
+            trailers.clear();
             for (int i = 0; i < homeContent.gettrailer().getSlideArrayList().size(); ++i) {
                 final Slide movie = (Slide) homeContent.gettrailer().getSlideArrayList().get(i);
                 models = new CommonModels();

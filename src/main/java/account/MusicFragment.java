@@ -45,7 +45,7 @@ import org.dorteza.movie.utils.SessionPrefs;
 
 /**
  * Music tab: one HomeContent request fills a slider, a horizontal genre row and a vertical list of
- * genre sections. The shimmer covers the screen until the first bind or a failed status.
+ * genre sections. The shimmer covers the screen until the first bind, a failed status or a failed call.
  */
 public class MusicFragment extends Fragment {
 
@@ -90,8 +90,8 @@ public class MusicFragment extends Fragment {
             @Override
             public void onResponse(Call<HomeContent> call, Response<HomeContent> response) {
                 int code = response.code();
-                // Only HTTP 200 binds content. Any other status shows the empty layout and fades
-                // the shimmer out over 600 ms.
+                // Only HTTP 200 binds content. Any other status, like a failed call, shows the empty
+                // layout and fades the shimmer out over 600 ms.
                 if (code == 200){
                     homeContent = response.body();
                     homeContent.setHomeContentId(1);
@@ -99,6 +99,18 @@ public class MusicFragment extends Fragment {
 
                 }
                 else{
+                    showEmpty();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<HomeContent> call, Throwable t) {
+                showEmpty();
+            }
+        });
+    }
+
+    private void showEmpty() {
                     swipeRefresh.setRefreshing(false);
                     coordinatorLayout.setVisibility(View.VISIBLE);
                     scrollView.setVisibility(View.GONE);
@@ -110,13 +122,6 @@ public class MusicFragment extends Fragment {
                                     shimmer.setVisibility(View.GONE);
                                 }
                             });
-                }
-            }
-
-            @Override
-            public void onFailure(Call<HomeContent> call, Throwable t) {
-            }
-        });
     }
 
     /**

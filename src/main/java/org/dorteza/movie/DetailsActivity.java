@@ -286,8 +286,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     static String userBoughtFlag = "false";
     private String streamUrl;
     /**
-     * These static values persist across instances of the screen. Only contentType2 is reset in
-     * onCreate.
+     * These static values persist across instances of the screen. Only contentType2 and
+     * previewVideoLink are reset in onCreate.
      */
     static String posterUrl;
     TextView collectionLabel;
@@ -763,7 +763,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         adsButtonText = singleDetails.getads_button_text();
                         previewVideoText = singleDetails.getpreview_video_text();
                         // The static previewVideoLink is replaced only by a non-blank link.
-                        // Otherwise it keeps whatever an earlier response stored.
+                        // Otherwise it keeps the empty value onCreate gave it.
                         if (singleDetails.getpreview_video_link() != null) {
                             if (!singleDetails.getpreview_video_link().trim().isEmpty()){
                                 previewVideoLink = singleDetails.getpreview_video_link();
@@ -1262,7 +1262,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         adsButtonText = responseBody.getads_button_text();
                         previewVideoText = responseBody.getpreview_video_text();
                         // The preview link replaces the stored value only when it is non-null and
-                        // not blank; otherwise the previous static value stays.
+                        // not blank; otherwise the empty value set in onCreate stays.
                         if (responseBody.getpreview_video_link() != null && !responseBody.getpreview_video_link().trim().isEmpty())
                             previewVideoLink = responseBody.getpreview_video_link();
                         adsButtonLabel.setText(adsButtonText);
@@ -2396,11 +2396,12 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     commentList.removeAllViews();
                     commentList.setVisibility(View.GONE);
                     commentList.clearAnimation();
-                    // The list, its views and the page counter are reset before loadComments, so
-                    // the reload starts at page 1 without keeping old items. The status match here
-                    // is case-sensitive.
+                    // The list, its views, the page counter and the end flag are reset before
+                    // loadComments, so the reload starts at page 1 without keeping old items and
+                    // pages on again. The status match here is case-sensitive.
                     comments.clear();
                     commentPage2 = 1;
+                    commentsEnd = false;
                     loadComments(commentPage2);
                     commentInput2.setText("");
                     MessageDialog dialogSuccess = new MessageDialog(DetailsActivity.this);
@@ -2728,6 +2729,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                     break;
                 case "3":
+                    isFree = false;
                     bottomBarLayout.setVisibility(View.VISIBLE);
                     buyLayout.setVisibility(View.VISIBLE);
                     boughtHintLabel.setVisibility(View.VISIBLE);
@@ -3301,8 +3303,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
         StringRequest stringRequest;
         // The '&' separators assume str already has a query string. The two Hawk values are
-        // appended as they are stored.
-        str = str + "&video_url=" + Hawk.get("send_url_to_player") + "&user_id=" + Hawk.get("send_name_to_player");
+        // appended URL-encoded, since the name holds spaces.
+        str = str + "&video_url=" + Uri.encode(Hawk.get("send_url_to_player")) + "&user_id=" + Uri.encode(Hawk.get("send_name_to_player"));
 
         // Method 0 is Volley's GET.
         stringRequest = new StringRequest(0, str, response -> {
@@ -4069,6 +4071,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         player = new SimpleExoPlayer.Builder(context, playerConfig)
                 .setTrackSelector(trackSelector)
                 .build();
+        // The connection is watched while this player plays; one poll at a time.
+        pollTimer.cancel();
+        startPlaybackTimer();
 
         Uri uri;
         if (url != null && !url.trim().isEmpty()) {
@@ -4494,6 +4499,12 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         }
 
         try {
+            // A player still running gives the position and duration now; the fields keep what
+            // the player listener or progressChecker last read.
+            if (player != null) {
+                resumePosition = player.getCurrentPosition();
+                contentDuration = player.getDuration();
+            }
             // Calculate watch percentage
             float watchPercentage = 0;
             // The percentage is computed only when both position and duration are non-zero. A zero
@@ -4758,6 +4769,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         // These fields are static and outlive an instance, so they are reset for each new screen.
         statusBarHeight = 0;
         contentType2 = "";
+        previewVideoLink = "";
 
         // This uses the platform's status bar height when the dimension exists, otherwise 0. The
         // top bar then gets 10 px more.
@@ -5078,13 +5090,13 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         playerContainer.setPadding(0,statusBarHeight,0,0);
         showPlayer();
         streamUrl = model.getStremURL();
-        playLink(model.getStremURL(), model.getServerType(),this, model.getId());
-        // Subtitles are replaced only after playLink returns. A null subtitle list leaves
-        // subtitleList empty.
+        // Subtitles are replaced before playLink, which merges the first of them into the
+        // stream. A null subtitle list leaves subtitleList empty.
         subtitleList.clear();
         if (model.getListSub() != null) {
             subtitleList.addAll(model.getListSub());
         }
+        playLink(model.getStremURL(), model.getServerType(),this, model.getId());
     }
 
     public void startPlaybackTimer() {
@@ -5561,8 +5573,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     };
 
     /**
-     * Shows the loading bar while the player buffers and hides it otherwise, and keeps the position
-     * and duration that saveWatchProgress stores.
+     * Shows the loading bar while the player buffers and hides it otherwise, enables the subtitle
+     * and audio buttons once the tracks are known (disableButtons turns them off for the next
+     * stream), and keeps the position and duration that saveWatchProgress stores.
      */
     Player.EventListener playerListener = new Player.EventListener() {
         @Override
@@ -5571,6 +5584,10 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 loadingBar2.setVisibility(View.VISIBLE);
             } else {
                 loadingBar2.setVisibility(View.GONE);
+            }
+            if (playbackState == Player.STATE_READY) {
+                audioButtonLayout.setEnabled(true);
+                forwardButton2.setEnabled(true);
             }
             if (player != null) {
                 resumePosition = player.getCurrentPosition();

@@ -2,6 +2,7 @@ package org.dorteza.movie;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.InputType;
@@ -20,6 +21,8 @@ import retrofit2.Response;
 
 import org.dorteza.movie.network.RetrofitClient;
 import org.dorteza.movie.network.apis.LoginApi;
+import org.dorteza.movie.network.apis.SubscriptionApi;
+import org.dorteza.movie.network.model.ActiveStatusNew;
 import org.dorteza.movie.network.model.User;
 import org.dorteza.movie.utils.ActivityHelper;
 import org.dorteza.movie.utils.MessageDialog;
@@ -29,8 +32,9 @@ import org.dorteza.movie.utils.SessionPrefs;
 /**
  * Login screen. The user signs in with email and password, or with phone and password when the
  * configured login type (Hawk "LOGIN_TYPE", stored by the splash) is "phone". On success the
- * user's keys, LOGGED and the "login_status" preference are stored and MainActivity opens in a
- * fresh task; any failure shows a message and stores nothing.
+ * user's subscription is fetched, then its keys, the user's keys, LOGGED and the "login_status"
+ * preference are stored and MainActivity opens in a fresh task; any failure shows a message and
+ * stores nothing.
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -85,9 +89,7 @@ public class LoginActivity extends AppCompatActivity {
                 progressLayout.setVisibility(View.GONE);
                 User user = response.body();
                 if (response.code() == 200 && user != null && "success".equalsIgnoreCase(user.getStatus())) {
-                    saveLogin(user);
-                    new MessageDialog(LoginActivity.this).showSuccess(getString(R.string.screens_a_login_success));
-                    openMain();
+                    loadSubscription(user, androidId);
                 } else if (user != null && user.getMessage() != null) {
                     // A wrong password or an unknown user: the server says why.
                     new MessageDialog(LoginActivity.this).showError(user.getMessage());
@@ -98,6 +100,48 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
+                progressLayout.setVisibility(View.GONE);
+                new MessageDialog(LoginActivity.this).showError(getString(R.string.screens_a_server_error));
+            }
+        });
+    }
+
+    /**
+     * The new user's subscription, as the splash stores it for a logged-in user: the subscription
+     * screen, the account tab and the access check read these keys, and the ones left by a user
+     * who logged out before must not count for this one. The login is stored and MainActivity
+     * opens only once this answer is in; a failure stores nothing.
+     */
+    private void loadSubscription(User user, String androidId) {
+        progressLayout.setVisibility(View.VISIBLE);
+        String appVersion = null;
+        try {
+            appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        SubscriptionApi api = RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class);
+        api.getActiveStatusappNew("YOUR_API_KEY", user.getUserId(), appVersion, androidId).enqueue(new Callback<ActiveStatusNew>() {
+            @Override
+            public void onResponse(Call<ActiveStatusNew> call, Response<ActiveStatusNew> response) {
+                progressLayout.setVisibility(View.GONE);
+                ActiveStatusNew status = response.body();
+                if (response.code() == 200 && status != null) {
+                    SessionPrefs prefs = new SessionPrefs(getApplicationContext());
+                    prefs.putString("SUBS_COLUMN_STATUS", status.getStatus());
+                    prefs.putString("SUBS_COLUMN_PACKAGE_TITLE", status.getPackageTitle());
+                    prefs.putString("SUBS_COLUMN_EXPIRE_DATE", status.getExpireDate());
+                    prefs.putString("SUBS_COLUMN_EXPIRE_TIME_ST", status.getexpire_Time());
+                    saveLogin(user);
+                    new MessageDialog(LoginActivity.this).showSuccess(getString(R.string.screens_a_login_success));
+                    openMain();
+                } else {
+                    new MessageDialog(LoginActivity.this).showError(getString(R.string.screens_a_server_error));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ActiveStatusNew> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
                 new MessageDialog(LoginActivity.this).showError(getString(R.string.screens_a_server_error));
             }

@@ -78,8 +78,8 @@ public class SplashScreenActivity extends BaseActivity {
     boolean serverConnected = false;
     String appVersionName;
     /**
-     * Counts failed test requests across all parallel probes. The try-again button appears once
-     * the count reaches the number of servers.
+     * Counts failed test requests across all parallel probes of one round. The try-again button
+     * appears once the count reaches the number of servers.
      */
     int failedServers = 0;
     /**
@@ -423,6 +423,9 @@ public class SplashScreenActivity extends BaseActivity {
         // AppState.servers and does not wait for any answer. The first server that answers
         // "success" wins; the rest are ignored through serverConnected.
         this.tryAgainButton.setVisibility(View.GONE);
+        // Each round (also Try again after a failed configuration fetch) starts afresh.
+        serverConnected = false;
+        failedServers = 0;
         serverIndex = 0;
         while (serverIndex < AppState.servers.size()){
 
@@ -598,6 +601,8 @@ public class SplashScreenActivity extends BaseActivity {
                         appPrefs.putString("LOGIN_OPEN", configuration.getPaymentConfig().getOfflinePaymentInstruction());
                         appPrefs.putString("LOGIN_LIMIT", configuration.getAppConfig().getlogin_limit());
 
+                        // The logo stored before this fetch, to load a changed one below.
+                        String LogoImgURL = (String) Hawk.get("app_logo");
                         Hawk.put("app_logo", configuration.getAppConfig().getapp_logo());
                         Hawk.put("LOGIN_TYPE", configuration.getAppConfig().getlogin_type());
                         Hawk.put("SUPPORT_LINK", configuration.getAppConfig().getsupport_link());
@@ -613,8 +618,6 @@ public class SplashScreenActivity extends BaseActivity {
                         Hawk.put("COUNTING_VISIBLE", String.valueOf(configuration.getAppConfig().getwebsite_url()));
                         Hawk.put("INTERNAL_DOWNLOAD", String.valueOf(configuration.getAppConfig().gettrailer_not_played()));
                         Hawk.put("EXTERNAL_DOWNLOAD", String.valueOf(configuration.getAppConfig().getdownloads_link()));
-
-                        String LogoImgURL = (String) Hawk.get("app_logo");
 
                         if (LogoImgURL != null && !LogoImgURL.equals("")){
                             if(!LogoImgURL.equals(configuration.getAppConfig().getapp_logo())) {

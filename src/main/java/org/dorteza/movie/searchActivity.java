@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -241,6 +243,13 @@ public class searchActivity extends BaseActivity implements MovieAdapter.MovieCl
         for (int i = 0; i < options.size(); i++) {
             TVcategoryOptions[i] = options.get(i);
         }
+        // Option i+1 is the configuration's category i, whose id is its position i+1 (0 for all).
+        findViewById(R.id.tv_category_spinner).setOnClickListener(v -> new AlertDialog.Builder(this)
+                .setSingleChoiceItems(TVcategoryOptions, -1, (dialog, which) -> {
+                    ((TextView) v).setText(TVcategoryOptions[which]);
+                    tvCategoryId = which;
+                    dialog.dismiss();
+                }).show());
 
         // ایجاد یک نسخه اصلاح شده از لیست کشورها که شامل متن "همه" در ابتدای لیست باشد
         List<Country> countryListModified = (List<Country>) Hawk.get("COUNTRY_LIST");

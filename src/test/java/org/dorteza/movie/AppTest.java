@@ -3,6 +3,8 @@ package org.dorteza.movie;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,10 +40,37 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * A device process has one Application, a Robolectric run a new one per test; lifecycle's
+     * AndroidViewModelFactory keeps the first in a static (and view models would read the first
+     * test's preferences), so it is dropped before each test.
+     */
+    @Before
+    public void freshViewModelFactory() throws ReflectiveOperationException {
+        java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+    }
+
+    private final List<AppHost.Host> hosts = new ArrayList<>();
+
     protected AppHost.Host newHost() {
         AppHost.Host host = new AppHost.Host(new File("target/test-screens"));
         host.quiet = true;
+        hosts.add(host);
         return host;
+    }
+
+    /** Closes the screens the test left, so that their timers and observers stop before the next test. */
+    @After
+    public void closeScreens() {
+        for (AppHost.Host host : hosts) {
+            for (int i = 0; host.current() != null && i < 20; i++) {
+                host.current().finish();
+                host.settle(100);
+            }
+        }
+        hosts.clear();
     }
 
     /** The visible texts under a view. */

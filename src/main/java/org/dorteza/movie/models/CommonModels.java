@@ -228,8 +228,9 @@ public class CommonModels {
         return tvName;
     }
 
+    /** The server's download link: its stream URL unless another was given. */
     public String getdownload_url() {
-        return downloadUrl;
+        return downloadUrl != null ? downloadUrl : stremURL;
     }
 
     public int getpages() {

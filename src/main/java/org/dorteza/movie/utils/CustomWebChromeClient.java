@@ -57,8 +57,10 @@ public class CustomWebChromeClient extends WebChromeClient
     @Override
     public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 
-        // The parent stays hidden until onCloseWindow shows it again.
+        // The parent stays hidden until onCloseWindow shows it again, and the child shows in its
+        // place.
         this.parentWebView.setVisibility(WebView.GONE);
+        this.childWebView.setVisibility(WebView.VISIBLE);
 
         this.childWebView.getSettings().setJavaScriptEnabled(true);
         this.childWebView.setWebChromeClient(this);

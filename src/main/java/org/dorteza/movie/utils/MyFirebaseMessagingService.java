@@ -66,7 +66,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_ONE_SHOT means this pending intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Apps targeting API 31 or higher must state mutability, which FLAG_IMMUTABLE does.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this,"channel_id")
@@ -329,10 +330,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         if(pushEnabled)
         {
 
-            // Without an "open" key the plain notification is used. Any "open" value leads to a
+            // Without an "open" key the plain notification is used, and a message without a
+            // notification part then has nothing to show. Any "open" value leads to a
             // custom-layout notification.
             if(openAction == null)
             {
+                if(remoteMessage.getNotification() != null)
                 showNotification(remoteMessage.getNotification() , remoteMessage.getData());
             }
 
