@@ -680,18 +680,25 @@ public class PlayerTest extends AppTest {
         int views = coco.get("total_view").getAsInt();
 
         playing("7");
-        assertEquals(List.of("71/movie admin=1", "71/movie admin=0"), watchLog("7"));
+        // the two counts go out together, so they may arrive in either order
+        assertEquals(List.of("71/movie admin=0", "71/movie admin=1"), sorted(watchLog("7")));
         assertEquals(views + 1, coco.get("total_view").getAsInt());
 
         // a server watched before (its position is kept) is counted for the admin once only
         Hawk.put("m_71", 30_000L);
         host.step("click:watch_now_bt");
         host.settle(500);
-        assertEquals(List.of("71/movie admin=1", "71/movie admin=0", "71/movie admin=0"), watchLog("7"));
+        assertEquals(List.of("71/movie admin=0", "71/movie admin=0", "71/movie admin=1"), sorted(watchLog("7")));
         assertEquals(views + 2, coco.get("total_view").getAsInt());
     }
 
     // ---- helpers -------------------------------------------------------------------------------
+
+    static List<String> sorted(List<String> list) {
+        List<String> copy = new ArrayList<>(list);
+        java.util.Collections.sort(copy);
+        return copy;
+    }
 
     /** A title opened and playing its first (only) server. */
     DetailsActivity playing(String id) {
