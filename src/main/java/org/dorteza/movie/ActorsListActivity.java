@@ -2,34 +2,20 @@ package org.dorteza.movie;
 
 import app.adapters.CastAdapter;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.dorteza.movie.models.CastCrew;
 import org.dorteza.movie.models.home_content.PopularStars;
 import org.dorteza.movie.models.home_content.HomeContent;
 import org.dorteza.movie.network.RetrofitClient;
 import org.dorteza.movie.network.apis.HomeContentApi;
-import org.dorteza.movie.utils.NetworkChecker;
 import org.dorteza.movie.utils.SessionPrefs;
 
 /**
@@ -37,17 +23,9 @@ import org.dorteza.movie.utils.SessionPrefs;
  * screen's "more cast" link with the "title" extra. A star opens ItemMovieActivity with type
  * "star" (CastAdapter).
  */
-public class ActorsListActivity extends AppCompatActivity {
+public class ActorsListActivity extends ListScreenActivity {
     GridLayoutManager gridLayoutManager;
     CastAdapter castAdapter;
-    /**
-     * The list held by castAdapter; a reply replaces its contents.
-     */
-    List items = new ArrayList<>();
-    RecyclerView recyclerView;
-    RelativeLayout emptyLayout, shimmerContainer;
-    SwipeRefreshLayout swipeLayout;
-    TextView emptyText;
 
     /**
      * Guests are sent user id "0", as on Home.
@@ -56,121 +34,36 @@ public class ActorsListActivity extends AppCompatActivity {
         SessionPrefs prefs = new SessionPrefs(this);
         HomeContentApi api = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class);
         Call<HomeContent> call = api.getHomeContent("YOUR_API_KEY", prefs.getBoolean("LOGGED") ? prefs.getString("USER_COLUMN_USER_ID") : "0");
-        call.enqueue(new Callback<HomeContent>() {
-            @Override
-            public void onResponse(Call<HomeContent> call, Response<HomeContent> response) {
-                swipeLayout.setRefreshing(false);
-                if (response.code() == 200 && response.body() != null) {
-                    items.clear();
-                    List<PopularStars> stars = response.body().getPopularStarsList();
-                    for (int i = 0; stars != null && i < stars.size(); i++) {
-                        PopularStars star = stars.get(i);
-                        CastCrew actor = new CastCrew();
-                        actor.setId(star.getStartId());
-                        actor.setName(star.getStarName());
-                        actor.setImageUrl(star.getImageUrl());
-                        items.add(actor);
-                    }
-                    castAdapter.notifyDataSetChanged();
-                    if (items.isEmpty()) {
-                        emptyText.setText(R.string.screens_b_nothing_found);
-                        emptyLayout.setVisibility(View.VISIBLE);
-                    } else {
-                        emptyLayout.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.VISIBLE);
-                        recyclerView.startLayoutAnimation();
-                    }
-                } else {
-                    emptyText.setText(R.string.something_went_text);
-                    emptyLayout.setVisibility(View.VISIBLE);
-                }
-                hideShimmer();
+        call.enqueue(replyInto(body -> {
+            List<PopularStars> stars = body.getPopularStarsList();
+            for (int i = 0; stars != null && i < stars.size(); i++) {
+                PopularStars star = stars.get(i);
+                CastCrew actor = new CastCrew();
+                actor.setId(star.getStartId());
+                actor.setName(star.getStarName());
+                actor.setImageUrl(star.getImageUrl());
+                items.add(actor);
             }
-
-            @Override
-            public void onFailure(Call<HomeContent> call, Throwable t) {
-                swipeLayout.setRefreshing(false);
-                emptyText.setText(R.string.something_went_text);
-                emptyLayout.setVisibility(View.VISIBLE);
-                hideShimmer();
-            }
-        });
+        }));
     }
 
-    private void hideShimmer() {
-        if (shimmerContainer.getVisibility() == View.VISIBLE) {
-            shimmerContainer.animate()
-                    .alpha(0f)
-                    .setDuration(600)
-                    .setListener(new AnimatorListenerAdapter() {
-                        @Override
-                        public void onAnimationEnd(Animator animation) {
-                            shimmerContainer.setVisibility(View.GONE);
-                        }
-                    });
-        }
-    }
-
-    private void refreshStars() {
-        recyclerView.setVisibility(View.GONE);
-        emptyLayout.setVisibility(View.GONE);
-        items.clear();
-        castAdapter.notifyDataSetChanged();
-        if (new NetworkChecker(this).isNetworkAvailable()) {
-            loadStars();
-        } else {
-            emptyText.setText(R.string.no_internet);
-            swipeLayout.setRefreshing(false);
-            emptyLayout.setVisibility(View.VISIBLE);
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    public ActorsListActivity() {
+        super(R.layout.activity_actors_list, R.string.screens_b_cast, true);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(R.style.AppThemeDark);
-        Configuration config = getResources().getConfiguration();
-        config.setLayoutDirection(new Locale("fa"));
-        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_actors_list);
-        emptyLayout = findViewById(R.id.coordinator_lyt);
-        shimmerContainer = findViewById(R.id.shimmer_view_container);
-        swipeLayout = findViewById(R.id.swipe_layout);
-        emptyText = findViewById(R.id.tv_noitem);
-        recyclerView = findViewById(R.id.recyclerView);
-        TextView pageTitle = findViewById(R.id.notif_add_text);
-        String title = getIntent().getStringExtra("title");
-        if (title == null || title.isEmpty())
-            pageTitle.setText(R.string.screens_b_cast);
-        else
-            pageTitle.setText(title);
-        ImageView backButton = findViewById(R.id.des_back_iv);
-        backButton.setOnClickListener(v -> onBackPressed());
 
         // Four photos a row, eight in landscape.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             gridLayoutManager = new GridLayoutManager(this, 8, GridLayoutManager.VERTICAL, false);
         else
             gridLayoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setHasFixedSize(true);
         // Any type other than "home" gives the cast card of the details screen.
         castAdapter = new CastAdapter(ActorsListActivity.this, items, "movie");
-        recyclerView.setAdapter(castAdapter);
+        setUpList(gridLayoutManager, castAdapter);
 
-        if (new NetworkChecker(this).isNetworkAvailable()) {
-            loadStars();
-        } else {
-            emptyText.setText(R.string.no_internet);
-            shimmerContainer.setVisibility(View.GONE);
-            emptyLayout.setVisibility(View.VISIBLE);
-        }
-        swipeLayout.setOnRefreshListener(this::refreshStars);
+        startLoading(this::loadStars);
     }
 }

@@ -2,29 +2,21 @@ package org.dorteza.movie.nav_fragments;
 
 import app.adapters.SeriesGridAdapter;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
+import org.dorteza.movie.ListScreenActivity;
 import org.dorteza.movie.R;
 import org.dorteza.movie.models.CommonModels;
 import org.dorteza.movie.models.Movie;
@@ -39,22 +31,17 @@ import org.dorteza.movie.utils.SessionPrefs;
  * with an Intent and no extras. Guests see the login-first text and no request is made. Paging
  * stops at the first empty page; a pull to refresh starts again from page 1.
  */
-public class FavoriteFragment extends AppCompatActivity {
+public class FavoriteFragment extends ListScreenActivity {
     GridLayoutManager gridLayoutManager;
-    SeriesGridAdapter favoriteAdapter;
     /**
-     * The list held by favoriteAdapter; pages are appended to it as they arrive.
+     * Holds the shared items list; pages are appended to it as they arrive.
      */
-    List items = new ArrayList<>();
+    SeriesGridAdapter favoriteAdapter;
     boolean loading = false;
     boolean noMore = false;
     int page = 1;
     String userId;
-    RecyclerView recyclerView;
     ProgressBar progressBar;
-    RelativeLayout emptyLayout, shimmerContainer;
-    SwipeRefreshLayout swipeLayout;
-    TextView emptyText;
 
     private void loadFavorites(int pageNumber) {
         FavouriteApi api = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
@@ -70,8 +57,7 @@ public class FavoriteFragment extends AppCompatActivity {
                     if (movies.isEmpty())
                         noMore = true;
                     if (movies.isEmpty() && pageNumber == 1) {
-                        emptyText.setText(R.string.screens_b_nothing_found);
-                        emptyLayout.setVisibility(View.VISIBLE);
+                        showEmpty(R.string.screens_b_nothing_found);
                     } else {
                         emptyLayout.setVisibility(View.GONE);
                     }
@@ -95,8 +81,7 @@ public class FavoriteFragment extends AppCompatActivity {
                         recyclerView.startLayoutAnimation();
                     }
                 } else if (pageNumber == 1) {
-                    emptyText.setText(R.string.fetch_error);
-                    emptyLayout.setVisibility(View.VISIBLE);
+                    showEmpty(R.string.fetch_error);
                 } else {
                     // A failed later page is asked for again by the next scroll.
                     page = pageNumber - 1;
@@ -110,28 +95,13 @@ public class FavoriteFragment extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 swipeLayout.setRefreshing(false);
                 if (pageNumber == 1) {
-                    emptyText.setText(R.string.fetch_error);
-                    emptyLayout.setVisibility(View.VISIBLE);
+                    showEmpty(R.string.fetch_error);
                 } else {
                     page = pageNumber - 1;
                 }
                 hideShimmer();
             }
         });
-    }
-
-    private void hideShimmer() {
-        if (shimmerContainer.getVisibility() == View.VISIBLE) {
-            shimmerContainer.animate()
-                    .alpha(0f)
-                    .setDuration(600)
-                    .setListener(new AnimatorListenerAdapter() {
-                        @Override
-                        public void onAnimationEnd(Animator animation) {
-                            shimmerContainer.setVisibility(View.GONE);
-                        }
-                    });
-        }
     }
 
     /**
@@ -144,13 +114,11 @@ public class FavoriteFragment extends AppCompatActivity {
         page = 1;
         noMore = false;
         if (!prefs.getBoolean("LOGGED") || userId == null) {
-            emptyText.setText(R.string.please_login_first_to_see_favorite_list);
-            emptyLayout.setVisibility(View.VISIBLE);
+            showEmpty(R.string.please_login_first_to_see_favorite_list);
             swipeLayout.setRefreshing(false);
             shimmerContainer.setVisibility(View.GONE);
         } else if (!new NetworkChecker(this).isNetworkAvailable()) {
-            emptyText.setText(R.string.no_internet);
-            emptyLayout.setVisibility(View.VISIBLE);
+            showEmpty(R.string.no_internet);
             swipeLayout.setRefreshing(false);
             shimmerContainer.setVisibility(View.GONE);
         } else {
@@ -160,47 +128,26 @@ public class FavoriteFragment extends AppCompatActivity {
     }
 
     private void refreshFavorites() {
-        recyclerView.setVisibility(View.GONE);
-        emptyLayout.setVisibility(View.GONE);
-        items.clear();
-        favoriteAdapter.notifyDataSetChanged();
+        clearList();
         firstPage();
     }
 
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    public FavoriteFragment() {
+        super(R.layout.activity_favorite, R.string.screens_b_favorites, false);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(R.style.AppThemeDark);
-        Configuration config = getResources().getConfiguration();
-        config.setLayoutDirection(new Locale("fa"));
-        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_favorite);
-        emptyLayout = findViewById(R.id.coordinator_lyt);
         progressBar = findViewById(R.id.item_progress_bar);
-        shimmerContainer = findViewById(R.id.shimmer_view_container);
-        swipeLayout = findViewById(R.id.swipe_layout);
-        emptyText = findViewById(R.id.tv_noitem);
-        recyclerView = findViewById(R.id.recyclerView);
-        TextView pageTitle = findViewById(R.id.notif_add_text);
-        pageTitle.setText(R.string.screens_b_favorites);
-        ImageView backButton = findViewById(R.id.des_back_iv);
-        backButton.setOnClickListener(v -> onBackPressed());
 
         // The same grid as ItemMovieActivity: three posters a row, six in landscape.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             gridLayoutManager = new GridLayoutManager(this, 6, GridLayoutManager.VERTICAL, false);
         else
             gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setHasFixedSize(true);
         favoriteAdapter = new SeriesGridAdapter(FavoriteFragment.this, items);
-        recyclerView.setAdapter(favoriteAdapter);
+        setUpList(gridLayoutManager, favoriteAdapter);
         // Load the next page once the list can no longer scroll down
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
