@@ -1,7 +1,7 @@
 /*
  * The calls of the stand-in server (see StubServer): one route per call the app makes, each answered
  * from the data file (StubServer.data) and writing what the app sends back into it, so that later
- * reads show it. Shapes follow /work/coord/net-api.md and the app's Retrofit interfaces.
+ * reads show it. Shapes follow the app's Retrofit interfaces and models.
  */
 package server;
 
