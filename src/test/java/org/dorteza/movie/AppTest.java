@@ -1,5 +1,7 @@
 package org.dorteza.movie;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,6 +10,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -19,6 +22,8 @@ import java.util.List;
 
 import host.AppHost;
 import server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the app's tests: one stub server for the run, and the host that drives the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +83,12 @@ public abstract class AppTest {
         List<String> texts = new ArrayList<>();
         AppHost.Host.texts(root, texts);
         return texts;
+    }
+
+    /** No network from now on (Robolectric gives each test a connected one again). */
+    protected static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     protected static String text(View v) {

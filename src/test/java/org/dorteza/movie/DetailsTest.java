@@ -3,7 +3,6 @@ package org.dorteza.movie;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
@@ -263,8 +262,7 @@ public class DetailsTest extends AppTest {
         host.launch(new Intent(app(), SplashScreenActivity.class));
         host.settle(3000);
         MainActivity main = (MainActivity) host.current();
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         host.launch(new Intent(main, DetailsActivity.class).putExtra("vType", "movie").putExtra("id", "7"));
         assertTrue(toasted("اتصال اینترنت برقرار نیست"));
     }

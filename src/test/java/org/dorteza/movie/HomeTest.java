@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,7 +146,7 @@ public class HomeTest extends AppTest {
         assertEquals(View.GONE, find("scrollView").getVisibility());
         assertEquals(main.getString(R.string.something_went_text), text(find("tv_noitem")));
 
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         int before = server.calls.size();
         pull();
 

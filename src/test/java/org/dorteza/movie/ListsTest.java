@@ -1,9 +1,7 @@
 package org.dorteza.movie;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -94,11 +92,6 @@ public class ListsTest extends AppTest {
     void scrollDown(RecyclerView list) {
         list.smoothScrollBy(0, 4000);
         host.settle(1500);
-    }
-
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     // ---- ItemMovieActivity ---------------------------------------------------------------------

@@ -1,8 +1,6 @@
 package org.dorteza.movie;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.speech.RecognizerIntent;
 import android.view.View;
 
@@ -132,11 +130,6 @@ public class SearchTest extends AppTest {
             out.add(e.getAsJsonObject().get("name").getAsString());
         }
         return out;
-    }
-
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     // ---- the query --------------------------------------------------------------------------

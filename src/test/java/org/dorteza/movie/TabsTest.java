@@ -2,7 +2,6 @@ package org.dorteza.movie;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -105,12 +104,6 @@ public class TabsTest extends AppTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** No network from now on (Robolectric gives each test a connected one again). */
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     static int count(View list) {
