@@ -5,7 +5,7 @@
  * its class and visible texts and writes a PNG of it (Robolectric's native graphics).
  *
  * Steps stand for a user's touches, one argument each:
- *   click:ID          click the view with that id name (in the dialog showing, else the screen)
+ *   click:ID          click the view with that id name (in the topmost dialog showing, else the screen)
  *   type:ID=TEXT      type TEXT into that view
  *   pick:ID=N         pick item N of that list (RecyclerView, ListView, Spinner, ViewPager page)
  *   item:N            pick item N of the list in the dialog showing
@@ -27,6 +27,10 @@
  *   notification      tap the newest notification (notification:N taps the Nth one posted)
  *   open:LINK         open the app again: from its icon (open:), or a link to it (open:https://x/share/movie/1.html)
  *   scan:TEXT         the barcode scanner showing reads TEXT ({base} = the stub server), e.g. scan:{base}tv/send?code=4321
+ *   offline / online  the device loses its network / has it again
+ *
+ * Toasts print as they show ("-- toast: ..."), and intents to other apps whole (action, data, type,
+ * package, component, extras).
  *
  * -Dmovie.servers=URL,URL (with -Dstub.port=N to know the stub's) gives the servers the splash probes.
  */
@@ -35,9 +39,13 @@ package host;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -45,6 +53,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -61,6 +70,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,6 +134,9 @@ public class AppHost {
         /** Tests set this: nothing is printed or drawn. */
         public boolean quiet;
         int shots;
+        int toastsSeen;
+        /** The network the device had at the start, which the online step gives back. */
+        final NetworkInfo network = connectivity().getActiveNetworkInfo();
 
         public Host(File out) {
             this.out = out;
@@ -191,6 +204,7 @@ public class AppHost {
          * activities the app asked for and drops the finished ones.
          */
         void follow() {
+            showToasts();
             Activity a = current();
             ShadowActivity.PermissionsRequest asked = a == null ? null : shadowOf(a).getLastRequestedPermission();
             if (asked != null && !shown.containsKey(asked)) {
@@ -208,7 +222,9 @@ public class AppHost {
                     launch(next);
                 } else {
                     outside.add(next);
-                    System.out.println("-- intent to outside the app: " + next);
+                    if (!quiet) {
+                        System.out.println("-- intent to outside the app: " + describe(next));
+                    }
                 }
             }
             Activity top = current();
@@ -234,12 +250,54 @@ public class AppHost {
                 shown.put(a, true);
                 report(a.getClass().getName(), a.getWindow().getDecorView());
             }
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing() && !shown.containsKey(d)) {
+            Dialog d = dialog();
+            if (d != null && !shown.containsKey(d)) {
                 shown.put(d, true);
                 report("dialog " + d.getClass().getName(), d.getWindow().getDecorView());
             }
             showPush();
+        }
+
+        /** Prints the toasts shown since the last look, in the order shown. */
+        void showToasts() {
+            List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (; toastsSeen < toasts.size(); toastsSeen++) {
+                Toast t = toasts.get(toastsSeen);
+                if (!quiet) {
+                    // A toast of the app's own view (MessageDialog) shows its text view; a plain one its text.
+                    System.out.println("-- toast: " + (t.getView() instanceof TextView ? ((TextView) t.getView()).getText()
+                            : ReflectionHelpers.getField(shadowOf(t), "text")));
+                }
+            }
+        }
+
+        /** An intent whole: action, data, type, package, component and extras (an intent in an extra, whole too). */
+        static String describe(Intent i) {
+            StringBuilder b = new StringBuilder(String.valueOf(i.getAction()));
+            if (i.getDataString() != null) {
+                b.append(" data=").append(i.getDataString());
+            }
+            if (i.getType() != null) {
+                b.append(" type=").append(i.getType());
+            }
+            if (i.getPackage() != null) {
+                b.append(" package=").append(i.getPackage());
+            }
+            if (i.getComponent() != null) {
+                b.append(" component=").append(i.getComponent().flattenToShortString());
+            }
+            if (i.getExtras() != null) {
+                for (String key : i.getExtras().keySet()) {
+                    Object v = i.getExtras().get(key);
+                    b.append(" ").append(key).append('=').append(v instanceof Intent ? "[" + describe((Intent) v) + "]"
+                            : v instanceof Object[] ? Arrays.toString((Object[]) v) : v);
+                }
+            }
+            return b.toString();
+        }
+
+        static ConnectivityManager connectivity() {
+            return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
 
         /** The notifications posted (in the order first seen), for the notification step. */
@@ -362,9 +420,20 @@ public class AppHost {
             }
         }
 
+        /** The topmost dialog still showing over the current screen (one opened from it may have closed). */
         Dialog dialog() {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() ? d : null;
+            List<Dialog> all = ShadowDialog.getShownDialogs();
+            for (int i = all.size() - 1; i >= 0; i--) {
+                Dialog d = all.get(i);
+                Context c = d.getContext();
+                while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                    c = ((ContextWrapper) c).getBaseContext();
+                }
+                if (d.isShowing() && (!(c instanceof Activity) || c == current())) {
+                    return d;
+                }
+            }
+            return null;
         }
 
         public View find(String idName) {
@@ -472,6 +541,12 @@ public class AppHost {
                     break;
                 case "scan":
                     scan(arg);
+                    break;
+                case "offline":
+                    shadowOf(connectivity()).setActiveNetworkInfo(null);
+                    break;
+                case "online":
+                    shadowOf(connectivity()).setActiveNetworkInfo(network);
                     break;
                 case "show":
                     // prints and draws the screen (and the dialog showing) again, as it is now

@@ -694,7 +694,7 @@ final class Routes {
     }
 
     boolean bought(String userId, String itemId) {
-        for (JsonObject p : each("payments")) {
+        for (JsonObject p : each("purchases")) {
             if (str(p, "user_id").equals(userId) && str(p, "videos_id").equals(itemId)) {
                 return true;
             }

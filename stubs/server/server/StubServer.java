@@ -2,8 +2,10 @@
  * Stand-in for the app's own server, which can't be had here: not part of the app. A small working
  * replacement on a loopback port that answers every call the app makes (the Volley probe
  * rest-api/v130/test, json/, and each Retrofit API under rest-api/v130/) from stubs/server/data.json,
- * and keeps in memory what the app sends, so that later reads show it. Subscriptions answer
- * "not subscribed" unless a test's own call sets a user's plan (setPlan).
+ * and keeps in memory what the app sends, so that later reads show it. Subscriptions and single
+ * purchases answer "not subscribed" and "not bought" whatever the data file holds: only a test's own
+ * call sets a user's plan (setPlan) or records a title bought (setBought). The data file's payments
+ * are only listed (user_payments).
  *
  * start.sh starts it before the app; the tests start one each.
  */
@@ -57,6 +59,9 @@ public class StubServer {
 
     StubServer(int port) throws IOException {
         data = loadData();
+        // The plans in force and the titles bought start empty: only setPlan and setBought add to them.
+        data.add("plans", new JsonArray());
+        data.add("purchases", new JsonArray());
         Routes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -231,5 +236,13 @@ public class StubServer {
         plan.addProperty("status", "active");
         list("plans").add(plan);
         return plan.get("subscription_id").getAsString();
+    }
+
+    /** Records that a user bought a title or an episode (user_bought then answers "true"); only tests call this. */
+    public synchronized void setBought(String userId, String itemId) {
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("user_id", userId);
+        purchase.addProperty("videos_id", itemId);
+        list("purchases").add(purchase);
     }
 }

@@ -913,6 +913,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                             dataModel.setStremURL(episodes.getFileUrl());
                             dataModel.setServerType(episodes.getFileType());
                             dataModel.setImageUrl(singleDetails.getThumbnailUrl());
+                            dataModel.setTvName(movieTitle);
                             episodesModel.setEpi(episodes.getLabel());
                             episodesModel.setserial(movieTitle);
                             episodesModel.setid(episodes.getVideoFileId());
@@ -2640,8 +2641,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         // ACTION_VIEW lets the system pick a handler. A null or blank link does nothing in both
         // cases.
         if (appInstalled) {
-            if (cachedLink != null && !cachedLink.trim().isEmpty()) {
-                Uri uri = Uri.parse(cachedLink);
+            if (previewVideoText != null && !previewVideoText.trim().isEmpty()) {
+                Uri uri = Uri.parse(previewVideoText);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setPackage("com.android.chrome");
@@ -2649,8 +2650,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             } else {
                 return;
             }
-        } else if (cachedLink != null && !cachedLink.trim().isEmpty()) {
-            Uri uri = Uri.parse(cachedLink);
+        } else if (previewVideoText != null && !previewVideoText.trim().isEmpty()) {
+            Uri uri = Uri.parse(previewVideoText);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // This start also goes through the application context, which is why NEW_TASK is set.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

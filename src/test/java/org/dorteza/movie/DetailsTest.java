@@ -135,6 +135,8 @@ public class DetailsTest extends AppTest {
 
         // user 1 bought it
         host.step("back");
+        save(server.data, "purchases");
+        server.setBought("1", "3");
         signIn("1");
         a = open(newHost(), "3", "movie");
         assertEquals(View.GONE, a.findViewById(R.id.movie_buy).getVisibility());

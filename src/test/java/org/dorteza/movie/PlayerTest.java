@@ -238,6 +238,8 @@ public class PlayerTest extends AppTest {
 
         // user 1 bought it
         host.step("back");
+        save(server.data, "purchases");
+        server.setBought("1", "3");
         signIn("1");
         host = newHost();
         open(host, "3", "movie");
@@ -486,6 +488,11 @@ public class PlayerTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.playerlay).getVisibility());
         assertTrue(DetailsActivity.player.getPlayWhenReady());
         assertEquals(views + 1, ad.get("views").getAsInt());
+        // in full screen, the ad icon opens the same link
+        host.step("click:bozorg");
+        int opened = host.outside.size();
+        host.step("click:ad_type_image");
+        assertEquals(Uri.parse("https://example.com/subscribe?ad=1"), host.outside.get(opened).getData());
 
         // a title without an ad, opened next, plays at once
         host.step("back");
@@ -539,8 +546,10 @@ public class PlayerTest extends AppTest {
         assertEquals(Uri.parse(server.baseUrl() + "media/1/1080.mp4"), shadowOf(shadowOf(manager).getRequest(0)).getUri());
         assertEquals(FileDownloadService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         assertEquals("دانلود آغاز شد", lastToast());
+        assertEquals("متری شیش و نیم_کیفیت 1080.mp4", shadowOf(shadowOf(manager).getRequest(0)).getTitle());
         List<EpiModel> downloads = Hawk.get("my_downloads_temp");
         assertEquals("11", downloads.get(0).getid());
+        assertEquals("متری شیش و نیم", downloads.get(0).getserial());
         assertEquals("true", Hawk.get("DOWN_UPDATE"));
     }
 

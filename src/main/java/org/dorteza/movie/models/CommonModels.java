@@ -228,6 +228,10 @@ public class CommonModels {
         return tvName;
     }
 
+    public void setTvName(String tvName) {
+        this.tvName = tvName;
+    }
+
     /** The server's download link: its stream URL unless another was given. */
     public String getdownload_url() {
         return downloadUrl != null ? downloadUrl : stremURL;
