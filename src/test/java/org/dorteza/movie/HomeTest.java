@@ -331,6 +331,23 @@ public class HomeTest extends AppTest {
         tap("movie_updates_btn");
         assertEquals(View.GONE, find("show_notif").getVisibility());
 
+        // A followed title missing from one answer is still known: back with a newer date, it counts.
+        JsonObject title = first("favorites", f -> str(f, "user_id").equals("1") && str(f, "type").equals("list"));
+        JsonObject other = title.deepCopy();
+        other.addProperty("videos_id", "1");
+        changeList("favorites", f -> {
+            f.remove(title);
+            f.add(other);
+        });
+        pull();
+        assertEquals(View.GONE, find("unread_messages").getVisibility());
+        changeList("favorites", f -> f.add(title));
+        changeList("videos", v -> first("videos", x -> str(x, "videos_id").equals(str(title, "videos_id")))
+                .addProperty("date_time", "2099-01-01 00:00:00"));
+        pull();
+        assertEquals(View.VISIBLE, find("unread_messages").getVisibility());
+        assertEquals("1", text(find("unread_messages")));
+
         // A logged-in user's "sub" notification opens the subscription screen.
         ((ViewPager) find("vp_horizontal_ntb")).setCurrentItem(4, false);
         tap("notif_slider_right");

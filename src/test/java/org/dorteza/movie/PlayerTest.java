@@ -134,6 +134,10 @@ public class PlayerTest extends AppTest {
         host.step("click:img_audio");
         assertEquals(View.GONE, trackDialog().findViewById(R.id.track_selection_dialog_view_pager).getVisibility());
         host.step("back");
+        // its audio tracks are still listed
+        host.step("click:video_sound");
+        assertEquals(View.VISIBLE, trackDialog().findViewById(R.id.track_selection_dialog_view_pager).getVisibility());
+        host.step("back");
 
         // the first server has a subtitle, merged into what the player prepares
         host.step("click:watch_now_bt");

@@ -79,7 +79,7 @@ public class CustomWebChromeClient extends WebChromeClient
     @Override
     public void onHideCustomView() {
 
-        // customViewCallback must be non-null here. It is cleared after use.
+        // onShowCustomView stored customViewCallback. It is cleared after use.
         this.customViewCallback.onCustomViewHidden();
         this.customViewCallback = null;
     }
@@ -137,7 +137,9 @@ public class CustomWebChromeClient extends WebChromeClient
     public void onReceivedTitle(WebView view, String title) {}
 
     @Override
-    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {}
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+        this.customViewCallback = callback;
+    }
 
 
 }

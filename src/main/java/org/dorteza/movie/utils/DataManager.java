@@ -53,11 +53,13 @@ public abstract class DataManager {
             boolean found = false;
             for (VideoEntry savedVideo : savedVideos) {
                 // An entry counts as updated only when a saved entry has the same title and an
-                // older date. getTitle() and getDate() must not return null here.
-                if (newVideo.getTitle().equals(savedVideo.getTitle())
-                        && newVideo.getDate().after(savedVideo.getDate())) {
+                // older date, which it then takes. getTitle() and getDate() must not return null here.
+                if (newVideo.getTitle().equals(savedVideo.getTitle())) {
                     found = true;
-                    updatedCount++;
+                    if (newVideo.getDate().after(savedVideo.getDate())) {
+                        savedVideo.setDate(newVideo.getDate());
+                        updatedCount++;
+                    }
                     break;
                 }
             }
@@ -66,7 +68,7 @@ public abstract class DataManager {
             }
         }
 
-        saveVideos(context, newVideos);
+        saveVideos(context, savedVideos);
         return updatedCount;
     }
 }

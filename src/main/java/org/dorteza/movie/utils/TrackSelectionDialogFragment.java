@@ -256,9 +256,8 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
     Button okButton = dialogView.findViewById(org.dorteza.movie.R.id.track_selection_dialog_ok_button);
     viewPager.setAdapter(new TrackPagerAdapter(getChildFragmentManager()));
 
-    // This checks renderer 2 regardless of rendererIndex. The pager and its label are hidden when
-    // that renderer has no supported tracks.
-    if (!isRendererSupported(mappedTrackInfo, 2)){
+    // The pager and its label are hidden when this dialog's renderer has no supported tracks.
+    if (!isRendererSupported(mappedTrackInfo, rendererIndex)){
       viewPager.setVisibility(View.GONE);
       selectSubText.setVisibility(View.GONE);
 
