@@ -88,7 +88,7 @@ public class AccountFragment extends Fragment {
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        mainActivity.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.
+        window.setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.
                 ViewGroup.LayoutParams.MATCH_PARENT);
         wlp.gravity = Gravity.BOTTOM;
         window.setAttributes(wlp);
@@ -139,6 +139,8 @@ public class AccountFragment extends Fragment {
                 callList.enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
+                        // A screen left meanwhile (its dialog gone with it) takes no answer.
+                        if (!isAdded()) return;
                         // Only 200 shows the success message. Every other value shows the generic
                         // error.
                         if (response.code() == 200) {
@@ -155,6 +157,7 @@ public class AccountFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
+                        if (!isAdded()) return;
                         new MessageDialog(getContext()).showError(getResources().getString(R.string.something_went_text));
                         sendreport.setVisibility(View.GONE);
                         buttonsLayout.setVisibility(View.VISIBLE);

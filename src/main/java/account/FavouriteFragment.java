@@ -175,6 +175,15 @@ public class FavouriteFragment extends Fragment {
                     }
                     favouriteItems.addAll(response.body());
                     favouriteAdapter.notifyDataSetChanged();
+                } else {
+                    loading = false;
+                    swipeRefresh.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
+                    shimmerContainer.setVisibility(View.GONE);
+                    if (page == 1)
+                        coordinatorLayout.setVisibility(View.VISIBLE);
+                    else
+                        page--;
                 }
             }
 
@@ -186,13 +195,15 @@ public class FavouriteFragment extends Fragment {
                 shimmerContainer.setVisibility(View.GONE);
                 // A null userId gets the login prompt instead of the generic fetch error.
                 if (userId == null)
-                    new MessageDialog(activity).show(getString(R.string.please_login_first_to_see_favorite_list));
+                    new MessageDialog(activity).show(activity.getString(R.string.please_login_first_to_see_favorite_list));
                 else
-                    new MessageDialog(activity).show(getString(R.string.fetch_error));
+                    new MessageDialog(activity).show(activity.getString(R.string.fetch_error));
                 // Only a failed first page shows the empty layout, so items already loaded stay
-                // visible.
+                // visible. A failed later page is taken back, so the next scroll asks for it again.
                 if (page == 1)
                     coordinatorLayout.setVisibility(View.VISIBLE);
+                else
+                    page--;
             }
         });
     }

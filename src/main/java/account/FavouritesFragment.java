@@ -60,8 +60,9 @@ public class FavouritesFragment extends Fragment {
 
 
     /**
-     * Requests one page of favourites and appends its rows. Only a 200 response is handled; any
-     * other code changes nothing here, including the loading flag and the progress views.
+     * Requests one page of favourites and appends its rows. Only a 200 response adds rows; any
+     * other code, as a failed call does, clears the loading flag and the progress views, then shows
+     * the empty view for the first page or takes a later page back.
      */
     private void loadFavourites(String userid, int page) {
         FavouriteApi api = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
@@ -102,6 +103,14 @@ public class FavouritesFragment extends Fragment {
                         movies.add(commonItems);
                     }
                     adapter.notifyDataSetChanged();
+                } else {
+                    loading = false;
+                    swipeRefresh.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
+                    if (FavouritesFragment.this.page == 1)
+                        emptyLayout.setVisibility(View.VISIBLE);
+                    else
+                        FavouritesFragment.this.page--;
                 }
             }
 
@@ -113,15 +122,17 @@ public class FavouritesFragment extends Fragment {
                 // The message depends only on whether userId is null, not on the cause of the
                 // failure.
                 if (userId == null)
-                    new MessageDialog(activity).show(getString(R.string.please_login_first_to_see_favorite_list));
+                    new MessageDialog(activity).show(activity.getString(R.string.please_login_first_to_see_favorite_list));
                 else
-                    new MessageDialog(activity).show(getString(R.string.fetch_error));
+                    new MessageDialog(activity).show(activity.getString(R.string.fetch_error));
 
                 // page has already been raised before a scroll request, so a failed page 2 or
-                // later keeps the rows already shown. The number is not rolled back, and the next
-                // scroll asks for the page after it.
+                // later keeps the rows already shown. The number is rolled back, and the next
+                // scroll asks for the same page again.
                 if (FavouritesFragment.this.page == 1)
                     emptyLayout.setVisibility(View.VISIBLE);
+                else
+                    FavouritesFragment.this.page--;
             }
         });
     }
@@ -177,6 +188,8 @@ public class FavouritesFragment extends Fragment {
                         if (sessionPrefs.getBoolean("LOGGED")) {
                             loadFavourites(userId, page);
                         } else {
+                            loading = false;
+                            progressBar.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
                             emptyText.setText(" چیزی پیدا نشد");
                             FavouritesFragment.this.page = 1;

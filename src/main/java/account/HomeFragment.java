@@ -343,9 +343,10 @@ public class HomeFragment extends Fragment {
         final TextView subscribedText = (TextView) view.findViewById(R.id.subscribe_date);
         subscribedText.setOnClickListener(v -> openSubscription(v));
 
-        // The ViewModel and the observer are scoped to the activity, not to this fragment's view.
+        // The ViewModel is scoped to the activity, the observer to this fragment's view, so a
+        // rebuilt view replaces the old view's observer.
         viewModel = ViewModelProviders.of(mainActivity).get(HomeViewModel.class);
-        viewModel.getContinueWatchingList().observe(mainActivity, continueList -> showContinueWatching(continueList));
+        viewModel.getContinueWatchingList().observe(getViewLifecycleOwner(), continueList -> showContinueWatching(continueList));
 
         view.findViewById(R.id.telegram_btn).setOnClickListener(v -> openTelegram(v));
         view.findViewById(R.id.movie_updates_btn).setOnClickListener(v -> showUpdatesPanel(v));
@@ -616,10 +617,11 @@ public class HomeFragment extends Fragment {
 
     private void showContinueWatching(List items) {
         if (items.size() > 0) {
-            // This reverses the caller's list in place, not a copy, so the last-added item comes
-            // first. The first 20 are then copied into a new list. For example, 35 items show the
-            // 20 most recently added, and the adapter never holds a subList view of the LiveData
-            // value.
+            // This reverses a copy, not the LiveData value, which a new observer is handed again,
+            // so the last-added item comes first. The first 20 are then copied into a new list.
+            // For example, 35 items show the 20 most recently added, and the adapter never holds
+            // a subList view of the LiveData value.
+            items = new ArrayList<>(items);
             Collections.reverse(items);
             ArrayList mList = new ArrayList<>(items.subList(0, Math.min(20, items.size())));
             continueWatchingLayout.setVisibility(View.VISIBLE);
@@ -697,7 +699,7 @@ public class HomeFragment extends Fragment {
             // In landscape, both sliders are 80% of the screen width, with height = width / 1.7.
             // Example: 2000 px gives 1600 x 941. In portrait only the second slider's height
             // changes, for example 1080 px / 1.7 = 635.
-            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 final DisplayMetrics displayMetrics = new DisplayMetrics();
                 mainActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 final float width = (float) (displayMetrics.widthPixels * 0.8);
@@ -830,10 +832,9 @@ public class HomeFragment extends Fragment {
             channelAdapter.notifyDataSetChanged();
 
             // The first six featured genres fill the top list
-            for (int i = 0; i < 6; ++i) {
-                // getFeaturesGenreAndMovie must hold at least six entries, because indices 0 to 5
-                // are read without a size check. Genres with an empty video list are skipped, so
-                // the top list can end up with fewer than six rows.
+            for (int i = 0; i < 6 && i < homeContent.getFeaturesGenreAndMovie().size(); ++i) {
+                // Fewer than six featured genres fill only as many rows. Genres with an empty
+                // video list are skipped, so the top list can end up with fewer than six rows.
                 if (!((FeaturesGenreAndMovie) homeContent.getFeaturesGenreAndMovie().get(i)).getVideos().isEmpty()) {
                     final FeaturesGenreAndMovie movie = (FeaturesGenreAndMovie) homeContent.getFeaturesGenreAndMovie().get(i);
                     genreModel = new GenreModel();

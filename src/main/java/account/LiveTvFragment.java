@@ -112,7 +112,7 @@ public class LiveTvFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     shimmerContainer.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
-                    emptyText.setText(getResources().getString(R.string.something_went_text));
+                    emptyText.setText(activity.getResources().getString(R.string.something_went_text));
                     new MessageDialog(activity).show("مشکلی پیش آمد");
                 }
 
@@ -124,7 +124,7 @@ public class LiveTvFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 shimmerContainer.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
-                emptyText.setText(getResources().getString(R.string.something_went_text));
+                emptyText.setText(activity.getResources().getString(R.string.something_went_text));
                 t.printStackTrace();
             }
         });
@@ -279,8 +279,9 @@ public class LiveTvFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // loaded is set before the network check. If the first attempt finds no network, later
-        // visibility changes will not retry; only pull-to-refresh reloads.
-        if (isVisibleToUser && !loaded) {
+        // visibility changes will not retry; only pull-to-refresh reloads. Before the view exists
+        // nothing is loaded here; onViewCreated asks again.
+        if (isVisibleToUser && !loaded && getView() != null) {
             loaded = true;
             NetworkChecker networkChecker = new NetworkChecker(activity);
             if (networkChecker.isNetworkAvailable()) {
@@ -302,6 +303,7 @@ public class LiveTvFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
+        if (getUserVisibleHint()) setUserVisibleHint(true);
     }
 
     @Override

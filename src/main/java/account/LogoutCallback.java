@@ -20,8 +20,8 @@ import org.dorteza.movie.network.model.RatingModel;
     @Override
     public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
         RatingModel ratingModel = response.body();
-        // The status is read but its result is not acted on
-        ratingModel.getStatus().equalsIgnoreCase("success");
+        // The status is read but its result is not acted on. An error status brings no body.
+        boolean success = ratingModel != null && "success".equalsIgnoreCase(ratingModel.getStatus());
     }
 
     /**

@@ -115,9 +115,12 @@ public class TvSeriesFragment extends Fragment   {
                     pageProgress.setVisibility(View.GONE);
                     loadingProgress.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
-                    // On a non-200 status, only the first page falls back to the empty layout.
+                    // On a non-200 status, only the first page falls back to the empty layout. A
+                    // later page is taken back, so the next scroll asks for it again.
                     if (page == 1)
                         coordinatorLayout.setVisibility(View.VISIBLE);
+                    else
+                        page--;
                 }
             }
 
@@ -129,6 +132,8 @@ public class TvSeriesFragment extends Fragment   {
                 swipeRefresh.setRefreshing(false);
                 if (page == 1)
                     coordinatorLayout.setVisibility(View.VISIBLE);
+                else
+                    page--;
 
             }
         });
@@ -220,13 +225,16 @@ public class TvSeriesFragment extends Fragment   {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // endReached is reset on every view creation so a rebuilt view can page again.
+        // endReached and page are reset on every view creation so a rebuilt view loads from page 1
+        // (which clears the shared list) and can page again.
         endReached = false;
+        page = 1;
         initViews(view);
         if (new NetworkChecker(getContext()).isNetworkAvailable())
             loadTrailers(page);
         else {
             noItemText.setText(getResources().getString(R.string.no_internet));
+            loadingProgress.setVisibility(View.GONE);
             coordinatorLayout.setVisibility(View.VISIBLE);
         }
     }

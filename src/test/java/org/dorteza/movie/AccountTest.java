@@ -304,6 +304,27 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aMovieRequestAnsweredAfterTheDeviceTurnedIsSentAndCrashesNothing() {
+        AppHost.Host host = newHost();
+        MainActivity main = startApp(host);
+        accountView(main).findViewById(R.id.shareapp).performClick();
+        host.settle(500);
+        Dialog form = dialog();
+        for (int id : new int[]{R.id.nameEditText, R.id.emailEditText, R.id.movieNameEditText, R.id.messageEditText}) {
+            ((TextView) form.findViewById(id)).setText("x");
+        }
+        int before = requests();
+        // The server answers only after the screen was rebuilt.
+        synchronized (server) {
+            form.findViewById(R.id.sendButton).performClick();
+            main.recreate();
+        }
+        host.settle(1500);
+        assertEquals(before + 1, requests());
+        assertTrue(host.current() + "", host.current() instanceof MainActivity && host.current() != main);
+    }
+
+    @Test
     public void signingOutAsksThenTellsTheServerAndRestartsAtTheSplash() {
         signedIn("19");
         AppHost.Host host = newHost();
@@ -328,6 +349,24 @@ public class AccountTest extends AppTest {
         assertTrue(main.isFinishing() || main.isDestroyed());
         assertTrue(host.current() + "", host.current() instanceof MainActivity && host.current() != main);
         assertEquals("ورود / ثبت نام", text(accountView((MainActivity) host.current()).findViewById(R.id.sign_out)));
+    }
+
+    @Test
+    public void signingOutAnsweredWithAnErrorStillRestartsAtTheSplash() {
+        signedIn("19");
+        AppHost.Host host = newHost();
+        MainActivity main = startApp(host);
+        server.failing.put("logout_user", 500);
+        try {
+            accountView(main).findViewById(R.id.sign_out).performClick();
+            host.settle(500);
+            host.step("button:positive");
+            host.settle(3000);
+        } finally {
+            server.failing.remove("logout_user");
+        }
+        assertFalse(prefs().getBoolean("LOGGED"));
+        assertTrue(host.current() + "", host.current() instanceof MainActivity && host.current() != main);
     }
 
     @Test

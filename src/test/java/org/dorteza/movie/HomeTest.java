@@ -56,7 +56,7 @@ public class HomeTest extends AppTest {
 
     /**
      * Screens that other tests left running still observe the shared continue-watching list (a
-     * static LiveData, which each observer reverses in place): only this test's Home may observe it.
+     * static LiveData): only this test's Home may observe it.
      */
     @Before
     public void dropObserversOfOtherTests() throws ReflectiveOperationException {
@@ -134,6 +134,19 @@ public class HomeTest extends AppTest {
             assertEquals(id, View.GONE, find(id).getVisibility());
         }
         assertEquals(View.VISIBLE, find("scrollView").getVisibility());
+    }
+
+    @Test
+    public void fewerThanSixFeaturedGenresFillAsManySections() {
+        changeList("genres", gs -> gs.forEach(g -> {
+            if (Integer.parseInt(str(g.getAsJsonObject(), "genre_id")) > 3) {
+                g.getAsJsonObject().addProperty("featured", "0");
+            }
+        }));
+        start();
+
+        assertEquals(View.VISIBLE, find("scrollView").getVisibility());
+        assertEquals(3, count("recyclerView_by_genre2"));
     }
 
     @Test
@@ -295,6 +308,11 @@ public class HomeTest extends AppTest {
         clickView(holder("recyclerViewContinueWatching", 0).findViewById(R.id.delete));
         host.settle(300);
         assertEquals(20, count("recyclerViewContinueWatching"));
+        assertEquals("title 24", continueTitle(0));
+
+        // The device turns: the rebuilt Home is handed the same list and still shows the newest first.
+        host.current().recreate();
+        host.settle(1500);
         assertEquals("title 24", continueTitle(0));
     }
 

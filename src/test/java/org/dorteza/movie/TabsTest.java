@@ -249,6 +249,28 @@ public class TabsTest extends AppTest {
     }
 
     @Test
+    public void liveTvTabErrorAnsweredAfterTheDeviceTurnedCrashesNothing() {
+        MainActivity main = start();
+        View v = tab(main, LiveTvFragment.class).getView();
+        host.step("click:search_nav");
+        com.google.gson.JsonElement categories = server.data.get("live_tv_categories");
+        // The server answers, with an error, only after the screen was rebuilt.
+        synchronized (server) {
+            AppHost.Host.pull(v.findViewById(R.id.swipe_layout));
+            main.recreate();
+            server.data.addProperty("live_tv_categories", "unreadable");
+        }
+        try {
+            host.settle(1500);
+        } finally {
+            synchronized (server) {
+                server.data.add("live_tv_categories", categories);
+            }
+        }
+        assertTrue(host.current() instanceof MainActivity && host.current() != main);
+    }
+
+    @Test
     public void liveTvTabSearchAndSupportButtons() {
         MainActivity main = start();
         View v = tab(main, LiveTvFragment.class).getView();
@@ -338,6 +360,21 @@ public class TabsTest extends AppTest {
         assertTrue(callsSince(mark, "favorite").toString(), callsSince(mark, "favorite").get(1).contains("page=2"));
         assertEquals(2, count(list));
 
+        // The next page refused, then not reached: each later scroll asks for that same page again.
+        int failed = server.calls.size();
+        server.failing.put("favorite", 500);
+        scrollDown(list);
+        assertEquals(View.GONE, v.findViewById(R.id.item_progress_bar).getVisibility());
+        server.failing.put("favorite", 0);
+        scrollDown(list);
+        server.failing.clear();
+        int refused = callsSince(failed, "favorite").size();
+        scrollDown(list);
+        List<String> later = callsSince(failed, "favorite");
+        later = later.subList(0, Math.min(refused + 1, later.size()));
+        String page = later.get(0).replaceAll(".*(page=\\d+).*", "$1");
+        assertTrue(later.toString(), refused >= 2 && later.stream().allMatch(c -> c.contains(page + "&")));
+
         // Unfollowed elsewhere: a refresh starts again at page 1 and finds nothing.
         synchronized (server) {
             remove("favorites", "user_id", USER);
@@ -347,6 +384,64 @@ public class TabsTest extends AppTest {
         assertEquals(0, count(list));
         assertEquals(" چیزی پیدا نشد", text(v.findViewById(R.id.tv_noitem)));
         assertEquals(View.VISIBLE, v.findViewById(R.id.coordinator_lyt).getVisibility());
+    }
+
+    @Test
+    public void feedTabTrailersAskAFailedPageAgainAndARebuiltListStartsAtPageOne() {
+        com.google.gson.JsonArray saved = server.data.getAsJsonArray("trailers").deepCopy();
+        synchronized (server) {
+            for (int i = 0; i < 12; i++) {
+                JsonObject t = saved.get(i % saved.size()).getAsJsonObject().deepCopy();
+                t.addProperty("id", "90" + i);
+                server.data.getAsJsonArray("trailers").add(t);
+            }
+        }
+        try {
+            MainActivity main = start();
+            host.step("click:playlist2");
+            ((ViewPager) tab(main, FeedFragment.class).getView().findViewById(R.id.viewpager)).setCurrentItem(0, false);
+            TvSeriesFragment trailers = tab(main, TvSeriesFragment.class);
+            RecyclerView list = trailers.getView().findViewById(R.id.recyclerView);
+            assertEquals(15, count(list));
+            int mark = server.calls.size();
+
+            server.failing.put("trailers", 500);
+            list.scrollToPosition(14);
+            scrollDown(list);
+            server.failing.put("trailers", 0);
+            scrollDown(list);
+            server.failing.clear();
+            scrollDown(list);
+            assertTrue(callsSince(mark, "trailers").toString(), callsSince(mark, "trailers").size() >= 3
+                    && callsSince(mark, "trailers").stream().allMatch(c -> c.endsWith("page=2")));
+            assertEquals(16, count(list));
+
+            // The page's view dropped and built again, as a pager does: the list starts again at page 1.
+            trailers.getParentFragmentManager().beginTransaction().detach(trailers).commitNow();
+            trailers.getParentFragmentManager().beginTransaction().attach(trailers).commitNow();
+            host.settle(1500);
+            list = trailers.getView().findViewById(R.id.recyclerView);
+            assertEquals(15, count(list));
+            assertEquals(View.VISIBLE, list.getVisibility());
+        } finally {
+            synchronized (server) {
+                server.data.add("trailers", saved);
+            }
+        }
+    }
+
+    @Test
+    public void feedTabTwoErrorAnswerEndsTheLoading() {
+        loggedIn();
+        server.failing.put("collection_list", 500);
+        View v = tab(start(), FavouriteFragment.class).getView();
+        assertEquals(View.GONE, v.findViewById(R.id.shimmer_view_container).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.item_progress_bar).getVisibility());
+
+        server.failing.clear();
+        AppHost.Host.pull(v.findViewById(R.id.swipe_layout));
+        host.settle(1500);
+        assertEquals(2, count(v.findViewById(R.id.recyclerView)));
     }
 
     @Test
