@@ -431,17 +431,46 @@ public class TabsTest extends AppTest {
     }
 
     @Test
-    public void feedTabTwoErrorAnswerEndsTheLoading() {
+    public void feedTabTwoErrorsEndTheLoadingAndAFailedPageIsAskedAgain() {
         loggedIn();
         server.failing.put("collection_list", 500);
         View v = tab(start(), FavouriteFragment.class).getView();
+        View list = v.findViewById(R.id.recyclerView);
         assertEquals(View.GONE, v.findViewById(R.id.shimmer_view_container).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.item_progress_bar).getVisibility());
 
-        server.failing.clear();
-        AppHost.Host.pull(v.findViewById(R.id.swipe_layout));
-        host.settle(1500);
-        assertEquals(2, count(v.findViewById(R.id.recyclerView)));
+        // 21 collections: a full first page, then a second page that can't be reached at first.
+        com.google.gson.JsonArray saved = server.data.getAsJsonArray("collections").deepCopy();
+        synchronized (server) {
+            for (int i = 0; i < 19; i++) {
+                JsonObject c = saved.get(0).getAsJsonObject().deepCopy();
+                c.addProperty("collection_id", "90" + i);
+                c.addProperty("featured", "0");
+                server.data.getAsJsonArray("collections").add(c);
+            }
+        }
+        try {
+            server.failing.clear();
+            AppHost.Host.pull(v.findViewById(R.id.swipe_layout));
+            host.settle(1500);
+            assertEquals(20, count(list));
+            int mark = server.calls.size();
+            server.failing.put("collection_list", 0);
+            ((RecyclerView) list).scrollToPosition(19);
+            scrollDown(list);
+            server.failing.clear();
+            int refused = callsSince(mark, "collection_list").size();
+            scrollDown(list);
+            List<String> asked = callsSince(mark, "collection_list");
+            asked = asked.subList(0, Math.min(refused + 1, asked.size()));
+            assertTrue(asked.toString(), refused >= 1 && asked.size() == refused + 1
+                    && asked.stream().allMatch(c -> c.contains("page=2")));
+            assertEquals(21, count(list));
+        } finally {
+            synchronized (server) {
+                server.data.add("collections", saved);
+            }
+        }
     }
 
     @Test
