@@ -465,10 +465,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     public static ImageView posterImage;
 
     /**
-     * This timer is static and shared by every instance. showNoInternetDialog replaces it each
-     * time.
+     * Each screen has its own. showNoInternetDialog cancels it and replaces it each time.
      */
-    public static Timer connectionTimer = new Timer();
+    public Timer connectionTimer = new Timer();
 
     TextView descriptionText1;
     ImageView lockImageView1;
@@ -615,8 +614,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         call.enqueue(new Callback<FavoriteModel>() {
             @Override
             public void onResponse(Call<FavoriteModel> call, Response<FavoriteModel> response) {
-                // Only a 200 response updates the UI. On other codes or onFailure, both progress
-                // bars stay visible and the icons keep their current state.
+                // Only a 200 response updates the UI. On other codes or onFailure, the favourite
+                // icon comes back in its current state.
                 if (response.code() == 200) {
                     favoriteIcon.setVisibility(View.VISIBLE);
                     favProgress.setVisibility(View.GONE);
@@ -645,11 +644,14 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                     bellText.setVisibility(View.VISIBLE);
                     bellProgress.setVisibility(View.GONE);
+                } else {
+                    showListButton("fav");
                 }
             }
 
             @Override
             public void onFailure(Call<FavoriteModel> call, Throwable t) {
+                showListButton("fav");
             }
         });
     }
@@ -1098,11 +1100,11 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 }
             }
 
-            // A network or conversion failure does nothing here, and the loading views stay as
+            // A network or conversion failure shows the fetch error; the loading views stay as
             // they are.
             @Override
             public void onFailure(@NonNull Call call, @NonNull Throwable t) {
-
+                new MessageDialog(DetailsActivity.this).showError(getString(R.string.fetch_error));
             }
         });
     }
@@ -1592,6 +1594,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
             @Override
             public void onFailure(Call call, Throwable t) {
+                new MessageDialog(DetailsActivity.this).showError(getString(R.string.fetch_error));
             }
         });
     }
@@ -2393,7 +2396,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (((PostCommentModel) response.body()).getStatus().equals("success")) {
+                if (response.code() == 200 && ((PostCommentModel) response.body()).getStatus().equals("success")) {
                     commentList.removeAllViews();
                     commentList.setVisibility(View.GONE);
                     commentList.clearAnimation();
@@ -2409,7 +2412,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     dialogSuccess.showSuccess(((PostCommentModel) response.body()).getMessage());
                 } else {
                     MessageDialog dialog = new MessageDialog(DetailsActivity.this);
-                    dialog.showError(((PostCommentModel) response.body()).getMessage());
+                    dialog.showError(response.code() == 200 ? ((PostCommentModel) response.body()).getMessage() : getString(R.string.error_toast));
                 }
                 // The send button and spinner are restored on every reply, successful or not, and
                 // also on failure below.
@@ -2518,7 +2521,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         commentApiCall.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                if (((PostCommentModel) response.body()).getStatus().equals("success")) {
+                if (response.code() == 200 && ((PostCommentModel) response.body()).getStatus().equals("success")) {
                     // Old reply views and items are cleared before loadReplies(parentId), so the
                     // reload does not stack on the previous list.
                     episodesList.removeAllViews();
@@ -2529,7 +2532,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     dialogSuccess.showSuccess(((PostCommentModel) response.body()).getMessage());
                 } else {
                     MessageDialog dialog = new MessageDialog(DetailsActivity.this);
-                    dialog.showError(((PostCommentModel) response.body()).getMessage());
+                    dialog.showError(response.code() == 200 ? ((PostCommentModel) response.body()).getMessage() : getString(R.string.error_toast));
                 }
 
                 // Both the success and the failure path restore the backdrop and hide the loading
@@ -2623,6 +2626,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 } else {
                     MessageDialog dialogError = new MessageDialog(DetailsActivity.this);
                     dialogError.showError(getString(R.string.error_toast));
+                    showListButton(type);
                 }
             }
 
@@ -2630,8 +2634,24 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             public void onFailure(Call call, Throwable t) {
                 MessageDialog dialogError = new MessageDialog(DetailsActivity.this);
                 dialogError.showError(getString(R.string.error_toast));
+                showListButton(type);
             }
         });
+    }
+
+    /**
+     * Brings back the favourite icon (type "fav") or the follow bell (any other type) in place of
+     * its progress, so a request that got no answer can be tried again.
+     */
+    private void showListButton(String type) {
+        if (type.equals("fav")) {
+            favoriteIcon.setVisibility(View.VISIBLE);
+            favProgress.setVisibility(View.GONE);
+        } else {
+            bellIcon.setVisibility(View.VISIBLE);
+            bellText.setVisibility(View.VISIBLE);
+            bellProgress.setVisibility(View.GONE);
+        }
     }
 
     private void onOpenExternalClick(View v) {
@@ -3173,14 +3193,17 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                             new MessageDialog(DetailsActivity.this).showError(((FavoriteModel) response.body()).getMessage());
                         }
                     }
+                } else {
+                    new MessageDialog(DetailsActivity.this).showError(getString(R.string.error_toast));
+                    showListButton(type);
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable throwable) {
-                // A network failure only shows an error. Neither the favorite progress nor the
-                // bell progress is hidden.
+                // A network failure shows an error and brings the icon or bell back.
                 new MessageDialog(DetailsActivity.this).showError(getString(R.string.fetch_error));
+                showListButton(type);
             }
         });
     }
@@ -3411,7 +3434,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 if (((String) list.get(position)).indexOf("دوبله") != -1) {
                     imageView.setImageDrawable(DetailsActivity.this.getResources().getDrawable(R.drawable.ic_microphone_2));
                 }
-                if (((String) list.get(position)).indexOf("زیر")+((String) list.get(position)).indexOf("ساب") > -1) {
+                if (((String) list.get(position)).indexOf("زیر") != -1 || ((String) list.get(position)).indexOf("ساب") != -1) {
                     imageView.setImageDrawable(DetailsActivity.this.getResources().getDrawable(R.drawable.ic_subtitle_v));
 
                 }
@@ -3440,7 +3463,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     imageView.setImageDrawable(DetailsActivity.this.getResources().getDrawable(R.drawable.ic_microphone_2));
                 }
 
-                if (((String) list.get(position)).indexOf("زیر")+((String) list.get(position)).indexOf("ساب") > -1) {
+                if (((String) list.get(position)).indexOf("زیر") != -1 || ((String) list.get(position)).indexOf("ساب") != -1) {
                     imageView.setImageDrawable(DetailsActivity.this.getResources().getDrawable(R.drawable.ic_subtitle_v));
 
                 }
@@ -4184,13 +4207,14 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         if (url == null || url.trim().isEmpty()) {
             return;
         }
-        // The extension is the text after the last dot anywhere in the URL, passed through
-        // stripQueryString. When the URL has no dot, the file name gets no extension at all.
+        // The extension is the text after the last dot of the URL, passed through
+        // stripQueryString, when that dot is in the file part (after the last slash before any
+        // query). Otherwise, as when the URL has no dot, the file name gets no extension at all.
         int pos = url.lastIndexOf('.');
         // The character class removes colon, question mark, slash, angle brackets, pipe and double
         // quote, so a name such as "Ep: 1?" becomes "Ep 1". Other characters are kept as they are.
         String fileName = name.replaceAll("[\\:?/<|>\"]", "");
-        if (pos != -1) {
+        if (pos > stripQueryString(url).lastIndexOf('/')) {
             fileName += "." + stripQueryString(url.substring(pos + 1));
         }
         // This points at the same folder and name as the request's public Movies destination, so
@@ -4574,9 +4598,10 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
         Button btnClose = dialog.findViewById(R.id.close_app);
         btnClose.setOnClickListener(this::onCloseClick);
+        connectionTimer.cancel();
         connectionTimer = new Timer();
         // This polls every 1000 ms, starting immediately. The timer keeps running after the dialog
-        // is dismissed, until onDestroy cancels it.
+        // is dismissed, until the next dialog or onDestroy cancels it.
         connectionTimer.schedule(new TimerTask() {
             private void hideStatusBar(DetailsActivity activity) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -163,6 +163,20 @@ public class DetailsTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.shimmerlayout).getVisibility());
     }
 
+    @Test
+    public void detailsThatDoNotArriveSayTheyCouldNotBeFetched() {
+        server.failing.put("single_details", 0);
+        try {
+            open(host, "1", "movie");
+            assertEquals(app().getString(R.string.fetch_error), lastToast());
+            ShadowToast.reset();
+            open(newHost(), "11", "tvseries");
+            assertEquals(app().getString(R.string.fetch_error), lastToast());
+        } finally {
+            server.failing.remove("single_details");
+        }
+    }
+
     // ---- 2 a series ----------------------------------------------------------------------------
 
     @Test

@@ -554,6 +554,19 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void aLinkWithNoFileExtensionNamesTheDownloadWithout() {
+        JsonObject file = video("1").getAsJsonArray("videos").get(0).getAsJsonObject();
+        save(file, "file_url");
+        file.addProperty("file_url", "{base}media/1/1080");
+        open(host, "1", "movie");
+        host.step("click:download_bt");
+        host.step("pick:serverRv=0");
+        host.step("click:pish");
+        DownloadManager manager = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("متری شیش و نیم_کیفیت 1080", shadowOf(shadowOf(manager).getRequest(0)).getTitle().toString());
+    }
+
+    @Test
     public void anOlderDeviceAsksForStorageBeforeDownloading() {
         open(host, "1", "movie");
         host.step("click:download_bt");

@@ -197,6 +197,33 @@ public class SocialTest extends AppTest {
     }
 
     @Test
+    public void aFavouriteOrFollowWithNoAnswerGivesItsButtonBack() {
+        logIn("2");
+        server.failing.put("verify_favorite_list", 0);
+        server.failing.put("add_favorite", 500);
+        try {
+            AppHost.Host host = newHost();
+            DetailsActivity details = open(host, "6", "movie");
+            assertEquals(View.VISIBLE, host.find("add_fav").getVisibility());
+            assertEquals(View.GONE, host.find("add_fav_progress").getVisibility());
+
+            host.step("click:add_fav");
+            assertEquals(details.getString(R.string.error_toast), toast());
+            assertEquals(View.VISIBLE, host.find("add_fav").getVisibility());
+            assertEquals(View.GONE, host.find("add_fav_progress").getVisibility());
+
+            host.step("click:notif_add");
+            assertEquals(View.VISIBLE, host.find("notif_add_text").getVisibility());
+            assertEquals(View.VISIBLE, host.find("notif_iv").getVisibility());
+            assertEquals(View.GONE, host.find("notif_progressBar").getVisibility());
+        } finally {
+            server.failing.remove("verify_favorite_list");
+            server.failing.remove("add_favorite");
+        }
+        assertNull(favorite("2", "6", "fav"));
+    }
+
+    @Test
     public void followingSubscribesTheTopicAndReloadsHomesBadgeAndUnfollowingDropsIt() {
         logIn("2");
         assertNull(favorite("2", "7", "list"));
@@ -397,6 +424,36 @@ public class SocialTest extends AppTest {
                 server.data.getAsJsonArray("videos").asList().add(at, title);
             }
         }
+    }
+
+    @Test
+    public void aCommentOrReplyAnsweredWithAnErrorCodeShowsTheError() {
+        logIn("1");
+        AppHost.Host host = newHost();
+        DetailsActivity details = open(host, "5", "movie");
+        int comments = count("comments", c -> true);
+        server.failing.put("comments", 500);
+        server.failing.put("add_replay", 500);
+        try {
+            host.step("click:movie_series_comments");
+            host.step("type:et_comment=نظری که ثبت نمی‌شود");
+            host.step("click:btn_comment");
+            assertEquals(details.getString(R.string.error_toast), toast());
+            assertEquals(View.VISIBLE, host.find("btn_comment").getVisibility());
+            assertEquals(View.GONE, host.find("sendcomment").getVisibility());
+
+            ShadowToast.reset();
+            host.step("click:tv_replay");
+            host.step("type:et_comment1=پاسخی که ثبت نمی‌شود");
+            host.step("click:btn_comment1");
+            assertEquals(details.getString(R.string.error_toast), toast());
+            assertEquals(View.VISIBLE, host.find("btn_comment1").getVisibility());
+            assertEquals(View.GONE, host.find("sendreply").getVisibility());
+        } finally {
+            server.failing.remove("comments");
+            server.failing.remove("add_replay");
+        }
+        assertEquals(comments, count("comments", c -> true));
     }
 
     // ---- helpers ---------------------------------------------------------------------------------
