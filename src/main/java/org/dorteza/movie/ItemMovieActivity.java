@@ -79,8 +79,10 @@ public class ItemMovieActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<Video>>() {
             @Override
             public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
-                // Only HTTP 200 counts as success. Any other code just ends loading and shows the
-                // empty view if this was page 1.
+                // A reply to a later page asked before a pull to refresh is dropped.
+                if (page > ItemMovieActivity.this.page) return;
+                // Only HTTP 200 counts as success. Any other code ends loading, shows the empty
+                // view if this was page 1 and steps a later page back, as a failure does.
                 if (response.code() == 200) {
                     loading = false;
                     progressBar.setVisibility(View.GONE);
@@ -110,7 +112,7 @@ public class ItemMovieActivity extends AppCompatActivity {
                         model.setlast_ep_added(data.getlast_ep_added());
                         // For the "series" type every item opens as a tv series, whatever its own
                         // flag says. Otherwise the item's flag must equal "1".
-                        if (ty.equalsIgnoreCase("series") || data.getIsTvseries().equals("1"))
+                        if ("series".equalsIgnoreCase(ty) || data.getIsTvseries().equals("1"))
                             model.setVideoType("tvseries");
                         else
                             model.setVideoType("movie");
@@ -136,6 +138,7 @@ public class ItemMovieActivity extends AppCompatActivity {
                     if (ItemMovieActivity.this.page == 1) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
+                    if (page > 1) ItemMovieActivity.this.page = page - 1;
                 }
                 swipeLayout.setVisibility(View.VISIBLE);
                 // The shimmer fades only on the first reply. Once it is GONE, later pages skip
@@ -155,13 +158,16 @@ public class ItemMovieActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<Video>> call, Throwable t) {
-                // Clearing loading lets the next bottom scroll send another request.
+                if (page > ItemMovieActivity.this.page) return;
+                // Clearing loading lets the next bottom scroll send another request, and stepping
+                // a later page back has that request ask for the failed page again.
                 loading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeLayout.setRefreshing(false);
                 if (ItemMovieActivity.this.page == 1) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
+                if (page > 1) ItemMovieActivity.this.page = page - 1;
             }
         });
     }
@@ -268,7 +274,7 @@ public class ItemMovieActivity extends AppCompatActivity {
                 if (!recyclerView.canScrollVertically(1)) {
                     // loading blocks duplicate requests while one is in flight. The "collection"
                     // type never loads past its first page.
-                    if (!loading && !noMore && !ItemMovieActivity.this.type.equalsIgnoreCase("collection")) {
+                    if (!loading && !noMore && !"collection".equalsIgnoreCase(ItemMovieActivity.this.type)) {
                         // page is advanced before the request, so the reply checks compare against
                         // the page being fetched.
                         page = page + 1;

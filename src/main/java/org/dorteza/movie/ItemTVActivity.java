@@ -65,8 +65,10 @@ public class ItemTVActivity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                // Only HTTP 200 counts as success. Other codes just end loading and show the empty
-                // view on page 1.
+                // A reply to a later page asked before a pull to refresh is dropped.
+                if (page > ItemTVActivity.this.page) return;
+                // Only HTTP 200 counts as success. Other codes end loading, show the empty view on
+                // page 1 and step a later page back, as a failure does.
                 if (response.code() == 200) {
                     loading = false;
                     progressBar.setVisibility(View.GONE);
@@ -102,6 +104,7 @@ public class ItemTVActivity extends AppCompatActivity {
                     if (ItemTVActivity.this.page == 1) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
+                    if (page > 1) ItemTVActivity.this.page = page - 1;
                 }
                 swipeLayout.setVisibility(View.VISIBLE);
                 // The shimmer fades out once. After it is GONE, later replies skip this.
@@ -120,13 +123,16 @@ public class ItemTVActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                // Clearing loading lets a later bottom scroll send a new request.
+                if (page > ItemTVActivity.this.page) return;
+                // Clearing loading lets a later bottom scroll send a new request, and stepping a
+                // later page back has it ask for the failed page again.
                 loading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeLayout.setRefreshing(false);
                 if (ItemTVActivity.this.page == 1) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
+                if (page > 1) ItemTVActivity.this.page = page - 1;
             }
         });
     }

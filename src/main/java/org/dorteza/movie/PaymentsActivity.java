@@ -115,7 +115,14 @@ public class PaymentsActivity extends AppCompatActivity {
                                 PaymentsActivity.this.items.addAll((Collection) response.body());
                             }
                             adapter.notifyDataSetChanged();
-                        } else new MessageDialog(PaymentsActivity.this).show(response.message());
+                        } else {
+                            isLoading = false;
+                            swipeRefresh.setRefreshing(false);
+                            progressBar.setVisibility(View.GONE);
+                            shimmerContainer.setVisibility(View.GONE);
+                            if (page > 1 && page == PaymentsActivity.this.page) PaymentsActivity.this.page--;
+                            new MessageDialog(PaymentsActivity.this).show(response.message());
+                        }
             }
 
             @Override
@@ -126,9 +133,11 @@ public class PaymentsActivity extends AppCompatActivity {
                 shimmerContainer.setVisibility(View.GONE);
                 new MessageDialog(PaymentsActivity.this).show(t.getMessage());
                 // On a failed first page the empty-state view is shown. A failure on a later page
-                // keeps the items already shown.
+                // keeps the items already shown, and steps the page back so that the next scroll
+                // asks for it again.
                 if (PaymentsActivity.this.page == 1)
                     coordinatorLayout.setVisibility(View.VISIBLE);
+                if (page > 1 && page == PaymentsActivity.this.page) PaymentsActivity.this.page--;
             }
         });
     }

@@ -538,7 +538,7 @@ public class ProfileActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseStatus> call, Throwable t) {
                 new MessageDialog(ProfileActivity.this).showError(getString(R.string.something_went_wrong));
                 progressLayout.setVisibility(View.GONE);
-                Log.e(TAG, t.getLocalizedMessage());
+                Log.e(TAG, String.valueOf(t.getLocalizedMessage()));
             }
         });
     }

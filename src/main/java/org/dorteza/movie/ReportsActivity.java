@@ -87,12 +87,17 @@ public class ReportsActivity extends AppCompatActivity {
                         ReportsActivity.this.page = 1;
                     } else {
                         coordinatorLayout.setVisibility(View.GONE);
-                        // Results are appended, never swapped in, so any reload has to clear the
-                        // list first (onRefresh does this) or the rows would appear twice.
+                        // Each answer is the whole list and replaces the rows shown, so a reply
+                        // that was still running when a refresh started does not show them twice.
+                        reports.clear();
                         reports.addAll((Collection) response.body());
                     }
                     adapter.notifyDataSetChanged();
                 } else {
+                    loading = false;
+                    swipeRefresh.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
+                    shimmerContainer.setVisibility(View.GONE);
                     new MessageDialog(ReportsActivity.this).show(response.message());
                 }
             }
@@ -161,9 +166,8 @@ public class ReportsActivity extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The page is reset and the list cleared before the request starts, because
-                // loadReports only appends. Notifying right away drops the stale rows while the
-                // call is running.
+                // The page is reset and the list cleared before the request starts. Notifying
+                // right away drops the stale rows while the call is running.
                 recyclerView.removeAllViews();
                 page = 1;
                 reports.clear();

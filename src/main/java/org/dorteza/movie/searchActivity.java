@@ -561,12 +561,16 @@ public class searchActivity extends BaseActivity implements MovieAdapter.MovieCl
             @Override
             public void onResponse(Call call, Response response) {
                 progressBar.setVisibility(View.GONE);
-                // Every response replaces what is shown. When several requests overlap during
-                // typing, the last response to arrive wins.
+                // The answer to a query the text no longer holds is dropped; of overlapping
+                // requests for the same text, the last to arrive wins.
+                if (!searchEditText.getText().toString().equals(call.request().url().queryParameter("q"))) return;
+                // Every response replaces what is shown, and the adapters are told at once.
                 movieRecycler.removeAllViews();
                 tvRecycler.removeAllViews();
                 movieList.clear();
                 channelList.clear();
+                movieAdapter.notifyDataSetChanged();
+                channelAdapter.notifyDataSetChanged();
                 if (response.code() == 200) {
                     isLoading = false;
                     SearchModel searchModel = (SearchModel) response.body();
@@ -617,7 +621,7 @@ public class searchActivity extends BaseActivity implements MovieAdapter.MovieCl
 
     /**
      * Appends the movies of the next page and leaves channels untouched. A page with no movies
-     * sets isLastPage.
+     * sets isLastPage; a failed page is stepped back, so that the next scroll asks for it again.
      */
     public void loadMoreMovies(int productlist) {
         progressBar.setVisibility(View.VISIBLE);
@@ -631,7 +635,7 @@ public class searchActivity extends BaseActivity implements MovieAdapter.MovieCl
                         if (response.code() == 200) {
                             isLoading = false;
                             SearchModel searchModel = (SearchModel) response.body();
-                            if (((SearchModel) response.body()).getMovie().size() == 0)
+                            if (searchModel != null && searchModel.getMovie().size() == 0)
                                 isLastPage = true;
                             if (searchModel != null) {
                                 movieList.addAll(searchModel.getMovie());
@@ -640,12 +644,14 @@ public class searchActivity extends BaseActivity implements MovieAdapter.MovieCl
                             return;
                         }
                         isLoading = false;
+                        if (productlist == currentPage) currentPage--;
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         isLoading = false;
                         progressBar.setVisibility(View.GONE);
+                        if (productlist == currentPage) currentPage--;
                         t.printStackTrace();
                     }
                 });

@@ -408,6 +408,34 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void anErrorAnswerEndsTheLoadingAndAFailedPaymentsPageIsAskedForAgain() {
+        signedIn("17");
+        AppHost.Host host = newHost();
+        for (int code : new int[]{500, 0}) {
+            host.launch(new Intent(app(), PaymentsActivity.class).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK));
+            PaymentsActivity screen = (PaymentsActivity) host.current();
+            server.failing.put("user_payments", code);
+            try {
+                host.step("scroll:recyclerView");
+            } finally {
+                server.failing.clear();
+            }
+            assertEquals(View.GONE, screen.findViewById(R.id.item_progress_bar).getVisibility());
+            host.step("swipe:recyclerView");
+            assertEquals(code + "", 23, listSize(screen, R.id.recyclerView));
+        }
+
+        server.failing.put("user_reports", 500);
+        try {
+            host.launch(new Intent(app(), ReportsActivity.class).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK));
+        } finally {
+            server.failing.clear();
+        }
+        assertEquals(View.GONE, host.current().findViewById(R.id.shimmer_view_container).getVisibility());
+        assertFalse(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) host.current().findViewById(R.id.swipe_layout)).isRefreshing());
+    }
+
+    @Test
     public void reportsListMineAndRefresh() {
         signedIn("17");
         AppHost.Host host = newHost();

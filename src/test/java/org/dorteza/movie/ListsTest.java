@@ -146,6 +146,15 @@ public class ListsTest extends AppTest {
     }
 
     @Test
+    public void theMovieListOpensWithoutAType() {
+        int mark = server.calls.size();
+        Activity a = open(ItemMovieActivity.class, "title", "فیلم ها");
+        assertTrue(list(a).getAdapter().getItemCount() > 0);
+        scrollDown(list(a));
+        assertTrue(calls(mark, "movies").get(1).endsWith("page=2"));
+    }
+
+    @Test
     public void seriesOpenAsSeriesAndACollectionHasOnePage() {
         Activity a = open(ItemMovieActivity.class, "id", "1", "title", "سریال های بروز شده", "type", "series");
         pick(list(a), 0);
@@ -192,6 +201,26 @@ public class ListsTest extends AppTest {
         host.settle(500);
         assertEquals("به اینترنت متصل نیستید", text(a.findViewById(R.id.tv_noitem)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.coordinator_lyt).getVisibility());
+    }
+
+    @Test
+    public void aFailedLaterPageIsAskedForAgain() {
+        String[][] screens = {{"content_by_genre_id", "2", "genre"}, {"tv_channel_by_category_id", "1", "TV"}};
+        for (int code : new int[]{500, 0}) {
+            for (String[] s : screens) {
+                int mark = server.calls.size();
+                RecyclerView list = list(open(s[2].equals("TV") ? ItemTVActivity.class : ItemMovieActivity.class,
+                        "id", s[1], "title", s[2], "type", s[2], "type_load", "movie"));
+                int shown = list.getAdapter().getItemCount();
+                server.failing.put(s[0], code);
+                scrollDown(list);
+                server.failing.clear();
+                scrollDown(list);
+                List<String> asked = calls(mark, s[0]);
+                assertTrue(code + " " + asked, asked.get(asked.size() - 1).contains("id=" + s[1] + "&page=2"));
+                assertEquals(shown, list.getAdapter().getItemCount());
+            }
+        }
     }
 
     // ---- ItemTVActivity and the channel players ------------------------------------------------

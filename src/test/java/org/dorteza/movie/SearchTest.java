@@ -253,6 +253,38 @@ public class SearchTest extends AppTest {
         assertEquals(q("ه") + "&page=2&" + DEFAULTS, searches().get(searches().size() - 1));
     }
 
+    @Test
+    public void aFailedNextPageIsAskedForAgain() {
+        open();
+        host.step("click:search_btn");
+        for (int code : new int[]{500, 0}) {
+            server.failing.put("search", code);
+            host.step("swipe:movie_rv");
+            server.failing.clear();
+        }
+        host.step("swipe:movie_rv");
+        assertEquals(11, count(R.id.movie_rv));
+        assertEquals("q=&page=2&" + DEFAULTS, searches().get(searches().size() - 1));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anEmptyAnswerToTheNextPageKeepsTheTitles() throws ReflectiveOperationException {
+        open();
+        host.step("click:search_btn");
+        java.lang.reflect.Field field = server.getClass().getDeclaredField("routes");
+        field.setAccessible(true);
+        java.util.Map<String, Object> routes = (java.util.Map<String, Object>) field.get(server);
+        Object search = routes.put("GET /rest-api/v130/search", (java.util.function.Function<Object, Object>) q -> "null");
+        try {
+            host.step("scroll:movie_rv");
+        } finally {
+            routes.put("GET /rest-api/v130/search", search);
+        }
+        assertEquals(6, count(R.id.movie_rv));
+        assertEquals(View.GONE, visibility(R.id.item_progress_bar));
+    }
+
     // ---- the filters ------------------------------------------------------------------------
 
     @Test
