@@ -108,7 +108,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
 
         final Channel channel = (Channel) this.channels.get(position);
 
-        // A null channel leaves the recycled row's old name and thumbnail in place.
+        // A null channel leaves the recycled row's old name and thumbnail in place, and gets no
+        // click listener.
         if (channel != null) {
 
             holder.nameText.setText(channel.getTvName());
@@ -120,7 +121,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
             thumbRequest.into(holder.thumbnail);
         }
 
-        holder.clickArea.setOnClickListener(view -> openChannel(channel, view));
+        holder.clickArea.setOnClickListener(channel == null ? null : view -> openChannel(channel, view));
     }
 
     public class ChannelViewHolder extends RecyclerView.ViewHolder {

@@ -79,6 +79,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
         // When spoil is "1", an overlay covers the comment until showButton is pressed.
         if(model.getspoil().equals("1")) {
+            // A recycled holder may carry the alpha 0 left by an earlier reveal.
+            holder.spoilerLayout.setAlpha(1f);
             holder.spoilerLayout.setVisibility(View.VISIBLE);
         }
         else{

@@ -344,7 +344,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
         holder.downloadLayout.setOnClickListener(v->
                        onDownloadClick(epi, v));
         // A page index of 0 means no episode is selected. Otherwise the row whose id matches it,
-        // compared as a string ignoring case, is styled as playing.
+        // compared as a string ignoring case, is styled as playing. Every row starts from the
+        // not-playing style, which a recycled holder may not have.
+        holder.title.setTextColor(context.getResources().getColor(R.color.white));
+        holder.statusText.setVisibility(View.GONE);
+        holder.playButton.setVisibility(View.VISIBLE);
         int me = ((DetailsActivity)context).getPageIndex();
 
         if (me != 0) {
@@ -446,7 +450,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
 
             Date now = Calendar.getInstance().getTime();
 
-            long diff = Math.abs(mQuitDate.getTime() - now.getTime());
+            // An add date that does not parse counts as long ago, so the badge is hidden.
+            long diff = mQuitDate == null ? Long.MAX_VALUE : Math.abs(mQuitDate.getTime() - now.getTime());
 
             long daysDiff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + 1;
 
@@ -548,7 +553,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
         if (epi.getServerType().equalsIgnoreCase("embed")) {
 
             if (listener != null) {
-                listener.onEpisodeAction("embed",epi, position,currentHolder, episodes);
+                listener.onEpisodeAction("embed",epi, position,holder, episodes);
             }
 
 
@@ -556,7 +561,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
         } else{
 
             if (listener != null) {
-                listener.onEpisodeAction("normal",epi, position,currentHolder, episodes);
+                listener.onEpisodeAction("normal",epi, position,holder, episodes);
             }
 
 

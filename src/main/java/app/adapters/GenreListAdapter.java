@@ -114,8 +114,9 @@ public class GenreListAdapter extends RecyclerView.Adapter {
             });
         }
 
-        // coverImage is null for "home" rows, so the image is loaded only for other layouts.
-        if (!layoutType.equals("home"))
+        // coverImage is null for "home" rows, so the image is loaded only for other layouts, and
+        // only for a non-null entry.
+        if (!layoutType.equals("home") && genre != null)
         Glide.with(MyAppClass.getAppContext())
                 .load(genre.getImageUrl())
                 .into(holder.coverImage);

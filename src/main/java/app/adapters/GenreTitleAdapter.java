@@ -29,6 +29,7 @@ public class GenreTitleAdapter extends RecyclerView.Adapter {
      * it.
      */
     final TitleViewHolder[] selectedHolder = {null};
+    private int selectedPosition = 0;
     private Context context;
     private List genres;
     private String label;
@@ -77,11 +78,12 @@ public class GenreTitleAdapter extends RecyclerView.Adapter {
                 resetColor(selectedHolder[0]);
                 holder.titleView.setTextColor(context.getResources().getColor(R.color.colorAccent));
                 selectedHolder[0] = holder;
+                selectedPosition = position;
             }
         });
 
-        // Position 0 is highlighted by default and takes over the selection each time it is bound.
-        if (position == 0) {
+        // The selected position (0 by default) is highlighted again each time it is bound.
+        if (position == selectedPosition) {
             holder.titleView.setTextColor(this.context.getResources().getColor(R.color.colorAccent));
             selectedHolder[0] = holder;
         }

@@ -279,7 +279,7 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
 
         // list is stored as the initial "poster_watch" value only when nothing has been stored
         // under that key yet.
-        list.add ( "0" );
+        if (list.isEmpty()) list.add ( "0" );
 
 
         // the watched badge shows when this id is in the stored watch list

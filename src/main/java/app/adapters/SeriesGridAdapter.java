@@ -139,7 +139,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Bundle animation = (Bundle) ActivityOptions.makeCustomAnimation(this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
         uvh.poster.setOnClickListener(view -> openDetails(item_model, animation, view));
 
-        this.watchedIds.add("0");
+        if (this.watchedIds.isEmpty()) this.watchedIds.add("0");
         // Reset on every bind so the previous item's result does not carry over.
         this.watched = Boolean.valueOf(false);
 

@@ -124,10 +124,10 @@ public class ServerAdapter extends RecyclerView.Adapter {
         holder.titleText.setText(server.getTitle());
 
 
-        // For "tv", every bind of position 0 starts playback and loads comments, including rebinds
-        // after scrolling.
+        // For "tv", the first bind of position 0 starts playback and loads comments. Rebinds after
+        // scrolling or a data refresh find selectedHolder set and leave the stream alone.
         if (position == 0) {
-            if (category.equals("tv")) {
+            if (category.equals("tv") && selectedHolder == null) {
                 selectedHolder = holder;
 
                 ((DetailsActivity) context).playLink(server.getStremURL(), server.getServerType(), context,server.getId());

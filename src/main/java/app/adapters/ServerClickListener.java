@@ -41,7 +41,7 @@ class ServerClickListener implements View.OnClickListener {
         ((DetailsActivity) adapter.context).setRatingText(server.getTitle(),"");
 
         // --- Movie Watch Timer ---
-        if (adapter.category.equals("server") && !adapter.isWatched) {
+        if (adapter.category.equals("server") && holder.seenIcon.getVisibility() != View.VISIBLE) {
 
             // Cancel any running timer
             if (holder.watchTimer != null) {

@@ -213,6 +213,21 @@ public class DetailsTest extends AppTest {
         assertEquals(2, count(a, R.id.rv_server_list));
     }
 
+    @Test
+    public void anEpisodeWhoseAddDateDoesNotReadShowsWithoutTheNewBadge() {
+        JsonObject series = video("11");
+        save(series, "seasons");
+        JsonArray episodes = series.getAsJsonArray("seasons").get(0).getAsJsonObject().getAsJsonArray("episodes");
+        episodes.get(0).getAsJsonObject().addProperty("add_date", "");
+        episodes.get(1).getAsJsonObject().addProperty("add_date", "2024/02/01");
+
+        DetailsActivity a = open(host, "11", "tvseries");
+        assertEquals(2, count(a, R.id.rv_server_list));
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.GONE, itemView(a, R.id.rv_server_list, i).findViewById(R.id.is_new).getVisibility());
+        }
+    }
+
     // ---- 3 tabs and back -----------------------------------------------------------------------
 
     @Test

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account.HomeFragment;
+import app.adapters.ChannelListAdapter;
+import app.adapters.GenreListAdapter;
 import app.adapters.MusicAdapter;
 import host.AppHost;
 import org.dorteza.movie.nav_fragments.CountryFragment;
@@ -242,6 +244,21 @@ public class ListsTest extends AppTest {
         Intent web = started();
         assertEquals(WebPlayActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.com/embed/ifilm", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aNullRowInAChannelOrGenreListOpensNothing() {
+        Activity a = open(ItemTVActivity.class, "id", "1", "title", "شبکه‌های سراسری", "type", "TV");
+        List<Object> rows = new ArrayList<>();
+        rows.add(null);
+        list(a).setAdapter(new ChannelListAdapter(a, rows, "page"));
+        pick(list(a), 0);
+        assertNull(started());
+        assertTrue(host.current() instanceof ItemTVActivity);
+
+        list(a).setAdapter(new GenreListAdapter(a, rows, "genre", "home2", "movie"));
+        pick(list(a), 0);
+        assertNull(started());
     }
 
     // ---- the screens Home opens ----------------------------------------------------------------

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,6 +150,17 @@ public class PlayerTest extends AppTest {
         host.step("pick:serverRv=2");
         assertEquals(WebViewActivity.class, host.current().getClass());
         assertEquals("https://player.example.com/embed/1", host.current().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void aServerPlayedFiveMinutesIsMarkedSeenWhicheverRowWasSeenBefore() {
+        open(host, "1", "movie");
+        // the last row of the dialog was watched before, the first not
+        Hawk.put("movie_watch", new ArrayList<>(List.of("0", "13")));
+        host.step("click:watch_now_bt");
+        host.step("pick:serverRv=0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+        assertTrue(Hawk.<List<String>>get("movie_watch").contains("11"));
     }
 
     @Test

@@ -73,6 +73,36 @@ public class SocialTest extends AppTest {
     }
 
     @Test
+    public void aSpoilerShownOnceLeavesNoInvisibleCoverWhenTheListReloads() {
+        List<JsonObject> onTitle = rows("comments", c -> str(c, "videos_id").equals("5"));
+        synchronized (server) {
+            onTitle.forEach(c -> c.addProperty("spoil", "1"));
+        }
+        try {
+            AppHost.Host host = newHost();
+            open(host, "5", "movie");
+            host.step("click:movie_series_comments");
+            RecyclerView list = (RecyclerView) host.find("allcomments");
+            View last = list.getChildAt(list.getChildCount() - 1);
+            last.findViewById(R.id.show).performClick();
+            host.settle(1000);
+            assertEquals(View.GONE, last.findViewById(R.id.spoil).getVisibility());
+
+            // the next page reloads the list: every spoiler is covered again, where it can be seen
+            host.step("swipe:allcomments");
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View cover = list.getChildAt(i).findViewById(R.id.spoil);
+                assertEquals(View.VISIBLE, cover.getVisibility());
+                assertEquals(1f, cover.getAlpha(), 0f);
+            }
+        } finally {
+            synchronized (server) {
+                onTitle.forEach(c -> c.addProperty("spoil", "0"));
+            }
+        }
+    }
+
+    @Test
     public void aLoggedInUserPostsACommentAndTheListReloadsWithIt() {
         logIn("2");
         AppHost.Host host = newHost();
