@@ -67,17 +67,17 @@ public class MainActivity extends AppCompatActivity {
         bottomNav.setOnNavigationItemSelectedListener(this::onNavItemSelected);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) { }
+            public void onPageScrollStateChanged(int state) { }
 
             @Override
-            public void onPageSelected(int i) {
-                // Checks the menu item at index i, so the menu's item order must match the *_NAV
+            public void onPageSelected(int position) {
+                // Checks the menu item at index position, so the menu's item order must match the *_NAV
                 // page indices.
-                bottomNav.getMenu().getItem(i).setChecked(true);
+                bottomNav.getMenu().getItem(position).setChecked(true);
             }
         });
         // Starts on HOME_NAV, which is the last index (4), not the first.
@@ -169,14 +169,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showFeedTabOne() {
-        // The literal 2 equals PLAYLIST_NAV and must change with it; that page is the FeedFragment
-        // tab.
-        viewPager.setCurrentItem(2, true);
+        // PLAYLIST_NAV is the FeedFragment tab.
+        viewPager.setCurrentItem(PLAYLIST_NAV, true);
         FeedFragment.showTabOne();
     }
 
     public void showFeedTabTwo() {
-        viewPager.setCurrentItem(2, true);
+        viewPager.setCurrentItem(PLAYLIST_NAV, true);
         FeedFragment.showTabTwo();
     }
 
