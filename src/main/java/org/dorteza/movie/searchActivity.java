@@ -162,23 +162,23 @@ public class searchActivity extends BaseActivity implements MovieAdapter.MovieCl
 
 
         // ایجاد یک نسخه اصلاح شده از لیست ژانرها که شامل متن "همه" در ابتدای لیست باشد
-        List<Genre> genreListModified =(List<Genre>) Hawk.get("GENRE_LIST");
+        List<Genre> genres =(List<Genre>) Hawk.get("GENRE_LIST");
 
         // Entry 0 is the "all" label and entry i+1 is the name of genre i, so dialog index `which`
         // maps to genres.get(which - 1). If GENRE_LIST is absent from Hawk, the options stay
         // empty.
         List modifiedGenreList = new ArrayList();
-        if (genreListModified != null) {
+        if (genres != null) {
             modifiedGenreList.add(0, "همه ژانر ها");
-            for (int i = 0; i < genreListModified.size(); i++) {
-                modifiedGenreList.add(i + 1, genreListModified.get(i).getName());
+            for (int i = 0; i < genres.size(); i++) {
+                modifiedGenreList.add(i + 1, genres.get(i).getName());
             }
         }
         String[] genreOptions = new String[modifiedGenreList.size()];
         for (int i = 0; i < modifiedGenreList.size(); i++) {
             genreOptions[i] = (String) modifiedGenreList.get(i);
         }
-        genreSpinner.setOnClickListener(new GenreFilterClickListener(this, genreOptions, genreListModified));
+        genreSpinner.setOnClickListener(new GenreFilterClickListener(this, genreOptions, genres));
 
         // When the card is visible, it slides up by its own height and is set to GONE once the
         // animation ends. Otherwise it is shown, played with downfast and its translation is
@@ -239,25 +239,25 @@ public class searchActivity extends BaseActivity implements MovieAdapter.MovieCl
                 options.add(i + 1, ((TvCategory) VideoRegistry.videos.get(i)).getLiveTvCategory());
             }
         }
-        String[] TVcategoryOptions = new String[options.size()];
+        String[] tvCategoryOptions = new String[options.size()];
         for (int i = 0; i < options.size(); i++) {
-            TVcategoryOptions[i] = options.get(i);
+            tvCategoryOptions[i] = options.get(i);
         }
         // Option i+1 is the configuration's category i, whose id is its position i+1 (0 for all).
         findViewById(R.id.tv_category_spinner).setOnClickListener(v -> new AlertDialog.Builder(this)
-                .setSingleChoiceItems(TVcategoryOptions, -1, (dialog, which) -> {
-                    ((TextView) v).setText(TVcategoryOptions[which]);
+                .setSingleChoiceItems(tvCategoryOptions, -1, (dialog, which) -> {
+                    ((TextView) v).setText(tvCategoryOptions[which]);
                     tvCategoryId = which;
                     dialog.dismiss();
                 }).show());
 
         // ایجاد یک نسخه اصلاح شده از لیست کشورها که شامل متن "همه" در ابتدای لیست باشد
-        List<Country> countryListModified = (List<Country>) Hawk.get("COUNTRY_LIST");
+        List<Country> countries = (List<Country>) Hawk.get("COUNTRY_LIST");
         List countryList = new ArrayList();
-        if (countryListModified != null) {
+        if (countries != null) {
             countryList.add(0, "همه کشور ها");
-            for (int i = 0; i < countryListModified.size(); i++) {
-                countryList.add(i + 1, countryListModified.get(i).getName());
+            for (int i = 0; i < countries.size(); i++) {
+                countryList.add(i + 1, countries.get(i).getName());
             }
         }
         String[] countriesOptions = new String[countryList.size()];
@@ -265,7 +265,7 @@ public class searchActivity extends BaseActivity implements MovieAdapter.MovieCl
             countriesOptions[i] = (String) countryList.get(i);
         }
 
-        countrySpinner.setOnClickListener(new CountryFilterClickListener(this, countriesOptions, countryListModified));
+        countrySpinner.setOnClickListener(new CountryFilterClickListener(this, countriesOptions, countries));
 
         rangePickerLayout = findViewById(R.id.range_picker_layout);
         yearRangeSeekBar = findViewById(R.id.range_seek_bar);
@@ -362,16 +362,16 @@ public class searchActivity extends BaseActivity implements MovieAdapter.MovieCl
      * text views are read at request time.
      */
     private void performSearch() {
-        String filterProject = searchEditText.getText().toString();
-        String typeproject = "";
+        String query = searchEditText.getText().toString();
+        String types = "";
         // With all three flags set, the string becomes "movietvserieslive". It only decides
         // whether the search proceeds and is never sent, since the request passes "all".
-        if (typeFilters[0]) typeproject += "movie";
-        if (typeFilters[1]) typeproject += "tvseries";
-        if (typeFilters[2]) typeproject += "live";
+        if (typeFilters[0]) types += "movie";
+        if (typeFilters[1]) types += "tvseries";
+        if (typeFilters[2]) types += "live";
         // The search proceeds when either the query or the type string is non-empty. When offline,
         // the no_internet message is shown instead.
-        if (!TextUtils.isEmpty(filterProject) || !TextUtils.isEmpty(typeproject)) {
+        if (!TextUtils.isEmpty(query) || !TextUtils.isEmpty(types)) {
             if (new NetworkChecker(searchActivity.this).isNetworkAvailable()) {
                 if (filtersCard.getVisibility() == View.VISIBLE) {
                     filtersCard.animate()
@@ -546,16 +546,16 @@ public class searchActivity extends BaseActivity implements MovieAdapter.MovieCl
     }
 
     /**
-     * Requests page `productlist` and replaces both lists. The year and rating maximums are passed
+     * Requests `page` and replaces both lists. The year and rating maximums are passed
      * before their minimums. Empty or non-numeric range texts throw NumberFormatException before
      * any request is made.
      */
-    public void loadSearchResults(int productlist) {
+    public void loadSearchResults(int page) {
         isLastPage = false;
         progressBar.setVisibility(View.VISIBLE);
-        SearchApi common = RetrofitClient.getRetrofitInstance().create(SearchApi.class);
-        common.getSearchData("YOUR_API_KEY", searchEditText.getText().toString(),
-                productlist, "all", Integer.parseInt(yearMaxText.getText().toString())
+        SearchApi searchApi = RetrofitClient.getRetrofitInstance().create(SearchApi.class);
+        searchApi.getSearchData("YOUR_API_KEY", searchEditText.getText().toString(),
+                page, "all", Integer.parseInt(yearMaxText.getText().toString())
                 , Integer.parseInt(yearMinText.getText().toString()), tvCategoryId, genreId, countryId, Integer.parseInt(ratingMaxText.getText().toString())
                 , Integer.parseInt(ratingMinText.getText().toString())).enqueue(new Callback() {
             @Override
@@ -623,11 +623,11 @@ public class searchActivity extends BaseActivity implements MovieAdapter.MovieCl
      * Appends the movies of the next page and leaves channels untouched. A page with no movies
      * sets isLastPage; a failed page is stepped back, so that the next scroll asks for it again.
      */
-    public void loadMoreMovies(int productlist) {
+    public void loadMoreMovies(int page) {
         progressBar.setVisibility(View.VISIBLE);
-        SearchApi common = RetrofitClient.getRetrofitInstance().create(SearchApi.class);
-        common.getSearchData("YOUR_API_KEY", searchEditText.getText().toString(),
-                productlist, "all", Integer.parseInt(yearMaxText.getText().toString()), Integer.parseInt(yearMinText.getText().toString()), tvCategoryId, genreId, countryId, Integer.parseInt(ratingMaxText.getText().toString()), Integer.parseInt(ratingMinText.getText().toString()))
+        SearchApi searchApi = RetrofitClient.getRetrofitInstance().create(SearchApi.class);
+        searchApi.getSearchData("YOUR_API_KEY", searchEditText.getText().toString(),
+                page, "all", Integer.parseInt(yearMaxText.getText().toString()), Integer.parseInt(yearMinText.getText().toString()), tvCategoryId, genreId, countryId, Integer.parseInt(ratingMaxText.getText().toString()), Integer.parseInt(ratingMinText.getText().toString()))
                 .enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
@@ -644,14 +644,14 @@ public class searchActivity extends BaseActivity implements MovieAdapter.MovieCl
                             return;
                         }
                         isLoading = false;
-                        if (productlist == currentPage) currentPage--;
+                        if (page == currentPage) currentPage--;
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         isLoading = false;
                         progressBar.setVisibility(View.GONE);
-                        if (productlist == currentPage) currentPage--;
+                        if (page == currentPage) currentPage--;
                         t.printStackTrace();
                     }
                 });
