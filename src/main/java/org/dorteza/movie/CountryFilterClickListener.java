@@ -14,10 +14,10 @@ class CountryFilterClickListener  implements View.OnClickListener {
     final searchActivity activity;
     final String[] options;
     final List countries;
-    CountryFilterClickListener(searchActivity filterActivity, String[] strArr, List list) {
+    CountryFilterClickListener(searchActivity filterActivity, String[] options, List countries) {
         this.activity = filterActivity;
-        this.options = strArr;
-        this.countries = list;
+        this.options = options;
+        this.countries = countries;
     }
 
     @Override

@@ -14,10 +14,10 @@ class GenreFilterClickListener  implements View.OnClickListener {
     final searchActivity activity;
     final String[] options;
     final List genres;
-    GenreFilterClickListener(searchActivity filterActivity, String[] strArr, List list) {
+    GenreFilterClickListener(searchActivity filterActivity, String[] options, List genres) {
         this.activity = filterActivity;
-        this.options = strArr;
-        this.genres = list;
+        this.options = options;
+        this.genres = genres;
     }
 
     @Override
