@@ -255,11 +255,11 @@ public class SplashScreenActivity extends BaseActivity {
         updateButton = dialog.findViewById(R.id.updateapp);
 
         changeLogText.setText(updateInfo.getWhatsNew());
-        TextView dfjhg = dialog.findViewById(R.id.dfjhg);
+        TextView versionNameText = dialog.findViewById(R.id.dfjhg);
 
         updateButton.setOnClickListener(view-> onUpdateClick(updateInfo, view));
         Hawk.put("UPDATE_LINK", updateInfo.getApkUrl());
-        dfjhg.setText(updateInfo.getVersionName());
+        versionNameText.setText(updateInfo.getVersionName());
         // in case the update is required, disable the skip button
         if(!updateInfo.isSkipable()) {
             skipButton.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class SplashScreenActivity extends BaseActivity {
     // UI CALLBACKS
     //-------------------------------------------------------------------
 
-    private void onExitClick(DialogInterface dialogInterface, int i) {
+    private void onExitClick(DialogInterface dialog, int which) {
         // finishAffinity closes every activity in this task, not only the splash.
         finishAffinity();
         finish();
@@ -900,12 +900,12 @@ public class SplashScreenActivity extends BaseActivity {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
 
-        final Button btnlgn = dialog.findViewById(R.id.login);
-        final Button btncon = dialog.findViewById(R.id.goinapp);
+        final Button loginButton = dialog.findViewById(R.id.login);
+        final Button continueButton = dialog.findViewById(R.id.goinapp);
 
-        btncon.setOnClickListener(view -> onContinueClick(view));
+        continueButton.setOnClickListener(view -> onContinueClick(view));
 
-        btnlgn.setOnClickListener(view -> onLoginClick(view));
+        loginButton.setOnClickListener(view -> onLoginClick(view));
 
         dialog.show();
 
@@ -930,8 +930,8 @@ public class SplashScreenActivity extends BaseActivity {
         // A missing key reads as true, and the flag is written as false before returning true, so
         // this returns true once per install until app data is cleared. The key must keep its
         // exact spelling or installed apps will run the first-time block again.
-        boolean ranBefore = preferences.getBoolean("firstTimee", true);
-        if (ranBefore) {
+        boolean firstTime = preferences.getBoolean("firstTimee", true);
+        if (firstTime) {
             // first time
             preferencesEditor.putBoolean("firstTimee", false);
             preferencesEditor.commit();
@@ -944,8 +944,8 @@ public class SplashScreenActivity extends BaseActivity {
 
     // this method returns true only the first time it is called, false afterwards
     public boolean isFirstTimeInThisVersion() {
-        boolean ranBefore = preferences.getBoolean("firstTimeinthisversion", true);
-        if (ranBefore) {
+        boolean firstTime = preferences.getBoolean("firstTimeinthisversion", true);
+        if (firstTime) {
             // first time
             preferencesEditor.putBoolean("firstTimeinthisversion", false);
             preferencesEditor.commit();
@@ -961,8 +961,8 @@ public class SplashScreenActivity extends BaseActivity {
      * the existing keys are already false.
      */
     public boolean isFirstTimeInThisVersion2() {
-        boolean ranBefore = preferences.getBoolean("firstTimeinthisversion2", true);
-        if (ranBefore) {
+        boolean firstTime = preferences.getBoolean("firstTimeinthisversion2", true);
+        if (firstTime) {
             // first time
             preferencesEditor.putBoolean("firstTimeinthisversion2", false);
             preferencesEditor.commit();
@@ -974,8 +974,8 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     public boolean isFirstTimeInThisVersion3() {
-        boolean ranBefore = preferences.getBoolean("firstTimeinthisversion3", true);
-        if (ranBefore) {
+        boolean firstTime = preferences.getBoolean("firstTimeinthisversion3", true);
+        if (firstTime) {
             // first time
             preferencesEditor.putBoolean("firstTimeinthisversion3", false);
             preferencesEditor.commit();
