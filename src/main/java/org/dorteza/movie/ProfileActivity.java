@@ -96,8 +96,8 @@ public class ProfileActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("حساب من");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ImageView imageView=findViewById(R.id.des_back_iv);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton=findViewById(R.id.des_back_iv);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -115,15 +115,12 @@ public class ProfileActivity extends AppCompatActivity {
 
         saveButton = findViewById(R.id.saveButton);
         userImageView = findViewById(R.id.user_iv);
-        TextView smsLoginText = findViewById(R.id.sms_login_text);
         editImageView = findViewById(R.id.pro_pic_edit_image_view);
         progressLayout = findViewById(R.id.progress_bar);
 
         deactivateButton = findViewById(R.id.deactive_bt);
         setPasswordButton = findViewById(R.id.setPasswordBtn);
         activeDevicesButton=findViewById(R.id.your_active_devices);
-
-        Button deactivateButton=findViewById(R.id.deactive_bt);
 
         SessionPrefs prefs = new SessionPrefs(getApplicationContext());
         // Read once here; every later request in this screen uses this value.
@@ -139,12 +136,12 @@ public class ProfileActivity extends AppCompatActivity {
                 } else if (nameEditText.getText().toString().equals("")) {
                     Toast.makeText(ProfileActivity.this, "لطفا نام خود را وارد کنید", Toast.LENGTH_LONG).show();
                 } else {
-                    // The progress overlay is hidden again in both callbacks of updateProfile2.
+                    // The progress overlay is hidden again in both callbacks of updateProfile.
                     progressLayout.setVisibility(View.VISIBLE);
                     String email = emailTextView.getText().toString();
                     String phone = phoneEditText.getText().toString();
                     String name = nameEditText.getText().toString();
-                    updateProfile2(userId,email,phone,name);
+                    updateProfile(userId,email,phone,name);
                 }
             }
         });
@@ -173,7 +170,7 @@ public class ProfileActivity extends AppCompatActivity {
      * The dialog stays open while the request runs and is dismissed on every outcome: success,
      * server error or network failure.
      */
-    private void deactivateAccount2(String password, String reason, AlertDialog dialog, ProgressBar progressBar) {
+    private void deactivateAccount(String password, String reason, AlertDialog dialog, ProgressBar progressBar) {
 
         String androidId = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         DeactivateAccountApi deactivateAccountApi=RetrofitClient.getRetrofitInstance().create(DeactivateAccountApi.class);
@@ -356,7 +353,7 @@ public class ProfileActivity extends AppCompatActivity {
                     return;
                 }
                 // The dialog and its progress bar are passed on so the callbacks can close it.
-                deactivateAccount2(password,reason, dialog, progress_bar);
+                deactivateAccount(password,reason, dialog, progress_bar);
 
             }
         });
@@ -482,7 +479,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
 
-    private void updateProfile2(String userId, String email, String phone, String name) {
+    private void updateProfile(String userId, String email, String phone, String name) {
         // A photo part is added only when an image was picked. If the file cannot be read, the
         // exception is swallowed and the profile is sent without a photo.
         MultipartBody.Part filePart = null;
