@@ -62,19 +62,19 @@ public class ItemMovieActivity extends AppCompatActivity {
     boolean noMore = false;
 
     /**
-     * The getMovies call is used only when id is null; ty is read only when id is set. Any ty not
+     * The getMovies call is used only when id is null; type is read only when id is set. Any type not
      * matched below falls through to the star lookup. Some branches send the page argument and
      * others this.page; every caller passes the page field, so both hold the same number.
      */
-    private void loadMovies(int page, String ty) {
+    private void loadMovies(int page, String type) {
         MovieApi movieApi = RetrofitClient.getRetrofitInstance().create(MovieApi.class);
         Call<List<Video>> call = id == null ? movieApi.getMovies("YOUR_API_KEY", page)
-                : ty.equalsIgnoreCase("country") ? movieApi.getMovieByCountryId("YOUR_API_KEY", id, page) :
-                ty.equalsIgnoreCase("genre") ? movieApi.getMovieByGenreId("YOUR_API_KEY", id, this.page, typeLoad) :
-                        ty.equalsIgnoreCase("series") ? movieApi.getTvSerieslast("YOUR_API_KEY", this.page) :
-                                ty.equalsIgnoreCase("category") ? movieApi.getMovieBycategoryId("YOUR_API_KEY", id, this.page) :
-                                        ty.equalsIgnoreCase("collection") ? movieApi.getMovieBycollectionId("YOUR_API_KEY", id, this.page) :
-                                                ty.equalsIgnoreCase("age_group") ? movieApi.getcontent_by_age_groupId("YOUR_API_KEY", id, this.page) :
+                : type.equalsIgnoreCase("country") ? movieApi.getMovieByCountryId("YOUR_API_KEY", id, page) :
+                type.equalsIgnoreCase("genre") ? movieApi.getMovieByGenreId("YOUR_API_KEY", id, this.page, typeLoad) :
+                        type.equalsIgnoreCase("series") ? movieApi.getTvSerieslast("YOUR_API_KEY", this.page) :
+                                type.equalsIgnoreCase("category") ? movieApi.getMovieBycategoryId("YOUR_API_KEY", id, this.page) :
+                                        type.equalsIgnoreCase("collection") ? movieApi.getMovieBycollectionId("YOUR_API_KEY", id, this.page) :
+                                                type.equalsIgnoreCase("age_group") ? movieApi.getcontent_by_age_groupId("YOUR_API_KEY", id, this.page) :
                                                         movieApi.getMovieByStarId("YOUR_API_KEY", id, page);
         call.enqueue(new Callback<List<Video>>() {
             @Override
@@ -112,7 +112,7 @@ public class ItemMovieActivity extends AppCompatActivity {
                         model.setlast_ep_added(data.getlast_ep_added());
                         // For the "series" type every item opens as a tv series, whatever its own
                         // flag says. Otherwise the item's flag must equal "1".
-                        if ("series".equalsIgnoreCase(ty) || data.getIsTvseries().equals("1"))
+                        if ("series".equalsIgnoreCase(type) || data.getIsTvseries().equals("1"))
                             model.setVideoType("tvseries");
                         else
                             model.setVideoType("movie");

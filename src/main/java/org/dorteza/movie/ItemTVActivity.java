@@ -56,12 +56,12 @@ public class ItemTVActivity extends AppCompatActivity {
     boolean noMore = false;
 
     /**
-     * ty is not used; every page is fetched by category id with the page argument, which callers
+     * type is not used; every page is fetched by category id with the page argument, which callers
      * take from the page field.
      */
-    private void loadChannels(int page, String ty) {
-        LiveTvApi movieApi = RetrofitClient.getRetrofitInstance().create(LiveTvApi.class);
-        Call call = movieApi.getTvChannelByCategory("YOUR_API_KEY", id, page);
+    private void loadChannels(int page, String type) {
+        LiveTvApi liveTvApi = RetrofitClient.getRetrofitInstance().create(LiveTvApi.class);
+        Call call = liveTvApi.getTvChannelByCategory("YOUR_API_KEY", id, page);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
