@@ -2,7 +2,6 @@ package org.dorteza.movie;
 
 import app.adapters.PaymentsAdapter;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.MenuItem;
@@ -82,9 +81,9 @@ public class PaymentsActivity extends AppCompatActivity {
     private void loadPayments(String userId, int page){
         String device_id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        ReportsApi menusApi = RetrofitClient.getRetrofitInstance().create(ReportsApi.class);
+        ReportsApi reportsApi = RetrofitClient.getRetrofitInstance().create(ReportsApi.class);
         Call payments =
-                menusApi.gettuserpayments(
+                reportsApi.gettuserpayments(
                         "YOUR_API_KEY",
                         userId,
                         page,
@@ -158,9 +157,7 @@ public class PaymentsActivity extends AppCompatActivity {
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.black_window_light));
 
-        SessionPrefs sessionPrefs;
-        Context context = getApplicationContext();
-        sessionPrefs = new SessionPrefs(context);
+        SessionPrefs sessionPrefs = new SessionPrefs(getApplicationContext());
         userId = sessionPrefs.getString("USER_COLUMN_USER_ID");
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
@@ -241,7 +238,7 @@ public class PaymentsActivity extends AppCompatActivity {
 
         // The shared fragment_movies layout includes a clear button that has no use on this
         // screen.
-        Button c = findViewById(R.id.continue_watching_clear_btn);
-        c.setVisibility(View.GONE);
+        Button clearButton = findViewById(R.id.continue_watching_clear_btn);
+        clearButton.setVisibility(View.GONE);
     }
 }

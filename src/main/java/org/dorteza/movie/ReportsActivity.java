@@ -143,10 +143,10 @@ public class ReportsActivity extends AppCompatActivity {
         userId =  sessionPrefs.getString("USER_COLUMN_USER_ID");
 
         recyclerView = findViewById(R.id.recyclerView);
-        GridLayoutManager grid2GColumn = new GridLayoutManager(this,  1);
+        GridLayoutManager layoutManager = new GridLayoutManager(this,  1);
 
 
-        recyclerView.setLayoutManager(grid2GColumn);
+        recyclerView.setLayoutManager(layoutManager);
         // The decoration's span count has to match the layout manager's single column. Spacing is
         // 0 px, so includeEdge adds no visible gap.
         int spanCount = 1;
