@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -84,12 +85,11 @@ public class AccountFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         // A transparent window background leaves only the layout's own drawing visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        window.setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.
-                ViewGroup.LayoutParams.MATCH_PARENT);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         wlp.gravity = Gravity.BOTTOM;
         window.setAttributes(wlp);
 
@@ -103,7 +103,7 @@ public class AccountFragment extends Fragment {
         Button sendButton = (Button) dialog.findViewById(R.id.sendButton);
         Button closeButton = (Button) dialog.findViewById(R.id.closeButton);
         final RelativeLayout buttonsLayout = (RelativeLayout) dialog.findViewById(R.id.buttns);
-        ProgressBar sendProgressBar = (ProgressBar) dialog.findViewById(R.id.sendreport);
+        final ProgressBar sendreport = (ProgressBar) dialog.findViewById(R.id.sendreport);
         RelativeLayout touchLayout=(RelativeLayout) dialog.findViewById(R.id.touch);
         // Taps on this layout close the dialog, the same as the close button.
         touchLayout.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,6 @@ public class AccountFragment extends Fragment {
             }
         });
         TextView title=(TextView) dialog.findViewById(R.id.title);
-        final ProgressBar sendreport = sendProgressBar;
 
         // The progress bar replaces the button row for the whole send, so a second tap cannot
         // start another request.
@@ -133,10 +132,10 @@ public class AccountFragment extends Fragment {
                     buttonsLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                MovieRequestApi movie = RetrofitClient.getRetrofitInstance().create(MovieRequestApi.class);
-                Call callList = movie.submitRequest("YOUR_API_KEY", name, email, movieName, message);
+                MovieRequestApi api = RetrofitClient.getRetrofitInstance().create(MovieRequestApi.class);
+                Call call = api.submitRequest("YOUR_API_KEY", name, email, movieName, message);
 
-                callList.enqueue(new Callback() {
+                call.enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
                         // A screen left meanwhile (its dialog gone with it) takes no answer.
@@ -190,9 +189,9 @@ public class AccountFragment extends Fragment {
     }
 
     private void openProfile(Bundle bundle, View view) {
-        Intent intent2 = new Intent(getActivity(), ProfileActivity.class);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        startActivity(intent2, bundle);
+        Intent intent = new Intent(getActivity(), ProfileActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
     }
 
     private void openEditProfile(Bundle bundle, View view) {
@@ -202,32 +201,32 @@ public class AccountFragment extends Fragment {
     }
 
     private void openDownloads(Bundle bundle, View view) {
-        Intent intent3 = new Intent(getActivity(), DownloadsActivity.class);
-        intent3.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        startActivity(intent3, bundle);
+        Intent intent = new Intent(getActivity(), DownloadsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
     }
 
     private void openSettings(Bundle bundle, View view) {
-        Intent intent4 = new Intent(getActivity(), SettingsActivity.class);
-        intent4.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        startActivity(intent4, bundle);
+        Intent intent = new Intent(getActivity(), SettingsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
     }
 
     private void openFavorites(Bundle bundle, View view) {
-        Intent intent6 = new Intent(getActivity(), FavoriteFragment.class);
-        intent6.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        startActivity(intent6, bundle);
+        Intent intent = new Intent(getActivity(), FavoriteFragment.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
     }
 
     private void openInstagram(View view) {
         String instagram = "https://www.instagram.com/";
         Uri uri = Uri.parse(instagram);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
         // Pinning the package targets the Instagram app. When it is not installed, the same
         // address opens with no package set.
-        likeIng.setPackage("com.instagram.android");
-        if (canHandleIntent(getContext(), likeIng)) {
-            startActivity(likeIng);
+        instagramIntent.setPackage("com.instagram.android");
+        if (canHandleIntent(getContext(), instagramIntent)) {
+            startActivity(instagramIntent);
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/")));
         }
@@ -242,9 +241,9 @@ public class AccountFragment extends Fragment {
             startActivity(new Intent(getActivity(), LoginActivity.class));
             new MessageDialog(getActivity()).showError(getString(R.string.login_first));
         } else {
-            Intent intent8 = new Intent(getActivity(), SubscriptionActivity.class);
-            intent8.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            startActivity(intent8, bundle);
+            Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            startActivity(intent, bundle);
         }
     }
 
@@ -253,9 +252,9 @@ public class AccountFragment extends Fragment {
             startActivity(new Intent(getActivity(), LoginActivity.class));
             new MessageDialog(getActivity()).showError(getString(R.string.login_first));
         } else {
-            Intent intent10 = new Intent(getActivity(), SubscriptionActivity.class);
-            intent10.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            startActivity(intent10, bundle);
+            Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            startActivity(intent, bundle);
         }
     }
 
@@ -264,81 +263,81 @@ public class AccountFragment extends Fragment {
     }
 
     /**
-     * z is the login state read when the view was created, not at click time. When logged in, the
+     * loggedIn is the login state read when the view was created, not at click time. When logged in, the
      * user must confirm before LogoutListener runs. Otherwise the button opens login.
      */
-    private void confirmLogout(boolean z, SessionPrefs sessionPrefs, Bundle bundle, View view) {
-        if (z) {
-            new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity(), R.style.AlertDialogTheme).setMessage("آیا می خواهید از حسابتان خارج شوید؟").setPositiveButton("بله", new LogoutListener(this, sessionPrefs)).setNegativeButton("لغو", (dialogInterface2, i2) -> cancelDialog(dialogInterface2, i2)).create().show();
+    private void confirmLogout(boolean loggedIn, SessionPrefs sessionPrefs, Bundle bundle, View view) {
+        if (loggedIn) {
+            new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity(), R.style.AlertDialogTheme).setMessage("آیا می خواهید از حسابتان خارج شوید؟").setPositiveButton("بله", new LogoutListener(this, sessionPrefs)).setNegativeButton("لغو", (dialogInterface, which) -> cancelDialog(dialogInterface, which)).create().show();
         } else {
-            Intent intent13 = new Intent(getActivity(), LoginActivity.class);
-            intent13.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            startActivity(intent13, bundle);
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            startActivity(intent, bundle);
         }
     }
 
     private void openPayments(Bundle bundle, View view) {
-        Intent intent15 = new Intent(getActivity(), PaymentsActivity.class);
-        intent15.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        startActivity(intent15, bundle);
+        Intent intent = new Intent(getActivity(), PaymentsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
     }
 
     private void openInvite(Bundle bundle, View view) {
-        Intent intent16 = new Intent(getActivity(), InviteActivity.class);
-        intent16.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        startActivity(intent16, bundle);
+        Intent intent = new Intent(getActivity(), InviteActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
     }
 
     private void openReports(Bundle bundle, View view) {
-        Intent intent17 = new Intent(getActivity(), ReportsActivity.class);
-        intent17.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        startActivity(intent17, bundle);
+        Intent intent = new Intent(getActivity(), ReportsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
     }
 
-    private void shareApp(View view) {
+    private void openMovieRequest(View view) {
         showMovieRequestDialog(mainActivity.hasLoaded);
     }
 
     private void openWatchActivity(Bundle bundle, View view) {
-        Intent intent19 = new Intent(getActivity(), Activitywhatch.class);
-        intent19.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        startActivity(intent19, bundle);
+        Intent intent = new Intent(getActivity(), Activitywhatch.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
     }
 
     private void openSupport(Bundle bundle, View view) {
         // The value "inapp" keeps support inside the app's WebViewActivity and passes the link in
         // the "url" extra. Any other value hands SUPPORT_LINK to whatever app handles ACTION_VIEW.
         if (Hawk.get("SUPPORT_TYPE").equals("inapp")) {
-            Intent intent23 = new Intent(getContext(), WebViewActivity.class);
-            intent23.putExtra("url", (String) Hawk.get("SUPPORT_LINK"));
-            intent23.setFlags(335544320);
-            startActivity(intent23, bundle);
+            Intent intent = new Intent(getContext(), WebViewActivity.class);
+            intent.putExtra("url", (String) Hawk.get("SUPPORT_LINK"));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent, bundle);
             return;
         }
-        Intent intent21 = new Intent(Intent.ACTION_VIEW, Uri.parse((String) Hawk.get("SUPPORT_LINK")));
-        intent21.setFlags(335544320);
-        getContext().startActivity(intent21, ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) Hawk.get("SUPPORT_LINK")));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        getContext().startActivity(intent, ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
     }
 
 
     private void openDownloadPage(View view) {
-        Intent intent21 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://download.example/app/"));
-        intent21.setFlags(335544320);
-        getContext().startActivity(intent21, ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://download.example/app/"));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        getContext().startActivity(intent, ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // One animation bundle is built here and shared by every launch from this screen.
-        Bundle bundle2 = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+        Bundle animation = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
         SessionPrefs sessionPrefs = new SessionPrefs(getContext());
-        boolean booleanValue = sessionPrefs.getBoolean("LOGGED");
-        RelativeLayout namesText = view.findViewById(R.id.layoutnams);
+        boolean loggedIn = sessionPrefs.getBoolean("LOGGED");
+        RelativeLayout namesLayout = view.findViewById(R.id.layoutnams);
         // Hidden by default and shown only for a logged-in session.
-        namesText.setVisibility(View.GONE);
-        if (booleanValue) {
-            namesText.setVisibility(View.VISIBLE);
+        namesLayout.setVisibility(View.GONE);
+        if (loggedIn) {
+            namesLayout.setVisibility(View.VISIBLE);
 
             ((TextView) view.findViewById(R.id.title)).setText(sessionPrefs.getString("USER_COLUMN_NAME"));
             ImageView userImage = view.findViewById(R.id.user_iv);
@@ -356,20 +355,20 @@ public class AccountFragment extends Fragment {
             view.findViewById(R.id.fav).setVisibility(View.GONE);
             ((Button) view.findViewById(R.id.sign_out)).setText("ورود / ثبت نام");
         }
-        view.findViewById(R.id.profile).setOnClickListener(view1 -> openProfile(bundle2, view1));
-        view.findViewById(R.id.go_edite_profile).setOnClickListener(view12 -> openEditProfile(bundle2, view12));
-        view.findViewById(R.id.payments).setOnClickListener(view13 -> openPayments(bundle2, view13));
-        view.findViewById(R.id.invite).setOnClickListener(view14 -> openInvite(bundle2, view14));
-        view.findViewById(R.id.reports).setOnClickListener(view15 -> openReports(bundle2, view15));
-        view.findViewById(R.id.shareapp).setOnClickListener(view16 -> shareApp(view16));
-        view.findViewById(R.id.conwhch).setOnClickListener(view22 -> openWatchActivity(bundle2, view22));
-        view.findViewById(R.id.support).setOnClickListener(view23 -> openSupport(bundle2, view23));
-        view.findViewById(R.id.download_app).setOnClickListener(view24 -> openDownloadPage(view24));
-        view.findViewById(R.id.rate).setOnClickListener(view24 -> rateApp(view24));
-        view.findViewById(R.id.dls).setOnClickListener(view17 -> openDownloads(bundle2, view17));
-        view.findViewById(R.id.settings).setOnClickListener(view18 -> openSettings(bundle2, view18));
-        view.findViewById(R.id.fav).setOnClickListener(view19 -> openFavorites(bundle2, view19));
-        view.findViewById(R.id.insta).setOnClickListener(view110 -> openInstagram(view110));
+        view.findViewById(R.id.profile).setOnClickListener(v -> openProfile(animation, v));
+        view.findViewById(R.id.go_edite_profile).setOnClickListener(v -> openEditProfile(animation, v));
+        view.findViewById(R.id.payments).setOnClickListener(v -> openPayments(animation, v));
+        view.findViewById(R.id.invite).setOnClickListener(v -> openInvite(animation, v));
+        view.findViewById(R.id.reports).setOnClickListener(v -> openReports(animation, v));
+        view.findViewById(R.id.shareapp).setOnClickListener(v -> openMovieRequest(v));
+        view.findViewById(R.id.conwhch).setOnClickListener(v -> openWatchActivity(animation, v));
+        view.findViewById(R.id.support).setOnClickListener(v -> openSupport(animation, v));
+        view.findViewById(R.id.download_app).setOnClickListener(v -> openDownloadPage(v));
+        view.findViewById(R.id.rate).setOnClickListener(v -> rateApp(v));
+        view.findViewById(R.id.dls).setOnClickListener(v -> openDownloads(animation, v));
+        view.findViewById(R.id.settings).setOnClickListener(v -> openSettings(animation, v));
+        view.findViewById(R.id.fav).setOnClickListener(v -> openFavorites(animation, v));
+        view.findViewById(R.id.insta).setOnClickListener(v -> openInstagram(v));
         ((TextView) view.findViewById(R.id.code_team)).setText((CharSequence) Hawk.get("COPYRIGHT"));
         ((TextView) view.findViewById(R.id.email2)).setText(sessionPrefs.getString("USER_COLUMN_EMAIL"));
         TextView subs_text = view.findViewById(R.id.subscr);
@@ -405,15 +404,15 @@ public class AccountFragment extends Fragment {
             imageView.setVisibility(View.GONE);
             email_text.setVisibility(View.GONE);
         }
-        subs_text.setOnClickListener(view11 -> openSubscriptionFromSubs(sessionPrefs, bundle2, view11));
-        email_text.setOnClickListener(view112 -> openSubscriptionFromEmail(sessionPrefs, bundle2, view112));
-        ((Button) view.findViewById(R.id.sign_out)).setOnClickListener(view113 -> confirmLogout(booleanValue, sessionPrefs, bundle2, view113));
+        subs_text.setOnClickListener(v -> openSubscriptionFromSubs(sessionPrefs, animation, v));
+        email_text.setOnClickListener(v -> openSubscriptionFromEmail(sessionPrefs, animation, v));
+        ((Button) view.findViewById(R.id.sign_out)).setOnClickListener(v -> confirmLogout(loggedIn, sessionPrefs, animation, v));
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Kept here so the movie dialog and LogoutListener can reach the activity later.
-        mainActivity = (MainActivity) this.getActivity();
+        mainActivity = (MainActivity) getActivity();
         return layoutInflater.inflate(R.layout.account_fragment, null);
     }
 }
