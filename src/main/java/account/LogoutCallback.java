@@ -28,7 +28,6 @@ import org.dorteza.movie.network.model.RatingModel;
      * A failed logout request is ignored.
      */
     @Override
-    public void onFailure(Call<RatingModel> bVar,
-                  Throwable th) {
+    public void onFailure(Call<RatingModel> call, Throwable t) {
     }
 }

@@ -29,24 +29,24 @@ class LogoutListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i2) {
+    public void onClick(DialogInterface dialog, int which) {
         // ANDROID_ID is sent with the user id so the logout request carries this device as well as
         // the account.
         String android_id = Settings.Secure.getString(fragment.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        HomeContentApi setlogout= RetrofitClient.getRetrofitInstance().create(HomeContentApi.class);
+        HomeContentApi api = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class);
         // The user id is read here, before USER_COLUMN_USER_ID is removed further down. Reordering
         // these steps would send the request without it.
-        Call<RatingModel> callList = setlogout.setlog_ot_user("YOUR_API_KEY",
+        Call<RatingModel> call = api.setlog_ot_user("YOUR_API_KEY",
                 session.getString("USER_COLUMN_USER_ID"),
                 android_id);
 
-        callList.enqueue(new LogoutCallback(this));
+        call.enqueue(new LogoutCallback(this));
         new MessageDialog(fragment.getContext()).showSuccess("خروج از حساب با موفقیت انجام شد.");
-        SharedPreferences sp=fragment.getActivity().getSharedPreferences("login_status", Context.MODE_PRIVATE);
-        SharedPreferences.Editor Ed=sp.edit();
-        Ed.putBoolean("login_status",false );
-        Ed.apply();
-        Ed.commit();
+        SharedPreferences prefs = fragment.getActivity().getSharedPreferences("login_status", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("login_status",false );
+        editor.apply();
+        editor.commit();
         SessionPrefs SPrefs = new SessionPrefs(fragment.getContext());
         SPrefs.remove("USER_COLUMN_NAME");
         SPrefs.remove("USER_COLUMN_EMAIL");
@@ -60,8 +60,8 @@ class LogoutListener implements DialogInterface.OnClickListener {
 
         // The splash screen starts before finishAffinity closes this task's activities. Nothing
         // from the logged-in session is left to return to with Back.
-        Intent intent12 = new Intent(fragment.getActivity(), SplashScreenActivity.class);
-        fragment.startActivity(intent12);
+        Intent intent = new Intent(fragment.getActivity(), SplashScreenActivity.class);
+        fragment.startActivity(intent);
         fragment.mainActivity.finishAffinity();
     }
 }
