@@ -199,12 +199,12 @@ public class HomeFragment extends Fragment {
                         items.add(entry);
                     }
                     // Only a positive merge count shows the panel and badge.
-                    int num = DataManager.mergeVideos(mainActivity, items);
-                    if (num > 0) {
+                    int newCount = DataManager.mergeVideos(mainActivity, items);
+                    if (newCount > 0) {
                         hasMovieUpdates = true;
                         movieUpdatesLayout.setVisibility(View.VISIBLE);
                         unreadMessagesView.setVisibility(View.VISIBLE);
-                        unreadMessagesView.setText(String.valueOf(num));
+                        unreadMessagesView.setText(String.valueOf(newCount));
                     }
                 }
             }
@@ -314,8 +314,8 @@ public class HomeFragment extends Fragment {
         coordinatorLayout = (RelativeLayout) view.findViewById(R.id.coordinator_lyt);
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
         scrollView = (NestedScrollView) view.findViewById(R.id.scrollView);
-        sliderLayout = (View) view.findViewById(R.id.slider_layout);
-        sliderLayout2 = (View) view.findViewById(R.id.slider_layout2);
+        sliderLayout = view.findViewById(R.id.slider_layout);
+        sliderLayout2 = view.findViewById(R.id.slider_layout2);
         countryRecycler = (RecyclerView) view.findViewById(R.id.country_rv);
         RecyclerView castRecycler = (RecyclerView) view.findViewById(R.id.cast_rv);
         trailerRecycler = (RecyclerView) view.findViewById(R.id.trailer_rv);
@@ -581,7 +581,7 @@ public class HomeFragment extends Fragment {
 
     private void openUpdateLink(View v) {
         String updateLink = (String) Hawk.get("UPDATE_LINK");
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(updateLink)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateLink)));
     }
 
     private void openCountries(View v) {
@@ -623,11 +623,11 @@ public class HomeFragment extends Fragment {
             // a subList view of the LiveData value.
             items = new ArrayList<>(items);
             Collections.reverse(items);
-            ArrayList mList = new ArrayList<>(items.subList(0, Math.min(20, items.size())));
+            ArrayList latest = new ArrayList<>(items.subList(0, Math.min(20, items.size())));
             continueWatchingLayout.setVisibility(View.VISIBLE);
             // A new adapter and layout manager are attached on every emission. An empty list
             // clears the row and hides the whole section.
-            ContinueWatchAdapter adapter = new ContinueWatchAdapter(getContext(), mList);
+            ContinueWatchAdapter adapter = new ContinueWatchAdapter(getContext(), latest);
             continueWatchingRecycler.setLayoutManager(new LinearLayoutManager(mainActivity, LinearLayoutManager.HORIZONTAL, false));
             continueWatchingRecycler.setHasFixedSize(true);
             continueWatchingRecycler.setNestedScrollingEnabled(false);
@@ -1037,7 +1037,6 @@ public class HomeFragment extends Fragment {
         // The activity goes into a static field before onViewCreated, because bindViews and the
         // static methods read it.
         mainActivity = (MainActivity) getActivity();
-        final View view = inflater.inflate(R.layout.fragment_home, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_home, null);
     }
 }
