@@ -147,8 +147,7 @@ public class FavouriteFragment extends Fragment {
         call.enqueue(new Callback<List<Collection>>() {
             @Override
             public void onResponse(Call<List<Collection>> call, Response<List<Collection>> response) {
-                int code = response.code();
-                if (code == 200){
+                if (response.code() == 200){
 
                     loading = false;
                     swipeRefresh.setRefreshing(false);

@@ -149,7 +149,7 @@ public class FavouritesFragment extends Fragment {
         SessionPrefs sessionPrefs = new SessionPrefs(activity);
         userId = sessionPrefs.getString("USER_COLUMN_USER_ID");
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        recyclerView = root.findViewById(R.id.recyclerView);
         // Landscape gets two columns and portrait one. The choice is made once here, so a rotation
         // only changes it when the view is recreated.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -27,7 +27,6 @@ import com.orhanobut.hawk.Hawk;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Callback;
-import retrofit2.Retrofit;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -77,8 +76,7 @@ public class LiveTvFragment extends Fragment {
     private void loadCategories() {
         loadingProgress.setVisibility(View.VISIBLE);
 
-        Retrofit retrofitInstance = RetrofitClient.getRetrofitInstance();
-        LiveTvApi api = retrofitInstance.create(LiveTvApi.class);
+        LiveTvApi api = RetrofitClient.getRetrofitInstance().create(LiveTvApi.class);
 
         SessionPrefs prefs = new SessionPrefs(activity);
         String userId = "0";

@@ -89,10 +89,9 @@ public class MusicFragment extends Fragment {
         call.enqueue(new Callback<HomeContent>() {
             @Override
             public void onResponse(Call<HomeContent> call, Response<HomeContent> response) {
-                int code = response.code();
                 // Only HTTP 200 binds content. Any other status, like a failed call, shows the empty
                 // layout and fades the shimmer out over 600 ms.
-                if (code == 200){
+                if (response.code() == 200){
                     homeContent = response.body();
                     homeContent.setHomeContentId(1);
                     bindContent();

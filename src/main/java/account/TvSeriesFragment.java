@@ -68,8 +68,7 @@ public class TvSeriesFragment extends Fragment   {
         call.enqueue(new Callback<List<Slide>>() {
             @Override
             public void onResponse(Call<List<Slide>> call, Response<List<Slide>> response) {
-                int code = response.code();
-                if (code == 200){
+                if (response.code() == 200){
                     loadingMore = false;
                     pageProgress.setVisibility(View.GONE);
                     loadingProgress.setVisibility(View.GONE);
