@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.dorteza.movie.R;
 
 /**
- * MainActivity's Feed page: three tabs over a pager. Tab 0 is the trailer list (TvSeriesFragment),
+ * MainActivity's Feed page: three tabs over a pager. Tab 0 is the trailer list (TrailersFragment),
  * tab one the titles the user follows, whose new episodes Home's updates badge announces
  * (FavouritesFragment), tab two the collections (FavouriteFragment). Home's "see updates" and
  * "all collections" buttons reach tabs one and two through MainActivity.showFeedTabOne() /
@@ -62,7 +62,7 @@ public class FeedFragment extends Fragment {
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         // The pages are this fragment's children, so they go through the child fragment manager.
         HomePagerAdapter adapter = new HomePagerAdapter(getChildFragmentManager());
-        adapter.addFragment(new TvSeriesFragment(), getString(R.string.screens_b_tab_trailers));
+        adapter.addFragment(new TrailersFragment(), getString(R.string.screens_b_tab_trailers));
         adapter.addFragment(new FavouritesFragment(), getString(R.string.screens_b_tab_followed));
         adapter.addFragment(new FavouriteFragment(), getString(R.string.screens_b_tab_collections));
         // All three pages stay alive, so switching tabs never reloads a list.

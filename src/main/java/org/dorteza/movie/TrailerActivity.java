@@ -1,7 +1,7 @@
 package org.dorteza.movie;
 
 import account.HomeFragment;
-import account.TvSeriesFragment;
+import account.TrailersFragment;
 import app.adapters.VideoAdapter;
 
 import android.os.Bundle;
@@ -21,10 +21,10 @@ import org.dorteza.movie.models.VideoAct;
  * Plays the trailers as full-screen pages, one looping clip per page, swiped up and down. Opened by
  * TrailerAdapter with the extras "position" (the tapped row, as a String) and "type": "home" for
  * Home's trailer row (HomeFragment.getTrailers()), "list" for the trailer tab
- * (TvSeriesFragment.getTrailerItems()). The tapped trailer is shown first.
+ * (TrailersFragment.getTrailerItems()). The tapped trailer is shown first.
  *
  * The trailer rows keep the slide's fields in CommonModels slots named for other things (see
- * HomeFragment and TvSeriesFragment): the description holds the clip's URL, the video type the
+ * HomeFragment and TrailersFragment): the description holds the clip's URL, the video type the
  * action type, the release date the button text, the file size the action id and the poster URL
  * the action URL. They are read back from those slots into VideoAct, VideoAdapter's item.
  */
@@ -60,7 +60,7 @@ public class TrailerActivity extends AppCompatActivity {
 
         String type = getIntent().getStringExtra("type");
         int position = Integer.parseInt(getIntent().getStringExtra("position"));
-        List trailers = "home".equals(type) ? HomeFragment.getTrailers() : TvSeriesFragment.getTrailerItems();
+        List trailers = "home".equals(type) ? HomeFragment.getTrailers() : TrailersFragment.getTrailerItems();
         for (int i = 0; i < trailers.size(); i++) {
             videos.add(toVideo((CommonModels) trailers.get(i)));
         }

@@ -27,7 +27,7 @@ import account.FeedFragment;
 import account.HomeFragment;
 import account.LiveTvFragment;
 import account.MusicFragment;
-import account.TvSeriesFragment;
+import account.TrailersFragment;
 import host.AppHost;
 import org.dorteza.movie.utils.SessionPrefs;
 
@@ -325,7 +325,7 @@ public class TabsTest extends AppTest {
         String login = main.getString(R.string.please_login_first_to_see_favorite_list);
         assertEquals(login, text(tab(main, FavouritesFragment.class).getView().findViewById(R.id.tv_noitem)));
         assertEquals(login, text(tab(main, FavouriteFragment.class).getView().findViewById(R.id.tv_noitem)));
-        RecyclerView trailers = tab(main, TvSeriesFragment.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView trailers = tab(main, TrailersFragment.class).getView().findViewById(R.id.recyclerView);
         assertEquals(4, count(trailers));
         assertTrue(texts(trailers).contains("2024-03-12"));
 
@@ -400,7 +400,7 @@ public class TabsTest extends AppTest {
             MainActivity main = start();
             host.step("click:playlist2");
             ((ViewPager) tab(main, FeedFragment.class).getView().findViewById(R.id.viewpager)).setCurrentItem(0, false);
-            TvSeriesFragment trailers = tab(main, TvSeriesFragment.class);
+            TrailersFragment trailers = tab(main, TrailersFragment.class);
             RecyclerView list = trailers.getView().findViewById(R.id.recyclerView);
             assertEquals(15, count(list));
             int mark = server.calls.size();

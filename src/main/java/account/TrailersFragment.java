@@ -37,7 +37,7 @@ import org.dorteza.movie.utils.DimensionUtils;
  * Paged trailer list, one column in portrait and two in landscape. A page shorter than 15 items
  * ends paging.
  */
-public class TvSeriesFragment extends Fragment   {
+public class TrailersFragment extends Fragment   {
 
     private RecyclerView recyclerView;
     private TrailerAdapter adapter;
