@@ -90,17 +90,17 @@ public class TrailersFragment extends Fragment   {
                         // video type, button text as release date, action id as file size, action
                         // URL as poster URL and date as brief. Readers of trailerItems must look
                         // in those slots.
-                        CommonModels screenshotItems = new CommonModels();
-                        screenshotItems.setId(slide.getId());
-                        screenshotItems.setTitle(slide.getTitle());
-                        screenshotItems.setImageUrl(slide.getImageLink());
-                        screenshotItems.setdescription(slide.getDescription());
-                        screenshotItems.setVideoType(slide.getActionType());
-                        screenshotItems.setReleaseDate(slide.getActionBtnText());
-                        screenshotItems.setFileSize(slide.getActionId());
-                        screenshotItems.setPosterUrl(slide.getActionUrl());
-                        screenshotItems.setBrief(slide.getdate());
-                        trailerItems.add(screenshotItems);
+                        CommonModels trailerItem = new CommonModels();
+                        trailerItem.setId(slide.getId());
+                        trailerItem.setTitle(slide.getTitle());
+                        trailerItem.setImageUrl(slide.getImageLink());
+                        trailerItem.setdescription(slide.getDescription());
+                        trailerItem.setVideoType(slide.getActionType());
+                        trailerItem.setReleaseDate(slide.getActionBtnText());
+                        trailerItem.setFileSize(slide.getActionId());
+                        trailerItem.setPosterUrl(slide.getActionUrl());
+                        trailerItem.setBrief(slide.getdate());
+                        trailerItems.add(trailerItem);
 
                     }
 
