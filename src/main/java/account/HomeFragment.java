@@ -560,12 +560,12 @@ public class HomeFragment extends Fragment {
 
     private void openInstagram(View v) {
         Uri uri = Uri.parse("http://instagram.com/_u/demo_channel");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
         // The package pin tries the Instagram app first. If it is not installed, the same URI is
         // sent to any VIEW handler. That fallback startActivity is not guarded.
-        likeIng.setPackage("com.instagram.android");
+        instagramIntent.setPackage("com.instagram.android");
         try {
-            startActivity(likeIng);
+            startActivity(instagramIntent);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://instagram.com/_u/demo_channel")));
@@ -810,24 +810,24 @@ public class HomeFragment extends Fragment {
             trailerAdapter.notifyDataSetChanged();
 
             for (int i = 0; i < homeContent.getPopularStarsList().size(); ++i) {
-                final PopularStars movie = (PopularStars) homeContent.getPopularStarsList().get(i);
-                CastCrew actors = new CastCrew();
-                actors.setId(movie.getStartId());
-                actors.setName(movie.getStarName());
-                actors.setImageUrl(movie.getImageUrl());
-                castList.add(actors);
+                final PopularStars star = (PopularStars) homeContent.getPopularStarsList().get(i);
+                CastCrew actor = new CastCrew();
+                actor.setId(star.getStartId());
+                actor.setName(star.getStarName());
+                actor.setImageUrl(star.getImageUrl());
+                castList.add(actor);
             }
             castAdapter.notifyDataSetChanged();
 
             for (int i = 0; i < homeContent.getFeaturedTvChannel().size(); ++i) {
-                final FeaturedTvChannel movie = (FeaturedTvChannel) homeContent.getFeaturedTvChannel().get(i);
-                Channel channels = new Channel();
-                channels.setLiveTvId(movie.getLiveTvId());
-                channels.setTvName(movie.getTvName());
-                channels.setThumbnailUrl(movie.getThumbnailUrl());
-                channels.setStreamFrom(movie.getStreamFrom());
-                channels.setStreamUrl(movie.getStreamUrl());
-                channelList.add(channels);
+                final FeaturedTvChannel featured = (FeaturedTvChannel) homeContent.getFeaturedTvChannel().get(i);
+                Channel channel = new Channel();
+                channel.setLiveTvId(featured.getLiveTvId());
+                channel.setTvName(featured.getTvName());
+                channel.setThumbnailUrl(featured.getThumbnailUrl());
+                channel.setStreamFrom(featured.getStreamFrom());
+                channel.setStreamUrl(featured.getStreamUrl());
+                channelList.add(channel);
             }
             channelAdapter.notifyDataSetChanged();
 
