@@ -199,12 +199,12 @@ public class HomeFragment extends Fragment {
                         items.add(entry);
                     }
                     // Only a positive merge count shows the panel and badge.
-                    int num = DataManager.mergeVideos(mainActivity, items);
-                    if (num > 0) {
+                    int newCount = DataManager.mergeVideos(mainActivity, items);
+                    if (newCount > 0) {
                         hasMovieUpdates = true;
                         movieUpdatesLayout.setVisibility(View.VISIBLE);
                         unreadMessagesView.setVisibility(View.VISIBLE);
-                        unreadMessagesView.setText(String.valueOf(num));
+                        unreadMessagesView.setText(String.valueOf(newCount));
                     }
                 }
             }
@@ -314,8 +314,8 @@ public class HomeFragment extends Fragment {
         coordinatorLayout = (RelativeLayout) view.findViewById(R.id.coordinator_lyt);
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
         scrollView = (NestedScrollView) view.findViewById(R.id.scrollView);
-        sliderLayout = (View) view.findViewById(R.id.slider_layout);
-        sliderLayout2 = (View) view.findViewById(R.id.slider_layout2);
+        sliderLayout = view.findViewById(R.id.slider_layout);
+        sliderLayout2 = view.findViewById(R.id.slider_layout2);
         countryRecycler = (RecyclerView) view.findViewById(R.id.country_rv);
         RecyclerView castRecycler = (RecyclerView) view.findViewById(R.id.cast_rv);
         trailerRecycler = (RecyclerView) view.findViewById(R.id.trailer_rv);
@@ -560,12 +560,12 @@ public class HomeFragment extends Fragment {
 
     private void openInstagram(View v) {
         Uri uri = Uri.parse("http://instagram.com/_u/demo_channel");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
         // The package pin tries the Instagram app first. If it is not installed, the same URI is
         // sent to any VIEW handler. That fallback startActivity is not guarded.
-        likeIng.setPackage("com.instagram.android");
+        instagramIntent.setPackage("com.instagram.android");
         try {
-            startActivity(likeIng);
+            startActivity(instagramIntent);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://instagram.com/_u/demo_channel")));
@@ -581,7 +581,7 @@ public class HomeFragment extends Fragment {
 
     private void openUpdateLink(View v) {
         String updateLink = (String) Hawk.get("UPDATE_LINK");
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(updateLink)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateLink)));
     }
 
     private void openCountries(View v) {
@@ -623,11 +623,11 @@ public class HomeFragment extends Fragment {
             // a subList view of the LiveData value.
             items = new ArrayList<>(items);
             Collections.reverse(items);
-            ArrayList mList = new ArrayList<>(items.subList(0, Math.min(20, items.size())));
+            ArrayList latest = new ArrayList<>(items.subList(0, Math.min(20, items.size())));
             continueWatchingLayout.setVisibility(View.VISIBLE);
             // A new adapter and layout manager are attached on every emission. An empty list
             // clears the row and hides the whole section.
-            ContinueWatchAdapter adapter = new ContinueWatchAdapter(getContext(), mList);
+            ContinueWatchAdapter adapter = new ContinueWatchAdapter(getContext(), latest);
             continueWatchingRecycler.setLayoutManager(new LinearLayoutManager(mainActivity, LinearLayoutManager.HORIZONTAL, false));
             continueWatchingRecycler.setHasFixedSize(true);
             continueWatchingRecycler.setNestedScrollingEnabled(false);
@@ -810,24 +810,24 @@ public class HomeFragment extends Fragment {
             trailerAdapter.notifyDataSetChanged();
 
             for (int i = 0; i < homeContent.getPopularStarsList().size(); ++i) {
-                final PopularStars movie = (PopularStars) homeContent.getPopularStarsList().get(i);
-                CastCrew actors = new CastCrew();
-                actors.setId(movie.getStartId());
-                actors.setName(movie.getStarName());
-                actors.setImageUrl(movie.getImageUrl());
-                castList.add(actors);
+                final PopularStars star = (PopularStars) homeContent.getPopularStarsList().get(i);
+                CastCrew actor = new CastCrew();
+                actor.setId(star.getStartId());
+                actor.setName(star.getStarName());
+                actor.setImageUrl(star.getImageUrl());
+                castList.add(actor);
             }
             castAdapter.notifyDataSetChanged();
 
             for (int i = 0; i < homeContent.getFeaturedTvChannel().size(); ++i) {
-                final FeaturedTvChannel movie = (FeaturedTvChannel) homeContent.getFeaturedTvChannel().get(i);
-                Channel channels = new Channel();
-                channels.setLiveTvId(movie.getLiveTvId());
-                channels.setTvName(movie.getTvName());
-                channels.setThumbnailUrl(movie.getThumbnailUrl());
-                channels.setStreamFrom(movie.getStreamFrom());
-                channels.setStreamUrl(movie.getStreamUrl());
-                channelList.add(channels);
+                final FeaturedTvChannel featured = (FeaturedTvChannel) homeContent.getFeaturedTvChannel().get(i);
+                Channel channel = new Channel();
+                channel.setLiveTvId(featured.getLiveTvId());
+                channel.setTvName(featured.getTvName());
+                channel.setThumbnailUrl(featured.getThumbnailUrl());
+                channel.setStreamFrom(featured.getStreamFrom());
+                channel.setStreamUrl(featured.getStreamUrl());
+                channelList.add(channel);
             }
             channelAdapter.notifyDataSetChanged();
 
@@ -1037,7 +1037,6 @@ public class HomeFragment extends Fragment {
         // The activity goes into a static field before onViewCreated, because bindViews and the
         // static methods read it.
         mainActivity = (MainActivity) getActivity();
-        final View view = inflater.inflate(R.layout.fragment_home, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_home, null);
     }
 }

@@ -37,7 +37,7 @@ import org.dorteza.movie.utils.DimensionUtils;
  * Paged trailer list, one column in portrait and two in landscape. A page shorter than 15 items
  * ends paging.
  */
-public class TvSeriesFragment extends Fragment   {
+public class TrailersFragment extends Fragment   {
 
     private RecyclerView recyclerView;
     private TrailerAdapter adapter;
@@ -68,8 +68,7 @@ public class TvSeriesFragment extends Fragment   {
         call.enqueue(new Callback<List<Slide>>() {
             @Override
             public void onResponse(Call<List<Slide>> call, Response<List<Slide>> response) {
-                int code = response.code();
-                if (code == 200){
+                if (response.code() == 200){
                     loadingMore = false;
                     pageProgress.setVisibility(View.GONE);
                     loadingProgress.setVisibility(View.GONE);
@@ -91,17 +90,17 @@ public class TvSeriesFragment extends Fragment   {
                         // video type, button text as release date, action id as file size, action
                         // URL as poster URL and date as brief. Readers of trailerItems must look
                         // in those slots.
-                        CommonModels screenshotItems = new CommonModels();
-                        screenshotItems.setId(slide.getId());
-                        screenshotItems.setTitle(slide.getTitle());
-                        screenshotItems.setImageUrl(slide.getImageLink());
-                        screenshotItems.setdescription(slide.getDescription());
-                        screenshotItems.setVideoType(slide.getActionType());
-                        screenshotItems.setReleaseDate(slide.getActionBtnText());
-                        screenshotItems.setFileSize(slide.getActionId());
-                        screenshotItems.setPosterUrl(slide.getActionUrl());
-                        screenshotItems.setBrief(slide.getdate());
-                        trailerItems.add(screenshotItems);
+                        CommonModels trailerItem = new CommonModels();
+                        trailerItem.setId(slide.getId());
+                        trailerItem.setTitle(slide.getTitle());
+                        trailerItem.setImageUrl(slide.getImageLink());
+                        trailerItem.setdescription(slide.getDescription());
+                        trailerItem.setVideoType(slide.getActionType());
+                        trailerItem.setReleaseDate(slide.getActionBtnText());
+                        trailerItem.setFileSize(slide.getActionId());
+                        trailerItem.setPosterUrl(slide.getActionUrl());
+                        trailerItem.setBrief(slide.getdate());
+                        trailerItems.add(trailerItem);
 
                     }
 
