@@ -19,7 +19,7 @@ public class AppState {
     /** True while the signed-in user has a subscription. */
     public static boolean isSubscribed = false;
 
-    // The names below are other spellings of isSubscribed used by some screens (see net-map.md).
+    // The names below are other spellings of isSubscribed.
     public static boolean subscribed = false;
     public static boolean subscriptionActive = false;
     public static boolean isPremium = false;
