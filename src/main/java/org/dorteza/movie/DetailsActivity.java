@@ -33,6 +33,7 @@ import android.os.PersistableBundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -71,6 +72,7 @@ import androidx.recyclerview.widget.RecyclerView.LayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -884,9 +886,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         Glide.with(MyAppClass.getAppContext()).load(singleDetails.getPosterUrl()).into(posterView);
                         Glide.with(MyAppClass.getAppContext()).load(singleDetails.getThumbnailUrl()).into(backdropView);
 
-                        // Orientation 0 is LinearLayoutManager.HORIZONTAL, and the same holds for
-                        // the two managers created below.
-                        layoutManager = new LinearLayoutManager(DetailsActivity.this, 0, false);
+                        layoutManager = new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false);
                         genreAdapter = new GenreMenuAdapter(singleDetails.getGenre(), DetailsActivity.this, contentType2);
                         castRecycler.setHasFixedSize(true);
                         // castRecycler displays the genres, and companyRecycler below displays the
@@ -894,7 +894,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         castRecycler.setAdapter(genreAdapter);
                         castRecycler.setLayoutManager(layoutManager);
 
-                        countryLayoutManager = new LinearLayoutManager(DetailsActivity.this, 0, false);
+                        countryLayoutManager = new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false);
                         countryAdapter = new CountryAdapter(singleDetails.getCountry(), DetailsActivity.this);
                         companyRecycler.setHasFixedSize(true);
                         companyRecycler.setAdapter(countryAdapter);
@@ -960,7 +960,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                             episodeList.add(dataModel);
                             episodeModelList.add(episodesModel);
                         }
-                        episodeRecycler.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, 0, false));
+                        episodeRecycler.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false));
                         EpisodeAdapter facEpiAdapter = new EpisodeAdapter(DetailsActivity.this, episodeModelList, "movie", autoPlayFlag, userBoughtFlag);
                         // Keeps up to 100 off-screen episode views without rebinding them.
                         episodeRecycler.setItemViewCacheSize(100);
@@ -1755,8 +1755,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         snackBarLayout.findViewById(R.id.tv_undo).setOnClickListener(v -> openReports(snackbar, v));
 
         // Customize the Snackbar
-        snackbar.getView().setBackgroundColor(0);
-        // The default background is made transparent (colour 0) and the padding removed. The
+        snackbar.getView().setBackgroundColor(Color.TRANSPARENT);
+        // The default background is made transparent and the padding removed. The
         // custom view is inserted at index 0, ahead of the Snackbar's own children, so only the
         // inflated layout shows.
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
@@ -2255,11 +2255,11 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private void onResizeClick(View v) {
         if (commentPage == 1) {
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
-            player.setVideoScalingMode(2);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             commentPage = 2;
         } else if (commentPage == 2) {
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
-            player.setVideoScalingMode(2);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             commentPage = 1;
         }
     }
@@ -3330,8 +3330,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         // appended URL-encoded, since the name holds spaces.
         str = str + "&video_url=" + Uri.encode(Hawk.get("send_url_to_player")) + "&user_id=" + Uri.encode(Hawk.get("send_name_to_player"));
 
-        // Method 0 is Volley's GET.
-        stringRequest = new StringRequest(0, str, response -> {
+        stringRequest = new StringRequest(Request.Method.GET, str, response -> {
             forwardTransferResult((DetailsActivity) this, (String) response);
 
         }, error -> {
@@ -3490,8 +3489,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         DetailsActivity.this.episodeList2.add(genre);
                     }
                     PageAdapter pageAdapter = new PageAdapter(DetailsActivity.this.episodeList2, position, 0);
-                    // Orientation 0 is horizontal, for both the page strip and the episode row.
-                    DetailsActivity.this.pagesList.setLayoutManager(new LinearLayoutManager(MyAppClass.getAppContext(), 0, false));
+                    DetailsActivity.this.pagesList.setLayoutManager(new LinearLayoutManager(MyAppClass.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
                     DetailsActivity.this.pagesList.setAdapter(pageAdapter);
                     pageAdapter.setListener(DetailsActivity.this);
                     DetailsActivity.this.pagesList.setItemViewCacheSize(25);
@@ -3503,14 +3501,14 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     for (int i2 = 0; i2 < DetailsActivity.episodesPerPage; i2++) {
                         arrayList.add((EpiModel) ((CommonModels) DetailsActivity.this.episodeList.get(position)).getListEpi().get(i2));
                     }
-                    DetailsActivity.this.episodeRecycler.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, 0, false));
+                    DetailsActivity.this.episodeRecycler.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false));
                     EpisodeAdapter itemAdapter = new EpisodeAdapter(DetailsActivity.this, arrayList, "series", DetailsActivity.this.autoPlayFlag, DetailsActivity.this.userBoughtFlag);
                     DetailsActivity.this.episodeRecycler.setAdapter(itemAdapter);
                     itemAdapter.setListener(DetailsActivity.this);
 
                 } else {
                     DetailsActivity.this.pagesList.setVisibility(View.GONE);
-                    DetailsActivity.this.episodeRecycler.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, 0, false));
+                    DetailsActivity.this.episodeRecycler.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false));
                     EpisodeAdapter itemAdapter2 = new EpisodeAdapter(DetailsActivity.this, ((CommonModels) DetailsActivity.this.episodeList.get(position)).getListEpi(), "series", DetailsActivity.this.autoPlayFlag, DetailsActivity.this.userBoughtFlag);
                     DetailsActivity.this.episodeRecycler.setAdapter(itemAdapter2);
                     itemAdapter2.setListener(DetailsActivity.this);
@@ -3632,7 +3630,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         this.backdropImage = (ImageView) dialog.findViewById(R.id.btn_comment1);
         this.loadingBar = (ProgressBar) dialog.findViewById(R.id.sendreply);
         this.commentAdapter = new CommentAdapter(this, this.replyItems);
-        LayoutManager newLayoutManager = new LinearLayoutManager(getApplicationContext(), 1, false);
+        LayoutManager newLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         this.episodesList.setAdapter(this.commentAdapter);
         this.episodesList.setLayoutManager(newLayoutManager);
         this.episodesList.setHasFixedSize(true);
@@ -3678,7 +3676,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         commentPage2 = 1;
         loadComments(1);
         this.commentsAdapter = new CommentAdapter(this, this.comments);
-        LayoutManager newLayoutManager = new LinearLayoutManager(getApplicationContext(), 1, false);
+        LayoutManager newLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         this.commentList.setAdapter(this.commentsAdapter);
         this.commentList.setLayoutManager(newLayoutManager);
         this.commentList.setItemViewCacheSize(100);
@@ -4090,7 +4088,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
         // Setup player configuration
         DefaultRenderersFactory playerConfig = new DefaultRenderersFactory(DetailsActivity.this);
-        playerConfig.setExtensionRendererMode(2);
+        playerConfig.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
 
         player = new SimpleExoPlayer.Builder(context, playerConfig)
                 .setTrackSelector(trackSelector)
@@ -4416,10 +4414,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         Objects.requireNonNull(subtitleView);
         subtitleView.setApplyEmbeddedFontSizes(false);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the stored size is in scaled pixels and follows
-        // the system font scale. Embedded sizes and styles are turned off first so this size and
+        // The stored size is in scaled pixels and follows the system font scale. Embedded sizes and styles are turned off first so this size and
         // the style below are not overridden by the subtitle file.
-        playerView.getSubtitleView().setFixedTextSize(2, prefs.getInt("TXT_SIZE"));
+        playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, prefs.getInt("TXT_SIZE"));
         // Window color 0 is transparent, edge type 0 means no outline, and a null typeface uses
         // the default font. Only the text and background colors come from preferences.
         playerView.getSubtitleView().setStyle(new CaptionStyleCompat(
@@ -5063,14 +5060,14 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     public void showPaymentDialog(String type) {
         Dialog dialog = new Dialog(this, R.style.Dialogplaying);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog cannot be cancelled by back or an outside touch, so only the close and resume
         // buttons dismiss it.
         dialog.setCancelable(false);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams param = dialog.getWindow().getAttributes();
-        getWindow().setLayout(-1, -1);
-        param.gravity = 17;
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        param.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(param);
         dialog.setContentView(R.layout.dialog_pay_subscription);
         ImageView closeButton = (ImageView) dialog.findViewById(R.id.close);
@@ -5107,7 +5104,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     }
 
     public boolean hasStoragePermission() {
-        return PermissionChecker.checkOwnPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return PermissionChecker.checkOwnPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void playModel(CommonModels model) {
@@ -5164,7 +5161,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
      */
     public void playInFullscreen(CommonModels model) {
         isImmersive = true;
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         enterFullscreen();
         streamUrl = model.getStremURL();
         playLink(model.getStremURL(), model.getServerType(),this, model.getId());
@@ -5198,12 +5196,12 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     public void showNotificationDialog(String title, String message) {
         Dialog dialog = new Dialog(this, R.style.PauseDialogdark);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams param = dialog.getWindow().getAttributes();
-        dialog.getWindow().setLayout(-1, -1);
-        param.gravity = 80;
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        param.gravity = Gravity.BOTTOM;
         dialog.getWindow().setAttributes(param);
         dialog.setContentView(R.layout.dialog_notification);
         RelativeLayout clickable = (RelativeLayout) dialog.findViewById(R.id.clicked);
@@ -5231,14 +5229,14 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             isFullscreenActive = false;
             isFullscreen = false;
             headerLayout.setVisibility(View.VISIBLE);
-            getWindow().clearFlags(1024);
-            setRequestedOrientation(1);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             // The container returns to normalHeight, which must already hold the inline height
             // before the first exit from fullscreen.
-            playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1,normalHeight));
+            playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,normalHeight));
             audioLayout.setVisibility(View.GONE);
             bottomControls.setVisibility(View.GONE);
-            setRequestedOrientation(-1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             fullscreenIcon.setImageDrawable(getDrawable(R.drawable.ic_full));
             aspectRatioLayout.setVisibility(View.GONE);
             if (episodeLayout.getVisibility() == View.VISIBLE) {
@@ -5256,15 +5254,16 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             isFullscreenActive = true;
             isFullscreen = true;
             playerContainer.setPadding(0,0,0,0);
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             aspectRatioLayout.setVisibility(View.VISIBLE);
             audioLayout.setVisibility(View.VISIBLE);
             bottomControls.setVisibility(View.VISIBLE);
             fullscreenIcon.setImageDrawable(getDrawable(R.drawable.ic_baseline_fullscreen_exit_24));
             headerLayout.setVisibility(View.GONE);
-            getWindow().setFlags(1024, 1024);
-            playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-            setRequestedOrientation(6);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }
 
@@ -5283,12 +5282,12 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     public void showDownloadDialog(String title, String url, EpiModel spisodeList) {
         Dialog dialog = new Dialog(this, R.style.dialogman);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams param = dialog.getWindow().getAttributes();
-        getWindow().setLayout(-1, -1);
-        param.gravity = 80;
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        param.gravity = Gravity.BOTTOM;
         dialog.getWindow().setAttributes(param);
         dialog.setContentView(R.layout.dialog_download);
         ImageView closeButton = (ImageView) dialog.findViewById(R.id.image_view_comment_dialog_close1);
@@ -5510,8 +5509,6 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         }
 
     }
-
-    // ---- Members the pieces call but none of them wrote. ----
 
     /**
      * Formats a whole count with US grouping, e.g. 1234567 becomes "1,234,567".
