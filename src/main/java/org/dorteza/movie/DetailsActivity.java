@@ -219,7 +219,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     public boolean isLoading = false;
     private String contentId = "";
     private boolean isFavorite2 = false;
-    private boolean isBuffering = false;
+    private boolean isFollowed = false;
     String currentRating = "0";
 
     private TextView bellText;
@@ -261,7 +261,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     // Static, so the value is shared across all instances and kept after this activity is
     // destroyed.
     static String adsId;
-    private HomeViewModel downloadManager;
+    private HomeViewModel homeViewModel;
     private final List episodeModelList = new ArrayList<>();
     List episodeItems = new ArrayList<>();
     ImageView backdropImage;
@@ -271,7 +271,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     static String trailerUrl = "";
     private String movieTitle = "";
     private CastAdapter castAdapter;
-    private CardAdapter relatedAdapter2;
+    private CardAdapter relatedAdapter;
     private CountryAdapter countryAdapter;
     private GenreMenuAdapter genreAdapter;
     private LinearLayoutManager countryLayoutManager;
@@ -354,7 +354,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
      */
     static int episodesPerPage = 50;
     // 1 = liked, 0 = disliked, 2 = not rated
-    int columnCount = 2;
+    int ratingState = 2;
     final List downloadItems = new ArrayList<>();
     int pageNumber = 1;
     double playbackRate = 1.0;
@@ -413,21 +413,21 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private boolean isImmersive;
     private boolean isFullscreenActive = false;
     private GestureDetector gestureDetector;
-    private ServerAdapter relatedAdapter;
+    private ServerAdapter serverAdapter;
     private RecyclerView commentList;
     List comments = new ArrayList<>();
     private TextView speedLabel;
 
     private ImageView commentButton2;
     List episodes = new ArrayList<>();
-    private int commentPage = 1;
+    private int resizeState = 1;
     private RecyclerView serverList;
     private EditText commentInput2;
     private ImageView extraIcon;
     String countValue = "0";
-    String genreTag = "";
-    String lastQuality = "";
-    String lastLanguage = "";
+    String videoIssue = "";
+    String audioIssue = "";
+    String subtitleIssue = "";
     String lastSelection = "";
     /**
      * Current step of the report wizard, 1 to 5. As a field it survives closing the dialog. It is
@@ -507,14 +507,14 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
      * When set, the next playLink starts at lastPosition instead of consulting the saved session.
      */
     private boolean continueWatching=false;
-    String lastSubtitle="";
+    String reportMessage="";
 
     /**
      * Saved playback position read from Hawk, or null when none is stored for the current server.
      */
     Long sessionId=null;
 
-    Boolean isFavorite;
+    Boolean alreadyWatched;
     private TextView textView;
     public boolean isActive = false;
     List genreList = new ArrayList<>();
@@ -633,12 +633,12 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                     // Set bell
                     if (response.body().getstatus_list().equalsIgnoreCase("success")) {
-                        isBuffering = true;
+                        isFollowed = true;
                         bellText.setText("دنبال شده");
                         bellIcon.setVisibility(View.VISIBLE);
                         bellIcon.setImageResource(R.drawable.bell_badge_fill); // آیکن دنبال شده
                     } else {
-                        isBuffering = false;
+                        isFollowed = false;
                         bellText.setText("دنبال کردن");
                         bellIcon.setVisibility(View.VISIBLE);
                         bellIcon.setImageResource(R.drawable.add_to_list); // آیکن دنبال کردن
@@ -992,7 +992,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         if (singleDetails.getis_collection()) {
                             collectionLabel.setText("کالکشن");
                         }
-                        relatedAdapter2.notifyDataSetChanged();
+                        relatedAdapter.notifyDataSetChanged();
 
                         // Joins genre names with " , " after every name except the last. ["Drama",
                         // "War"] gives "Drama , War". genreText is appended to rather than reset,
@@ -1084,7 +1084,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         // contentId, title, thumbnail, stream URL, type and serverType.
                         releasePlayer();
                         ContinueWatchItem continueItem = new ContinueWatchItem(contentId, movieTitle, thumbnailUrl, 0f, 0L, streamUrl, contentType, serverType);
-                        downloadManager.delete(continueItem);
+                        homeViewModel.delete(continueItem);
                         errorLabel.setVisibility(View.VISIBLE);
                         loadingOverlay2.setVisibility(View.VISIBLE);
                     }
@@ -1147,12 +1147,12 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                         // Records which icon was filled: 1 for like, 0 for dislike; any other
                         // status keeps the previous value.
-                        columnCount = 1;
+                        ratingState = 1;
 
                     } else if (response.body().getStatus().equalsIgnoreCase("0")) {
                         dislikeImageView.setImageDrawable(getResources().getDrawable(R.drawable.hand_thumbsdown_fill));
 
-                        columnCount = 0;
+                        ratingState = 0;
 
                     }
 
@@ -1243,7 +1243,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         // loading overlay.
                         DetailsActivity.this.releasePlayer();
                         ContinueWatchItem offlineContent = new ContinueWatchItem(contentId, movieTitle, thumbnailUrl, 0.0F, 0L, streamUrl, contentType, serverType);
-                        downloadManager.saveItem(offlineContent);
+                        homeViewModel.saveItem(offlineContent);
                         errorLabel.setVisibility(View.VISIBLE);
                         loadingOverlay2.setVisibility(View.VISIBLE);
 
@@ -1432,7 +1432,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         if (episodeItems.isEmpty()) relatedLayout.setVisibility(View.GONE);
                         if (responseBody.getis_collection())
                             collectionLabel.setText("کالکشن");
-                        relatedAdapter2.notifyDataSetChanged();
+                        relatedAdapter.notifyDataSetChanged();
                         // For each season the name goes into downloadItems and its episodes into
                         // episodeList at the same index, so spinner position i always maps to
                         // episodeList.get(i).
@@ -1720,11 +1720,11 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
             loadVideoRating();
             // The related adapter is bound to episodeItems, which both branches above clear first.
-            relatedAdapter2 = new CardAdapter(this, episodeItems);
+            relatedAdapter = new CardAdapter(this, episodeItems);
 
             episodeRecycler2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             episodeRecycler2.setHasFixedSize(true);
-            episodeRecycler2.setAdapter(relatedAdapter2);
+            episodeRecycler2.setAdapter(relatedAdapter);
 
         }
 
@@ -1791,7 +1791,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         if (prefs.getBoolean("LOGGED")) {
             ratingLayout.setVisibility(View.INVISIBLE);
             bufferingBar.setVisibility(View.VISIBLE);
-            int state = this.columnCount;
+            int state = this.ratingState;
             // Liking when already liked (1) removes the rating. From disliked (0) or not rated (2)
             // it sends "1". The rating row is hidden and the progress bar shown before either
             // request goes out.
@@ -1810,7 +1810,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         if (prefs.getBoolean("LOGGED")) {
             ratingLayout.setVisibility(View.INVISIBLE);
             bufferingBar.setVisibility(View.VISIBLE);
-            int state = this.columnCount;
+            int state = this.ratingState;
             // For ratingState 1 or 2 this falls through to sendRating("0"). For 0 it removes the
             // existing dislike. Any other value returns with the progress bar already showing.
             if (state != 1) {
@@ -2188,7 +2188,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         RadioButton radioButton = dialog.findViewById(id);
         // The label text of the checked button is stored, so the value follows the displayed,
         // localized text rather than the button id.
-        genreTag = radioButton.getText().toString();
+        videoIssue = radioButton.getText().toString();
     }
 
     private void onDownloadButtonClick(View v) {
@@ -2197,7 +2197,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     private void onOptionBChecked(Dialog dialog, RadioGroup radioGroup, int id) {
         RadioButton radioButton = dialog.findViewById(id);
-        lastQuality = radioButton.getText().toString();
+        audioIssue = radioButton.getText().toString();
     }
 
     private void onWatchlistClick(View v) {
@@ -2206,8 +2206,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             bellText.setVisibility(View.GONE);
             bellProgress.setVisibility(View.VISIBLE);
             // When already followed, the request goes through updateFavoriteState, and otherwise
-            // through updateFavoriteList, which sets isBuffering on reply.
-            if (isBuffering) {
+            // through updateFavoriteList, which sets isFollowed on reply.
+            if (isFollowed) {
                 updateFavoriteState("list");
             } else {
                 updateFavoriteList("list");
@@ -2220,7 +2220,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     private void onOptionCChecked(Dialog dialog, RadioGroup radioGroup, int id) {
         RadioButton radioButton = dialog.findViewById(id);
-        lastLanguage = radioButton.getText().toString();
+        subtitleIssue = radioButton.getText().toString();
     }
 
     private void onFavoriteClick(View v) {
@@ -2248,19 +2248,19 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     }
 
     /**
-     * commentPage holds the resize toggle state here, starting at 1. A value of 1 switches to FILL
+     * resizeState holds the resize toggle state here, starting at 1. A value of 1 switches to FILL
      * and stores 2, and 2 switches back to FIT and stores 1. Any other value leaves the mode
      * unchanged, and commentPage2 is the counter that comment paging uses.
      */
     private void onResizeClick(View v) {
-        if (commentPage == 1) {
+        if (resizeState == 1) {
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
             player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
-            commentPage = 2;
-        } else if (commentPage == 2) {
+            resizeState = 2;
+        } else if (resizeState == 2) {
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
             player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
-            commentPage = 1;
+            resizeState = 1;
         }
     }
 
@@ -2317,18 +2317,18 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         RelativeLayout closeDialog = dialog.findViewById(R.id.relative_layout_dialog_source_close);
         serverList = (RecyclerView) dialog.findViewById(R.id.serverRv);
 
-        relatedAdapter = new ServerAdapter(this, episodeList, "download");
+        serverAdapter = new ServerAdapter(this, episodeList, "download");
 
         serverList.setLayoutManager(new LinearLayoutManager(this));
         serverList.setHasFixedSize(true);
-        serverList.setAdapter(relatedAdapter);
+        serverList.setAdapter(serverAdapter);
         closeDialog.setOnClickListener((View v) -> dismissThirdDialog(dialog, v));
         // The holder array exists because the anonymous listener can only capture effectively
         // final locals, yet it must remember the last selected row across clicks. It starts as
         // null, so the first click passes null to resetHolder. resetHolder always runs before
         // vh[0] is replaced, so the previously selected row is reset rather than the new one.
         final ServerAdapter.ServerViewHolder[] vh = {null};
-        relatedAdapter.setListener(new ServerAdapter.ServerActionListener() {
+        serverAdapter.setListener(new ServerAdapter.ServerActionListener() {
             @Override
             public void onServerSelected(String streamUrl) {
                 DetailsActivity.this.streamUrl = streamUrl;
@@ -2353,7 +2353,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     playModel(item);
                     audioButtonLayout.setEnabled(false);
                     forwardButton2.setEnabled(false);
-                    relatedAdapter.resetHolder(vh[0], position);
+                    serverAdapter.resetHolder(vh[0], position);
                     vh[0] = holder;
                 }
             }
@@ -2462,16 +2462,16 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
         serverList = (RecyclerView) dialog.findViewById(R.id.serverRv);
 
-        relatedAdapter = new ServerAdapter(this, episodeList, "server");
+        serverAdapter = new ServerAdapter(this, episodeList, "server");
 
         serverList.setLayoutManager(new LinearLayoutManager(this));
         serverList.setHasFixedSize(true);
-        serverList.setAdapter(relatedAdapter);
+        serverList.setAdapter(serverAdapter);
         closeDialog.setOnClickListener((View v) -> dismissFirstDialog(dialog, v));
         // Same one-slot holder pattern as the download dialog: it is null before the first click,
         // and the old holder is reset before the new one is stored.
         final ServerAdapter.ServerViewHolder[] vh = {null};
-        relatedAdapter.setListener(new ServerAdapter.ServerActionListener() {
+        serverAdapter.setListener(new ServerAdapter.ServerActionListener() {
             @Override
             public void onServerSelected(String streamUrl) {
                 DetailsActivity.this.streamUrl = streamUrl;
@@ -2493,7 +2493,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     playModel(item);
                     audioButtonLayout.setEnabled(false);
                     forwardButton2.setEnabled(false);
-                    relatedAdapter.resetHolder(vh[0], position);
+                    serverAdapter.resetHolder(vh[0], position);
                     vh[0] = holder;
                 }
 
@@ -2603,9 +2603,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                             FirebaseMessaging.getInstance().subscribeToTopic(channelForNotification);
                             bellText.setText("دنبال شده");
                             bellIcon.setVisibility(View.VISIBLE);
-                            // isBuffering holds the followed state and is read by onWatchlistClick
+                            // isFollowed is read by onWatchlistClick
                             // to choose the next request.
-                            isBuffering = true;
+                            isFollowed = true;
                             bellIcon.setImageResource(R.drawable.bell_badge_fill);
                             bellText.setVisibility(View.VISIBLE);
                             bellProgress.setVisibility(View.GONE);
@@ -2613,7 +2613,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                             dialogSuccess.showSuccess("به لیست دنبال شده های شما اضافه شد");
                             HomeFragment.loadFollowedUpdates();
                         } else {
-                            isBuffering = false;
+                            isFollowed = false;
                             bellText.setText("دنبال کردن");
                             bellIcon.setVisibility(View.VISIBLE);
                             bellIcon.setImageResource(R.drawable.add_to_list);
@@ -3173,9 +3173,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         String topicUnique = "v" + contentId;
                         if (((FavoriteModel) response.body()).getStatus().equalsIgnoreCase("success")) {
                             FirebaseMessaging.getInstance().unsubscribeFromTopic(topicUnique);
-                            // isBuffering serves as the bell's followed state here: false after a
+                            // The bell's followed state: false after a
                             // successful removal, true when the server refuses it.
-                            isBuffering = false;
+                            isFollowed = false;
                             bellText.setText("دنبال کردن");
                             bellIcon.setVisibility(View.VISIBLE);
                             bellIcon.setImageResource(R.drawable.add_to_list);
@@ -3184,7 +3184,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                             new MessageDialog(DetailsActivity.this).showSuccess("از لیست دنبال شده های شما حذف شد");
                         } else {
-                            isBuffering = true;
+                            isFollowed = true;
                             bellText.setText("دنبال شده");
                             bellIcon.setVisibility(View.VISIBLE);
                             bellIcon.setImageResource(R.drawable.bell_badge_fill);
@@ -3262,7 +3262,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     // On success both thumb icons go back to their neutral drawables, and the
                     // rating is fetched again so the counts match the server.
                     if (((FavoriteModel) response.body()).getStatus().equalsIgnoreCase("success")) {
-                        DetailsActivity.this.columnCount = 2;
+                        DetailsActivity.this.ratingState = 2;
                         new MessageDialog(DetailsActivity.this).showSuccess(((FavoriteModel) response.body()).getMessage());
                         DetailsActivity.this.dislikeImageView.setImageDrawable(DetailsActivity.this.getResources().getDrawable(R.drawable.hand_thumbsdown));
                         DetailsActivity.this.likeImageView.setImageDrawable(DetailsActivity.this.getResources().getDrawable(R.drawable.hand_thumbsup));
@@ -3846,9 +3846,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         // runs. Every failure path restores both.
                         sendReportProgress.setVisibility(View.VISIBLE);
                         String commentText = commentEditText.getText().toString().trim();
-                        lastSubtitle=commentText;
+                        reportMessage=commentText;
                         ReportApi sendReportApi= RetrofitClient.getRetrofitInstance().create(ReportApi.class);
-                        Call sendReportCall=sendReportApi.submitReport("YOUR_REPORT_API_KEY",contentType,contentId,genreTag,lastQuality,lastLanguage,lastSubtitle,movieId);
+                        Call sendReportCall=sendReportApi.submitReport("YOUR_REPORT_API_KEY",contentType,contentId,videoIssue,audioIssue,subtitleIssue,reportMessage,movieId);
 
                         sendReportCall.enqueue(new Callback() {
                             @Override
@@ -4028,19 +4028,19 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         pageCount=Integer.parseInt(serverNumber);
         if (!playMode.equals("trailer")){
             ContinueWatchItem continueWatchItem = new ContinueWatchItem(contentId,movieTitle,thumbnailUrl, 0,0,url,contentType, quality);
-            downloadManager.saveItem(continueWatchItem);
+            homeViewModel.saveItem(continueWatchItem);
 
-            // "poster_watch" holds content ids. The loop sets isFavorite when this id is already
+            // "poster_watch" holds content ids. The loop sets alreadyWatched when this id is already
             // present, so it is not appended twice.
             List<String> posterWatch = Hawk.get("poster_watch");
 
-            isFavorite = false;
+            alreadyWatched = false;
 
             if (posterWatch!=null){
 
                 for (int i=0;i<posterWatch.size();i++){
                     if (posterWatch.get(i).equals(contentId)){
-                        isFavorite=true;
+                        alreadyWatched=true;
                     }
                 }
             }else {
@@ -4050,7 +4050,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 Hawk.put("poster_watch", genreList);
             }
 
-            if (!isFavorite){
+            if (!alreadyWatched){
                 episodes = Hawk.get("poster_watch");
                 episodes.add(contentId);
                 Hawk.put("poster_watch", episodes);
@@ -4305,7 +4305,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         // prefs has to be created before the subtitle styling further down reads TXT_SIZE,
         // TXT_COLOR and BG_COLOR.
         prefs = new SessionPrefs(getApplicationContext());
-        downloadManager = ViewModelProviders.of(this).get(HomeViewModel.class);
+        homeViewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
 
         posterImage = findViewById(R.id.img_back1);
         descriptionLabel = findViewById(R.id.tv_details);
@@ -4552,7 +4552,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         contentType,
                         serverType
                 );
-                downloadManager.saveItem(item);
+                homeViewModel.saveItem(item);
 
                 // Store progress based on content type
                 if (contentType.equals("movie")) {
