@@ -231,7 +231,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     public static ProgressBar favProgress;
 
     private LinearLayoutManager layoutManager;
-    private String movieId;
+    private String userId;
 
     private long lastPosition = 0;
 
@@ -523,9 +523,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     public ImageView downloadButton;
     ProgressBar loadingProgressBar;
     BoxedVertical brightnessSeekBar;
-    public ImageView previousEpisodeButton;
+    public ImageView vlcButton;
     private AudioManager audioManager;
-    public ImageView commentButton;
+    public ImageView mxPlayerButton;
     private TextView filmDetailsText;
     private TextView filmDetailsText2;
     RelativeLayout nextEpisodeLayout;
@@ -534,16 +534,16 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     TextView ageText;
     TextView firstTabText;
     TextView secondTabText;
-    private ImageButton backButton;
+    private ImageButton reportButton;
     TextView commentsLabel;
-    private ImageView forwardButton;
+    private ImageView shareButton;
     LinearLayout optionLayoutTwo;
     ImageView lockImageView;
     LinearLayout episodesLayout;
     private RelativeLayout controlsLayout;
     RelativeLayout castLayout;
     private LinearLayout notifAddLayout;
-    private ImageView captionButton;
+    private ImageView backButton;
     LinearLayout audioLayout;
     LinearLayout bottomControls;
     private LinearLayout downloadsLayout;
@@ -611,7 +611,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     private void loadFavoriteStatus() {
         FavouriteApi apiService = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
-        Call<FavoriteModel> call = apiService.verifyFavoriteList("YOUR_API_KEY", movieId, contentId);
+        Call<FavoriteModel> call = apiService.verifyFavoriteList("YOUR_API_KEY", userId, contentId);
 
         call.enqueue(new Callback<FavoriteModel>() {
             @Override
@@ -716,13 +716,13 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         }
     }
 
-    private void fetchSingleDetails(String videoId, String posterImageUrl) {
-        // This device's ANDROID_ID is sent with every details request, together with videoId,
-        // posterImageUrl and movieId.
+    private void fetchSingleDetails(String type, String id) {
+        // This device's ANDROID_ID is sent with every details request, together with type,
+        // id and userId.
         String androidId = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         SingleDetailsApi apiService = RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class);
         String api_token = "YOUR_API_KEY";
-        Call<SingleDetails> call = apiService.getSingleDetails(api_token, videoId, posterImageUrl, movieId, androidId);
+        Call<SingleDetails> call = apiService.getSingleDetails(api_token, type, id, userId, androidId);
         // The request runs asynchronously. Retrofit delivers the callback on the Android main
         // thread, so the view updates below run there.
         call.enqueue(new Callback() {
@@ -930,9 +930,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                             episodesModel.setuser_bought("false");
                             episodesModel.setuser_bought_series("false");
                             episodesModel.setprice("1");
-                            // The description slot carries the posterImageUrl argument of this
+                            // The description slot carries the id argument of this
                             // request.
-                            episodesModel.setdescription(posterImageUrl);
+                            episodesModel.setdescription(id);
                             List<SubtitleModel> subtitleList = new ArrayList<>();
                             List subtitleRecommended = new ArrayList<>(singleDetails.getVideos().get(i).getSubtitle());
                             if (!subtitleRecommended.isEmpty()) {
@@ -1124,7 +1124,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private void loadVideoRating() {
 
         FavouriteApi api = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
-        final Call<RatingModel> call = api.verifyvideorating("API_KEY_PLACEHOLDER",movieId,contentId);
+        final Call<RatingModel> call = api.verifyvideorating("API_KEY_PLACEHOLDER",userId,contentId);
         call.enqueue(new Callback<RatingModel>() {
             @Override
             public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
@@ -1224,7 +1224,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private void loadDetails(String type, String description) {
         // The device's ANDROID_ID is sent with every details request.
         String deviceId = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        Call call = RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class).getSingleDetails("YOUR_API_KEY", type, description, movieId, deviceId);
+        Call call = RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class).getSingleDetails("YOUR_API_KEY", type, description, userId, deviceId);
 
         call.enqueue(new Callback() {
             @Override
@@ -2574,7 +2574,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     private void updateFavoriteList(String type) {
         FavouriteApi apiService = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
-        Call<FavoriteModel> apiCall = apiService.addToFavorite("YOUR_SERVER_ACCESS_KEY", movieId, contentId, type);
+        Call<FavoriteModel> apiCall = apiService.addToFavorite("YOUR_SERVER_ACCESS_KEY", userId, contentId, type);
         apiCall.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -2787,7 +2787,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private void sendRating(String rating) {
         FavouriteApi api = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
         String secret = "YOUR_API_KEY";
-        api.addvideorating(secret, movieId, rating,contentId).enqueue(new Callback() {
+        api.addvideorating(secret, userId, rating,contentId).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.code() == 200) {
@@ -3147,7 +3147,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private void updateFavoriteState(String type) {
         FavouriteApi api = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
         String secret = "YOUR_API_KEY";
-        Call<FavoriteModel> call = api.removeFromFavorite(secret, movieId, contentId, type);
+        Call<FavoriteModel> call = api.removeFromFavorite(secret, userId, contentId, type);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -3253,7 +3253,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     }
 
     private void removeRating() {
-        ((FavouriteApi) RetrofitClient.getRetrofitInstance().create(FavouriteApi.class)).removevideorating("YOUR_API_KEY",this.movieId,this.contentId).enqueue(new Callback<FavoriteModel>() {
+        RetrofitClient.getRetrofitInstance().create(FavouriteApi.class).removevideorating("YOUR_API_KEY",this.userId,this.contentId).enqueue(new Callback<FavoriteModel>() {
             @Override
             public void onResponse(Call<FavoriteModel> call, Response<FavoriteModel> response) {
                 // Only HTTP 200 is read as a server answer. Any other code, or a transport
@@ -3848,7 +3848,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         String commentText = commentEditText.getText().toString().trim();
                         reportMessage=commentText;
                         ReportApi sendReportApi= RetrofitClient.getRetrofitInstance().create(ReportApi.class);
-                        Call sendReportCall=sendReportApi.submitReport("YOUR_REPORT_API_KEY",contentType,contentId,videoIssue,audioIssue,subtitleIssue,reportMessage,movieId);
+                        Call sendReportCall=sendReportApi.submitReport("YOUR_REPORT_API_KEY",contentType,contentId,videoIssue,audioIssue,subtitleIssue,reportMessage,userId);
 
                         sendReportCall.enqueue(new Callback() {
                             @Override
@@ -4370,9 +4370,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         bellText = findViewById(R.id.notif_add_text);
         bellIcon = findViewById(R.id.notif_iv);
         speedUpIcon = findViewById(R.id.playbackplus);
-        commentButton = findViewById(R.id.mxplayer);
+        mxPlayerButton = findViewById(R.id.mxplayer);
         externalPlayerLayout = findViewById(R.id.external_player_move);
-        previousEpisodeButton = findViewById(R.id.vlcplayer);
+        vlcButton = findViewById(R.id.vlcplayer);
         episodeRecycler = findViewById(R.id.rv_server_list);
         pagesList = findViewById(R.id.rv_server_list_number);
         // Up to 100 off-screen rows stay bound in each list, so scrolling back does not rebind
@@ -4422,7 +4422,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         playerView.getSubtitleView().setStyle(new CaptionStyleCompat(
                 prefs.getInt("TXT_COLOR"), prefs.getInt("BG_COLOR"), 0, 0, 0, null
         ));
-        captionButton = findViewById(R.id.des_back_iv);
+        backButton = findViewById(R.id.des_back_iv);
         bottomBar = findViewById(R.id.description_layout);
         gradientImage = findViewById(R.id.lyt_parent);
         controlsLayout = findViewById(R.id.watch_now_bt);
@@ -4435,8 +4435,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         bottomControls = findViewById(R.id.brightnessLayout);
         backdropView = findViewById(R.id.image_thumb);
         infoPanel = findViewById(R.id.img_server);
-        forwardButton = findViewById(R.id.share_iv2);
-        backButton = findViewById(R.id.report_iv);
+        shareButton = findViewById(R.id.share_iv2);
+        reportButton = findViewById(R.id.report_iv);
         filmNameText = findViewById(R.id.filmname);
         nextEpisodeLayout = findViewById(R.id.qrcode_scan_tip);
         filmDetailsText = findViewById(R.id.film_details);
@@ -4852,7 +4852,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         videoView = findViewById(R.id.preview);
         infoLayout = findViewById(R.id.previewlayout);
         videoView.setDrawingCacheEnabled(true);
-        movieId = prefs.getString("USER_COLUMN_USER_ID");
+        userId = prefs.getString("USER_COLUMN_USER_ID");
         sourceLayout.setOnClickListener(this::onRetryClick);
         buyButton.setOnClickListener(this::openUserLink);
         audioButtonLayout.setOnClickListener(this::onTrackTypeTwoClick);
@@ -4931,20 +4931,20 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             externalPlayerLayout.setVisibility(View.GONE);
         }
 
-        commentButton.setOnClickListener(this::onMxPlayerClick);
-        previousEpisodeButton.setOnClickListener(this::onVlcClick);
+        mxPlayerButton.setOnClickListener(this::onMxPlayerClick);
+        vlcButton.setOnClickListener(this::onVlcClick);
         controlsLayout.setOnClickListener(this::onPlayButtonClick);
         downloadButton.setOnClickListener(this::startDownload);
 
         trailerIcon.setOnClickListener(this::playTrailer);
-        forwardButton.setOnClickListener(this::shareDetails);
-        backButton.setOnClickListener(v -> showReportDialog());
+        shareButton.setOnClickListener(this::shareDetails);
+        reportButton.setOnClickListener(v -> showReportDialog());
         infoPanel.setOnClickListener(v -> showServerDialog());
         episodeLayout.setOnClickListener(this::playNextEpisode);
         adsButtonLayout.setOnClickListener(this::openInChrome);
         loginButton.setOnClickListener(this::openSubscription);
         playerView.setControllerVisibilityListener(this::setPlayerVisibility);
-        captionButton.setOnClickListener(this::onBackClick);
+        backButton.setOnClickListener(this::onBackClick);
         bottomLayout3.setVisibility(View.VISIBLE);
         optionLayoutTwo.setOnClickListener(this::onClickTabOne);
         actorsCastLayout.setOnClickListener(this::onClickTabTwo);
