@@ -243,7 +243,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     EpiModel currentEpisode=new EpiModel();
     List<EpiModel> episodeList3 = new ArrayList<>();
     String currentEpisodeId = "";
-    RelativeLayout bufferLayout;
+    RelativeLayout moreRepliesLayout;
     public static RelativeLayout playerContainer;
 
     BoxedVertical volumeSeekBar;
@@ -264,7 +264,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private HomeViewModel homeViewModel;
     private final List episodeModelList = new ArrayList<>();
     List episodeItems = new ArrayList<>();
-    ImageView backdropImage;
+    ImageView sendReplyButton;
     private String contentType = "";
     List subtitleList = new ArrayList<>();
     private final List castCrewList = new ArrayList<>();
@@ -370,7 +370,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     public static ImageView fullscreenIcon;
     private static RelativeLayout adContainer;
     private RecyclerView castRecycler2;
-    ProgressBar loadingBar;
+    ProgressBar replyProgress;
     private RecyclerView episodeRecycler2;
     private LinearLayout infoPanel;
     LinearLayout fourthTabLayout;
@@ -409,7 +409,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     double playbackSpeed = 1.0;
     RelativeLayout loadingOverlay;
     ProgressBar commentProgress;
-    RecyclerView episodesList;
+    RecyclerView replyList;
     private boolean isImmersive;
     private boolean isFullscreenActive = false;
     private GestureDetector gestureDetector;
@@ -502,7 +502,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     ImageView emptyCommentsImage;
 
     CommentAdapter commentAdapter;
-    TextView episodeCountView;
+    TextView replyCountText;
     /**
      * When set, the next playLink starts at lastPosition instead of consulting the saved session.
      */
@@ -1622,17 +1622,17 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             public void onResponse(Call call, Response response) {
                 if (response.code() == 200) {
                     replyItems.clear();
-                    episodesList.removeAllViews();
+                    replyList.removeAllViews();
                     // On status 200 the reply list is replaced, not appended. Any other status,
                     // and any failure, leaves the current list and count untouched.
                     replyItems.addAll((Collection) response.body());
                     commentAdapter.notifyDataSetChanged();
-                    episodeCountView.setText(replyItems.size() + " پاسخ ");
+                    replyCountText.setText(replyItems.size() + " پاسخ ");
 
                     // The "more replies" row is only ever shown here and never hidden again by
                     // this method. It appears once a single response holds 100 or more replies.
                     if (replyItems.size() >= 100) {
-                        bufferLayout.setVisibility(View.VISIBLE);
+                        moreRepliesLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -2091,7 +2091,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         });
     }
 
-    private void submitComment(String id, String userId, View view) {
+    private void submitComment(String videoId, String parentId, View view) {
         // Users who are not logged in are sent to LoginActivity, and the dialog is also shown.
         if (!prefs.getBoolean("LOGGED")){
             Intent i = new Intent(this, LoginActivity.class);
@@ -2102,9 +2102,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             // The emptiness check uses trimmed text, but the untrimmed text is posted. The
             // backdrop is swapped for the loading bar while the post is in flight.
             if (!commentInput.getText().toString().trim().isEmpty()) {
-                postReply2(commentInput.getText().toString(), id, userId);
-                backdropImage.setVisibility(View.GONE);
-                loadingBar.setVisibility(View.VISIBLE);
+                postReply2(commentInput.getText().toString(), videoId, parentId);
+                sendReplyButton.setVisibility(View.GONE);
+                replyProgress.setVisibility(View.VISIBLE);
             } else {
                 MessageDialog dialog = new MessageDialog(this);
                 dialog.show(getString(R.string.comment_empty));
@@ -2524,7 +2524,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 if (response.code() == 200 && ((PostCommentModel) response.body()).getStatus().equals("success")) {
                     // Old reply views and items are cleared before loadReplies(parentId), so the
                     // reload does not stack on the previous list.
-                    episodesList.removeAllViews();
+                    replyList.removeAllViews();
                     replyItems.clear();
                     loadReplies(parentId);
                     commentInput.setText("");
@@ -2537,16 +2537,16 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                 // Both the success and the failure path restore the backdrop and hide the loading
                 // bar.
-                backdropImage.setVisibility(View.VISIBLE);
-                loadingBar.setVisibility(View.GONE);
+                sendReplyButton.setVisibility(View.VISIBLE);
+                replyProgress.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 MessageDialog dialog = new MessageDialog(DetailsActivity.this);
                 dialog.showError(t.getMessage());
-                backdropImage.setVisibility(View.VISIBLE);
-                loadingBar.setVisibility(View.GONE);
+                sendReplyButton.setVisibility(View.VISIBLE);
+                replyProgress.setVisibility(View.GONE);
             }
         });
     }
@@ -3601,12 +3601,12 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         this.filmDetailsText2.setText(base);
     }
 
-    public void showReplyDialog(String commentId,String ratingId) {
+    public void showReplyDialog(String videoId,String commentId) {
         // Cleared before loading, so replies from a previously opened comment are not mixed into
         // this dialog.
         replyItems.clear();
         Dialog dialog = new Dialog(DetailsActivity.this, R.style.PauseDialogdarkreply);
-        loadReplies(ratingId);
+        loadReplies(commentId);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         RelativeLayout commentHeader;
@@ -3621,23 +3621,23 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         dialog.setContentView(R.layout.dialog_comment_reply);
         // These fields are rebound to the newest dialog's views on each call, so older dialogs
         // lose their references.
-        this.episodeCountView = (TextView) dialog.findViewById(R.id.dialog_count);
-        closeButton = (ImageView) dialog.findViewById(R.id.image_view_comment_dialog_close);
-        commentHeader = (RelativeLayout) dialog.findViewById(R.id.toch);
-        this.episodesList = (RecyclerView) dialog.findViewById(R.id.allcomments);
-        this.bufferLayout = (RelativeLayout) dialog.findViewById(R.id.comment_reply_limit);
-        this.commentInput = (EditText) dialog.findViewById(R.id.et_comment1);
-        this.backdropImage = (ImageView) dialog.findViewById(R.id.btn_comment1);
-        this.loadingBar = (ProgressBar) dialog.findViewById(R.id.sendreply);
+        this.replyCountText = dialog.findViewById(R.id.dialog_count);
+        closeButton = dialog.findViewById(R.id.image_view_comment_dialog_close);
+        commentHeader = dialog.findViewById(R.id.toch);
+        this.replyList = dialog.findViewById(R.id.allcomments);
+        this.moreRepliesLayout = dialog.findViewById(R.id.comment_reply_limit);
+        this.commentInput = dialog.findViewById(R.id.et_comment1);
+        this.sendReplyButton = dialog.findViewById(R.id.btn_comment1);
+        this.replyProgress = dialog.findViewById(R.id.sendreply);
         this.commentAdapter = new CommentAdapter(this, this.replyItems);
         LayoutManager newLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        this.episodesList.setAdapter(this.commentAdapter);
-        this.episodesList.setLayoutManager(newLayoutManager);
-        this.episodesList.setHasFixedSize(true);
-        this.episodesList.setNestedScrollingEnabled(false);
-        // The send button keeps commentId and ratingId, so a reply goes to the comment this dialog
+        this.replyList.setAdapter(this.commentAdapter);
+        this.replyList.setLayoutManager(newLayoutManager);
+        this.replyList.setHasFixedSize(true);
+        this.replyList.setNestedScrollingEnabled(false);
+        // The send button keeps videoId and commentId, so a reply goes to the comment this dialog
         // was opened for.
-        this.backdropImage.setOnClickListener(v -> submitComment(commentId, ratingId, v));
+        this.sendReplyButton.setOnClickListener(v -> submitComment(videoId, commentId, v));
         closeButton.setOnClickListener(v -> dismissEighthDialog(dialog, v));
         commentHeader.setOnClickListener(v -> dismissNinthDialog(dialog, v));
 
