@@ -316,7 +316,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private LinearLayout countrySectionLayout;
     private LinearLayout bookmarkLayout;
     private RecyclerView episodeRecycler;
-    private RecyclerView castRecycler;
+    private RecyclerView genreRecycler;
     private RecyclerView companyRecycler;
     private TextView directorsLabel;
     private TextView updateText;
@@ -888,11 +888,11 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                         layoutManager = new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false);
                         genreAdapter = new GenreMenuAdapter(singleDetails.getGenre(), DetailsActivity.this, contentType2);
-                        castRecycler.setHasFixedSize(true);
-                        // castRecycler displays the genres, and companyRecycler below displays the
+                        genreRecycler.setHasFixedSize(true);
+                        // genreRecycler displays the genres, and companyRecycler below displays the
                         // countries.
-                        castRecycler.setAdapter(genreAdapter);
-                        castRecycler.setLayoutManager(layoutManager);
+                        genreRecycler.setAdapter(genreAdapter);
+                        genreRecycler.setLayoutManager(layoutManager);
 
                         countryLayoutManager = new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false);
                         countryAdapter = new CountryAdapter(singleDetails.getCountry(), DetailsActivity.this);
@@ -1166,7 +1166,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         float users_count = Float.parseFloat(response.body().getuser_rates_count());
                         float users_likes_count = Float.parseFloat(response.body().getuser_likes_count());
 
-                        float percentage = (users_likes_count / (float) users_count) * 100;
+                        float percentage = (users_likes_count / users_count) * 100;
 
                         // The static contentType2 is checked before contentType, so music wins
                         // over tvseries.
@@ -1351,11 +1351,11 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         if (responseBody.getCast().isEmpty())
                             actorsCastLayout.setVisibility(View.GONE);
                         layoutManager = new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false);
-                        // The genre list is shown in castRecycler, not companyRecycler.
+                        // The genre list is shown in genreRecycler, not companyRecycler.
                         genreAdapter = new GenreMenuAdapter(responseBody.getGenre(), DetailsActivity.this, contentType2);
-                        castRecycler.setHasFixedSize(true);
-                        castRecycler.setAdapter(genreAdapter);
-                        castRecycler.setLayoutManager(layoutManager);
+                        genreRecycler.setHasFixedSize(true);
+                        genreRecycler.setAdapter(genreAdapter);
+                        genreRecycler.setLayoutManager(layoutManager);
                         // Names are joined with " , " and the last one gets no separator:
                         // ["Drama", "Comedy"] gives "Drama , Comedy". The result is added to the
                         // current value of genreText.
@@ -2102,7 +2102,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             // The emptiness check uses trimmed text, but the untrimmed text is posted. The
             // backdrop is swapped for the loading bar while the post is in flight.
             if (!commentInput.getText().toString().trim().isEmpty()) {
-                postReply2(commentInput.getText().toString(), videoId, parentId);
+                postReply(commentInput.getText().toString(), videoId, parentId);
                 sendReplyButton.setVisibility(View.GONE);
                 replyProgress.setVisibility(View.VISIBLE);
             } else {
@@ -2153,7 +2153,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             // rather than a reply.
             if (!commentInput2.getText().toString().trim().isEmpty()) {
                 String comment = commentInput2.getText().toString();
-                postComment2(contentId, prefs.getString("USER_COLUMN_USER_ID"), comment, 0);
+                postComment(contentId, prefs.getString("USER_COLUMN_USER_ID"), comment, 0);
                 commentButton2.setVisibility(View.GONE);
                 commentProgress.setVisibility(View.VISIBLE);
             } else {
@@ -2385,7 +2385,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 .createMediaSource(uri);
     }
 
-    private void postComment2(String movieId, String userId, String comment, int isReply) {
+    private void postComment(String movieId, String userId, String comment, int isReply) {
         String androidID = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
@@ -2510,7 +2510,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     /**
      * The user id is read from a new SessionPrefs here, not from the prefs field.
      */
-    private void postReply2(String comment, String movieId, String parentId) {
+    private void postReply(String comment, String movieId, String parentId) {
         String androidID = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         String userId = new SessionPrefs(getApplicationContext()).getString("USER_COLUMN_USER_ID");
@@ -3012,7 +3012,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         return ((value * 100) / total);
     }
 
-    private void onRetryClick(View v) {
+    private void onFullscreenClick(View v) {
         toggleFullscreen();
     }
 
@@ -3319,7 +3319,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
      */
     public void resumeDelayed() {
         this.handler.postDelayed(this.hideControlsTask = () -> repeatProgressSave()
-                , (long) this.autoNextDelay);
+                , this.autoNextDelay);
         super.onResume();
     }
 
@@ -3331,7 +3331,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         str = str + "&video_url=" + Uri.encode(Hawk.get("send_url_to_player")) + "&user_id=" + Uri.encode(Hawk.get("send_name_to_player"));
 
         stringRequest = new StringRequest(Request.Method.GET, str, response -> {
-            forwardTransferResult((DetailsActivity) this, (String) response);
+            forwardTransferResult(this, response);
 
         }, error -> {
             logQrError(error);
@@ -3985,7 +3985,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         serverType = type;
     }
 
-    public void showResumeDialog(long timeLeftSeconds, long position) {
+    public void showResumeDialog(long minutes, long position) {
 
         Dialog dialog = new Dialog(DetailsActivity.this, R.style.Dialogplaying);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -4005,9 +4005,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         TextView messageTextView = dialog.findViewById(R.id.time);
         CheckBox setResume = dialog.findViewById(R.id.check);
 
-        // playLink passes whole minutes as timeLeftSeconds, so the value is shown as a minute
+        // playLink passes whole minutes, so the value is shown as a minute
         // count.
-        messageTextView.setText("قبلا این فیلم رو تا دقیقه " + timeLeftSeconds + " تماشا کرده اید.");
+        messageTextView.setText("قبلا این فیلم رو تا دقیقه " + minutes + " تماشا کرده اید.");
 
             startButton.setOnClickListener(v -> onResumeFromStartClick(setResume, dialog, v));
             resumeButton.setOnClickListener(v -> onResumeFromPositionClick(setResume, position, dialog, v));
@@ -4325,7 +4325,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         durationText = findViewById(R.id.qs);
         aboutLabel = findViewById(R.id.textView17);
         favProgress = findViewById(R.id.add_fav_progress);
-        castRecycler = findViewById(R.id.recycle_view_activity_movie_genres);
+        genreRecycler = findViewById(R.id.recycle_view_activity_movie_genres);
         companyRecycler = findViewById(R.id.recycle_view_activity_movie_company);
         actionLayout = findViewById(R.id.downloadlayout);
         backImageView = findViewById(R.id.img_back);
@@ -4853,7 +4853,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         infoLayout = findViewById(R.id.previewlayout);
         videoView.setDrawingCacheEnabled(true);
         userId = prefs.getString("USER_COLUMN_USER_ID");
-        sourceLayout.setOnClickListener(this::onRetryClick);
+        sourceLayout.setOnClickListener(this::onFullscreenClick);
         buyButton.setOnClickListener(this::openUserLink);
         audioButtonLayout.setOnClickListener(this::onTrackTypeTwoClick);
         forwardButton2.setOnClickListener(this::onTrackTypeOneClick);
@@ -5280,7 +5280,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         }
     }
 
-    public void showDownloadDialog(String title, String url, EpiModel spisodeList) {
+    public void showDownloadDialog(String title, String url, EpiModel episode) {
         Dialog dialog = new Dialog(this, R.style.dialogman);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -5305,7 +5305,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         closeButton.setOnClickListener(view -> dismissFourthDialog(dialog, view));
         layout.setOnClickListener(view -> dismissSixthDialog(dialog, view));
         externalDownload.setOnClickListener(view -> openInDownloader(dialog, url, view));
-        internalDownload.setOnClickListener(view -> onDownloadClick(title, url, spisodeList, dialog, view));
+        internalDownload.setOnClickListener(view -> onDownloadClick(title, url, episode, dialog, view));
         dialog.show();
     }
 
