@@ -369,7 +369,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     static String serverUrl;
     public static ImageView fullscreenIcon;
     private static RelativeLayout adContainer;
-    private RecyclerView castRecycler2;
+    private RecyclerView castRecycler;
     ProgressBar replyProgress;
     private RecyclerView episodeRecycler2;
     private LinearLayout infoPanel;
@@ -859,7 +859,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         if (!singleDetails.getcomments_num().equals("0")){
                             commentsLabel.setText("دیدگاهها (" + formatCount(Integer.parseInt(singleDetails.getcomments_num())) + ")" );
                         }
-                        countingLayout.setOnClickListener(v12 -> {
+                        countingLayout.setOnClickListener(v -> {
                             MessageDialog dialog = new MessageDialog(MyAppClass.getAppContext());
                             dialog.show("این فیلم " + singleDetails.gettotal_view() + " بار تماشا شده");
                         });
@@ -1050,7 +1050,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                             ageGroupTitle.setText("رده سنی: " + singleDetails.getage_group_name());
                             ageGroupDesc.setText(singleDetails.getage_group_desc());
 
-                            ageGroupLayout.setOnClickListener(v13 -> openAgeGroup(singleDetails, v13));
+                            ageGroupLayout.setOnClickListener(v -> openAgeGroup(singleDetails, v));
                         }
 
                         // For music, the director, country, related and about sections are hidden.
@@ -1681,9 +1681,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 // A new CastAdapter is created on every load but always shares castCrewList.
                 castAdapter = new CastAdapter(this, castCrewList, "movie");
 
-                castRecycler2.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-                castRecycler2.setHasFixedSize(true);
-                castRecycler2.setAdapter(castAdapter);
+                castRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+                castRecycler.setHasFixedSize(true);
+                castRecycler.setAdapter(castAdapter);
                 fetchSingleDetails(contentType, contentId);
                 ageText.setText("خرید تکی فیلم");
                 playerContainer.setPadding(0,0,0,0);
@@ -1702,9 +1702,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 ageText.setText("خرید کل سریال");
                 castAdapter = new CastAdapter(this, castCrewList, "movie");
 
-                castRecycler2.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-                castRecycler2.setHasFixedSize(true);
-                castRecycler2.setAdapter(castAdapter);
+                castRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+                castRecycler.setHasFixedSize(true);
+                castRecycler.setAdapter(castAdapter);
 
                 loadDetails(contentType, contentId);
 
@@ -4396,7 +4396,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         dislikeImageView = findViewById(R.id.user_dislike);
         likeImageView = findViewById(R.id.user_like);
         loginButton = findViewById(R.id.gologin1);
-        castRecycler2 = findViewById(R.id.cast_rv);
+        castRecycler = findViewById(R.id.cast_rv);
         audioButtonLayout = findViewById(R.id.img_audio);
         forwardButton2 = findViewById(R.id.video_sound);
         // Both audio controls start disabled and stay unusable until other code enables them.
