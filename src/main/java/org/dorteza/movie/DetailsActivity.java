@@ -5401,13 +5401,13 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     }
 
                     if (date != null) {
-                        Date date3 = Calendar.getInstance().getTime();
+                        Date now = Calendar.getInstance().getTime();
 
                         // Math.abs counts past and future dates alike, and the +1 means that under
                         // 48 hours of difference shows the badge. For example, 36 hours gives 1 +
                         // 1 = 2 (shown), while 50 hours gives 2 + 1 = 3 (hidden).
-                        long millionSeconds = Math.abs(date.getTime() - date3.getTime());
-                        long days = TimeUnit.DAYS.convert(millionSeconds, TimeUnit.MILLISECONDS) + 1;
+                        long diffMillis = Math.abs(date.getTime() - now.getTime());
+                        long days = TimeUnit.DAYS.convert(diffMillis, TimeUnit.MILLISECONDS) + 1;
                         // Mark series whose last episode was added within the last days
                         if (days < 3) {
                             holder.newEpisodeLayout.setVisibility(View.VISIBLE);
