@@ -78,7 +78,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.Format;
@@ -1305,7 +1304,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         descriptionLabel.setText(responseBody.getDescription());
                         posterUrl = responseBody.getPosterUrl();
 
-                        ((RequestBuilder) Glide.with(MyAppClass.getAppContext()).load(responseBody.getThumbnailUrl()).placeholder(R.drawable.poster_placeholder)).into(thumbnailView);
+                        Glide.with(MyAppClass.getAppContext()).load(responseBody.getThumbnailUrl()).placeholder(R.drawable.poster_placeholder).into(thumbnailView);
                         Glide.with(MyAppClass.getAppContext()).load(responseBody.getPosterUrl()).into(posterView);
                         Glide.with(MyAppClass.getAppContext()).load(responseBody.getThumbnailUrl()).into(backdropView);
 
@@ -3420,8 +3419,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
      * Spinner positions are used directly as indexes into episodeList, so the season names and
      * episodeList must stay in the same order and length.
      */
-    public void setupSeasonSpinner(List<String> list2) {
-        final List<String> list = list2;
+    public void setupSeasonSpinner(List<String> list) {
         ArrayAdapter<String> seasonAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, R.id.season_name, list) {
             public View getDropDownView(final int position, View convertView, ViewGroup parent) {
                 View inflate = View.inflate(getContext(), R.layout.simple_spinner_dropdown_item, null);
@@ -3433,7 +3431,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 if (((String) list.get(position)).indexOf("دوبله") != -1) {
                     imageView.setImageDrawable(DetailsActivity.this.getResources().getDrawable(R.drawable.ic_microphone_2));
                 }
-                if (((String) list.get(position)).indexOf("زیر") != -1 || ((String) list.get(position)).indexOf("ساب") != -1) {
+                if (list.get(position).indexOf("زیر") != -1 || list.get(position).indexOf("ساب") != -1) {
                     imageView.setImageDrawable(DetailsActivity.this.getResources().getDrawable(R.drawable.ic_subtitle_v));
 
                 }
@@ -3462,7 +3460,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     imageView.setImageDrawable(DetailsActivity.this.getResources().getDrawable(R.drawable.ic_microphone_2));
                 }
 
-                if (((String) list.get(position)).indexOf("زیر") != -1 || ((String) list.get(position)).indexOf("ساب") != -1) {
+                if (list.get(position).indexOf("زیر") != -1 || list.get(position).indexOf("ساب") != -1) {
                     imageView.setImageDrawable(DetailsActivity.this.getResources().getDrawable(R.drawable.ic_subtitle_v));
 
                 }
