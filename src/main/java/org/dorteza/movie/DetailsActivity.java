@@ -33,6 +33,7 @@ import android.os.PersistableBundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -71,12 +72,12 @@ import androidx.recyclerview.widget.RecyclerView.LayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.Format;
@@ -217,7 +218,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     public boolean isLoading = false;
     private String contentId = "";
     private boolean isFavorite2 = false;
-    private boolean isBuffering = false;
+    private boolean isFollowed = false;
     String currentRating = "0";
 
     private TextView bellText;
@@ -229,7 +230,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     public static ProgressBar favProgress;
 
     private LinearLayoutManager layoutManager;
-    private String movieId;
+    private String userId;
 
     private long lastPosition = 0;
 
@@ -241,7 +242,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     EpiModel currentEpisode=new EpiModel();
     List<EpiModel> episodeList3 = new ArrayList<>();
     String currentEpisodeId = "";
-    RelativeLayout bufferLayout;
+    RelativeLayout moreRepliesLayout;
     public static RelativeLayout playerContainer;
 
     BoxedVertical volumeSeekBar;
@@ -259,17 +260,17 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     // Static, so the value is shared across all instances and kept after this activity is
     // destroyed.
     static String adsId;
-    private HomeViewModel downloadManager;
+    private HomeViewModel homeViewModel;
     private final List episodeModelList = new ArrayList<>();
     List episodeItems = new ArrayList<>();
-    ImageView backdropImage;
+    ImageView sendReplyButton;
     private String contentType = "";
     List subtitleList = new ArrayList<>();
     private final List castCrewList = new ArrayList<>();
     static String trailerUrl = "";
     private String movieTitle = "";
     private CastAdapter castAdapter;
-    private CardAdapter relatedAdapter2;
+    private CardAdapter relatedAdapter;
     private CountryAdapter countryAdapter;
     private GenreMenuAdapter genreAdapter;
     private LinearLayoutManager countryLayoutManager;
@@ -314,7 +315,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private LinearLayout countrySectionLayout;
     private LinearLayout bookmarkLayout;
     private RecyclerView episodeRecycler;
-    private RecyclerView castRecycler;
+    private RecyclerView genreRecycler;
     private RecyclerView companyRecycler;
     private TextView directorsLabel;
     private TextView updateText;
@@ -352,7 +353,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
      */
     static int episodesPerPage = 50;
     // 1 = liked, 0 = disliked, 2 = not rated
-    int columnCount = 2;
+    int ratingState = 2;
     final List downloadItems = new ArrayList<>();
     int pageNumber = 1;
     double playbackRate = 1.0;
@@ -367,8 +368,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     static String serverUrl;
     public static ImageView fullscreenIcon;
     private static RelativeLayout adContainer;
-    private RecyclerView castRecycler2;
-    ProgressBar loadingBar;
+    private RecyclerView castRecycler;
+    ProgressBar replyProgress;
     private RecyclerView episodeRecycler2;
     private LinearLayout infoPanel;
     LinearLayout fourthTabLayout;
@@ -407,25 +408,25 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     double playbackSpeed = 1.0;
     RelativeLayout loadingOverlay;
     ProgressBar commentProgress;
-    RecyclerView episodesList;
+    RecyclerView replyList;
     private boolean isImmersive;
     private boolean isFullscreenActive = false;
     private GestureDetector gestureDetector;
-    private ServerAdapter relatedAdapter;
+    private ServerAdapter serverAdapter;
     private RecyclerView commentList;
     List comments = new ArrayList<>();
     private TextView speedLabel;
 
     private ImageView commentButton2;
     List episodes = new ArrayList<>();
-    private int commentPage = 1;
+    private int resizeState = 1;
     private RecyclerView serverList;
     private EditText commentInput2;
     private ImageView extraIcon;
     String countValue = "0";
-    String genreTag = "";
-    String lastQuality = "";
-    String lastLanguage = "";
+    String videoIssue = "";
+    String audioIssue = "";
+    String subtitleIssue = "";
     String lastSelection = "";
     /**
      * Current step of the report wizard, 1 to 5. As a field it survives closing the dialog. It is
@@ -500,19 +501,19 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     ImageView emptyCommentsImage;
 
     CommentAdapter commentAdapter;
-    TextView episodeCountView;
+    TextView replyCountText;
     /**
      * When set, the next playLink starts at lastPosition instead of consulting the saved session.
      */
     private boolean continueWatching=false;
-    String lastSubtitle="";
+    String reportMessage="";
 
     /**
      * Saved playback position read from Hawk, or null when none is stored for the current server.
      */
     Long sessionId=null;
 
-    Boolean isFavorite;
+    Boolean alreadyWatched;
     private TextView textView;
     public boolean isActive = false;
     List genreList = new ArrayList<>();
@@ -521,9 +522,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     public ImageView downloadButton;
     ProgressBar loadingProgressBar;
     BoxedVertical brightnessSeekBar;
-    public ImageView previousEpisodeButton;
+    public ImageView vlcButton;
     private AudioManager audioManager;
-    public ImageView commentButton;
+    public ImageView mxPlayerButton;
     private TextView filmDetailsText;
     private TextView filmDetailsText2;
     RelativeLayout nextEpisodeLayout;
@@ -532,16 +533,16 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     TextView ageText;
     TextView firstTabText;
     TextView secondTabText;
-    private ImageButton backButton;
+    private ImageButton reportButton;
     TextView commentsLabel;
-    private ImageView forwardButton;
+    private ImageView shareButton;
     LinearLayout optionLayoutTwo;
     ImageView lockImageView;
     LinearLayout episodesLayout;
     private RelativeLayout controlsLayout;
     RelativeLayout castLayout;
     private LinearLayout notifAddLayout;
-    private ImageView captionButton;
+    private ImageView backButton;
     LinearLayout audioLayout;
     LinearLayout bottomControls;
     private LinearLayout downloadsLayout;
@@ -609,7 +610,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     private void loadFavoriteStatus() {
         FavouriteApi apiService = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
-        Call<FavoriteModel> call = apiService.verifyFavoriteList("YOUR_API_KEY", movieId, contentId);
+        Call<FavoriteModel> call = apiService.verifyFavoriteList("YOUR_API_KEY", userId, contentId);
 
         call.enqueue(new Callback<FavoriteModel>() {
             @Override
@@ -631,12 +632,12 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                     // Set bell
                     if (response.body().getstatus_list().equalsIgnoreCase("success")) {
-                        isBuffering = true;
+                        isFollowed = true;
                         bellText.setText("دنبال شده");
                         bellIcon.setVisibility(View.VISIBLE);
                         bellIcon.setImageResource(R.drawable.bell_badge_fill); // آیکن دنبال شده
                     } else {
-                        isBuffering = false;
+                        isFollowed = false;
                         bellText.setText("دنبال کردن");
                         bellIcon.setVisibility(View.VISIBLE);
                         bellIcon.setImageResource(R.drawable.add_to_list); // آیکن دنبال کردن
@@ -714,13 +715,13 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         }
     }
 
-    private void fetchSingleDetails(String videoId, String posterImageUrl) {
-        // This device's ANDROID_ID is sent with every details request, together with videoId,
-        // posterImageUrl and movieId.
+    private void fetchSingleDetails(String type, String id) {
+        // This device's ANDROID_ID is sent with every details request, together with type,
+        // id and userId.
         String androidId = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         SingleDetailsApi apiService = RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class);
         String api_token = "YOUR_API_KEY";
-        Call<SingleDetails> call = apiService.getSingleDetails(api_token, videoId, posterImageUrl, movieId, androidId);
+        Call<SingleDetails> call = apiService.getSingleDetails(api_token, type, id, userId, androidId);
         // The request runs asynchronously. Retrofit delivers the callback on the Android main
         // thread, so the view updates below run there.
         call.enqueue(new Callback() {
@@ -857,7 +858,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         if (!singleDetails.getcomments_num().equals("0")){
                             commentsLabel.setText("دیدگاهها (" + formatCount(Integer.parseInt(singleDetails.getcomments_num())) + ")" );
                         }
-                        countingLayout.setOnClickListener(v12 -> {
+                        countingLayout.setOnClickListener(v -> {
                             MessageDialog dialog = new MessageDialog(MyAppClass.getAppContext());
                             dialog.show("این فیلم " + singleDetails.gettotal_view() + " بار تماشا شده");
                         });
@@ -884,17 +885,15 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         Glide.with(MyAppClass.getAppContext()).load(singleDetails.getPosterUrl()).into(posterView);
                         Glide.with(MyAppClass.getAppContext()).load(singleDetails.getThumbnailUrl()).into(backdropView);
 
-                        // Orientation 0 is LinearLayoutManager.HORIZONTAL, and the same holds for
-                        // the two managers created below.
-                        layoutManager = new LinearLayoutManager(DetailsActivity.this, 0, false);
+                        layoutManager = new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false);
                         genreAdapter = new GenreMenuAdapter(singleDetails.getGenre(), DetailsActivity.this, contentType2);
-                        castRecycler.setHasFixedSize(true);
-                        // castRecycler displays the genres, and companyRecycler below displays the
+                        genreRecycler.setHasFixedSize(true);
+                        // genreRecycler displays the genres, and companyRecycler below displays the
                         // countries.
-                        castRecycler.setAdapter(genreAdapter);
-                        castRecycler.setLayoutManager(layoutManager);
+                        genreRecycler.setAdapter(genreAdapter);
+                        genreRecycler.setLayoutManager(layoutManager);
 
-                        countryLayoutManager = new LinearLayoutManager(DetailsActivity.this, 0, false);
+                        countryLayoutManager = new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false);
                         countryAdapter = new CountryAdapter(singleDetails.getCountry(), DetailsActivity.this);
                         companyRecycler.setHasFixedSize(true);
                         companyRecycler.setAdapter(countryAdapter);
@@ -930,9 +929,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                             episodesModel.setuser_bought("false");
                             episodesModel.setuser_bought_series("false");
                             episodesModel.setprice("1");
-                            // The description slot carries the posterImageUrl argument of this
+                            // The description slot carries the id argument of this
                             // request.
-                            episodesModel.setdescription(posterImageUrl);
+                            episodesModel.setdescription(id);
                             List<SubtitleModel> subtitleList = new ArrayList<>();
                             List subtitleRecommended = new ArrayList<>(singleDetails.getVideos().get(i).getSubtitle());
                             if (!subtitleRecommended.isEmpty()) {
@@ -960,7 +959,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                             episodeList.add(dataModel);
                             episodeModelList.add(episodesModel);
                         }
-                        episodeRecycler.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, 0, false));
+                        episodeRecycler.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false));
                         EpisodeAdapter facEpiAdapter = new EpisodeAdapter(DetailsActivity.this, episodeModelList, "movie", autoPlayFlag, userBoughtFlag);
                         // Keeps up to 100 off-screen episode views without rebinding them.
                         episodeRecycler.setItemViewCacheSize(100);
@@ -992,7 +991,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         if (singleDetails.getis_collection()) {
                             collectionLabel.setText("کالکشن");
                         }
-                        relatedAdapter2.notifyDataSetChanged();
+                        relatedAdapter.notifyDataSetChanged();
 
                         // Joins genre names with " , " after every name except the last. ["Drama",
                         // "War"] gives "Drama , War". genreText is appended to rather than reset,
@@ -1050,7 +1049,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                             ageGroupTitle.setText("رده سنی: " + singleDetails.getage_group_name());
                             ageGroupDesc.setText(singleDetails.getage_group_desc());
 
-                            ageGroupLayout.setOnClickListener(v13 -> openAgeGroup(singleDetails, v13));
+                            ageGroupLayout.setOnClickListener(v -> openAgeGroup(singleDetails, v));
                         }
 
                         // For music, the director, country, related and about sections are hidden.
@@ -1084,7 +1083,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         // contentId, title, thumbnail, stream URL, type and serverType.
                         releasePlayer();
                         ContinueWatchItem continueItem = new ContinueWatchItem(contentId, movieTitle, thumbnailUrl, 0f, 0L, streamUrl, contentType, serverType);
-                        downloadManager.delete(continueItem);
+                        homeViewModel.delete(continueItem);
                         errorLabel.setVisibility(View.VISIBLE);
                         loadingOverlay2.setVisibility(View.VISIBLE);
                     }
@@ -1124,7 +1123,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private void loadVideoRating() {
 
         FavouriteApi api = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
-        final Call<RatingModel> call = api.verifyvideorating("API_KEY_PLACEHOLDER",movieId,contentId);
+        final Call<RatingModel> call = api.verifyvideorating("API_KEY_PLACEHOLDER",userId,contentId);
         call.enqueue(new Callback<RatingModel>() {
             @Override
             public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
@@ -1147,12 +1146,12 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                         // Records which icon was filled: 1 for like, 0 for dislike; any other
                         // status keeps the previous value.
-                        columnCount = 1;
+                        ratingState = 1;
 
                     } else if (response.body().getStatus().equalsIgnoreCase("0")) {
                         dislikeImageView.setImageDrawable(getResources().getDrawable(R.drawable.hand_thumbsdown_fill));
 
-                        columnCount = 0;
+                        ratingState = 0;
 
                     }
 
@@ -1166,7 +1165,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         float users_count = Float.parseFloat(response.body().getuser_rates_count());
                         float users_likes_count = Float.parseFloat(response.body().getuser_likes_count());
 
-                        float percentage = (users_likes_count / (float) users_count) * 100;
+                        float percentage = (users_likes_count / users_count) * 100;
 
                         // The static contentType2 is checked before contentType, so music wins
                         // over tvseries.
@@ -1224,7 +1223,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private void loadDetails(String type, String description) {
         // The device's ANDROID_ID is sent with every details request.
         String deviceId = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        Call call = RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class).getSingleDetails("YOUR_API_KEY", type, description, movieId, deviceId);
+        Call call = RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class).getSingleDetails("YOUR_API_KEY", type, description, userId, deviceId);
 
         call.enqueue(new Callback() {
             @Override
@@ -1243,7 +1242,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         // loading overlay.
                         DetailsActivity.this.releasePlayer();
                         ContinueWatchItem offlineContent = new ContinueWatchItem(contentId, movieTitle, thumbnailUrl, 0.0F, 0L, streamUrl, contentType, serverType);
-                        downloadManager.saveItem(offlineContent);
+                        homeViewModel.saveItem(offlineContent);
                         errorLabel.setVisibility(View.VISIBLE);
                         loadingOverlay2.setVisibility(View.VISIBLE);
 
@@ -1305,7 +1304,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         descriptionLabel.setText(responseBody.getDescription());
                         posterUrl = responseBody.getPosterUrl();
 
-                        ((RequestBuilder) Glide.with(MyAppClass.getAppContext()).load(responseBody.getThumbnailUrl()).placeholder(R.drawable.poster_placeholder)).into(thumbnailView);
+                        Glide.with(MyAppClass.getAppContext()).load(responseBody.getThumbnailUrl()).placeholder(R.drawable.poster_placeholder).into(thumbnailView);
                         Glide.with(MyAppClass.getAppContext()).load(responseBody.getPosterUrl()).into(posterView);
                         Glide.with(MyAppClass.getAppContext()).load(responseBody.getThumbnailUrl()).into(backdropView);
 
@@ -1351,11 +1350,11 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         if (responseBody.getCast().isEmpty())
                             actorsCastLayout.setVisibility(View.GONE);
                         layoutManager = new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false);
-                        // The genre list is shown in castRecycler, not companyRecycler.
+                        // The genre list is shown in genreRecycler, not companyRecycler.
                         genreAdapter = new GenreMenuAdapter(responseBody.getGenre(), DetailsActivity.this, contentType2);
-                        castRecycler.setHasFixedSize(true);
-                        castRecycler.setAdapter(genreAdapter);
-                        castRecycler.setLayoutManager(layoutManager);
+                        genreRecycler.setHasFixedSize(true);
+                        genreRecycler.setAdapter(genreAdapter);
+                        genreRecycler.setLayoutManager(layoutManager);
                         // Names are joined with " , " and the last one gets no separator:
                         // ["Drama", "Comedy"] gives "Drama , Comedy". The result is added to the
                         // current value of genreText.
@@ -1432,7 +1431,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         if (episodeItems.isEmpty()) relatedLayout.setVisibility(View.GONE);
                         if (responseBody.getis_collection())
                             collectionLabel.setText("کالکشن");
-                        relatedAdapter2.notifyDataSetChanged();
+                        relatedAdapter.notifyDataSetChanged();
                         // For each season the name goes into downloadItems and its episodes into
                         // episodeList at the same index, so spinner position i always maps to
                         // episodeList.get(i).
@@ -1622,17 +1621,17 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             public void onResponse(Call call, Response response) {
                 if (response.code() == 200) {
                     replyItems.clear();
-                    episodesList.removeAllViews();
+                    replyList.removeAllViews();
                     // On status 200 the reply list is replaced, not appended. Any other status,
                     // and any failure, leaves the current list and count untouched.
                     replyItems.addAll((Collection) response.body());
                     commentAdapter.notifyDataSetChanged();
-                    episodeCountView.setText(replyItems.size() + " پاسخ ");
+                    replyCountText.setText(replyItems.size() + " پاسخ ");
 
                     // The "more replies" row is only ever shown here and never hidden again by
                     // this method. It appears once a single response holds 100 or more replies.
                     if (replyItems.size() >= 100) {
-                        bufferLayout.setVisibility(View.VISIBLE);
+                        moreRepliesLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -1681,9 +1680,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 // A new CastAdapter is created on every load but always shares castCrewList.
                 castAdapter = new CastAdapter(this, castCrewList, "movie");
 
-                castRecycler2.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-                castRecycler2.setHasFixedSize(true);
-                castRecycler2.setAdapter(castAdapter);
+                castRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+                castRecycler.setHasFixedSize(true);
+                castRecycler.setAdapter(castAdapter);
                 fetchSingleDetails(contentType, contentId);
                 ageText.setText("خرید تکی فیلم");
                 playerContainer.setPadding(0,0,0,0);
@@ -1702,9 +1701,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 ageText.setText("خرید کل سریال");
                 castAdapter = new CastAdapter(this, castCrewList, "movie");
 
-                castRecycler2.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-                castRecycler2.setHasFixedSize(true);
-                castRecycler2.setAdapter(castAdapter);
+                castRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+                castRecycler.setHasFixedSize(true);
+                castRecycler.setAdapter(castAdapter);
 
                 loadDetails(contentType, contentId);
 
@@ -1720,11 +1719,11 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
             loadVideoRating();
             // The related adapter is bound to episodeItems, which both branches above clear first.
-            relatedAdapter2 = new CardAdapter(this, episodeItems);
+            relatedAdapter = new CardAdapter(this, episodeItems);
 
             episodeRecycler2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             episodeRecycler2.setHasFixedSize(true);
-            episodeRecycler2.setAdapter(relatedAdapter2);
+            episodeRecycler2.setAdapter(relatedAdapter);
 
         }
 
@@ -1755,8 +1754,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         snackBarLayout.findViewById(R.id.tv_undo).setOnClickListener(v -> openReports(snackbar, v));
 
         // Customize the Snackbar
-        snackbar.getView().setBackgroundColor(0);
-        // The default background is made transparent (colour 0) and the padding removed. The
+        snackbar.getView().setBackgroundColor(Color.TRANSPARENT);
+        // The default background is made transparent and the padding removed. The
         // custom view is inserted at index 0, ahead of the Snackbar's own children, so only the
         // inflated layout shows.
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
@@ -1791,7 +1790,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         if (prefs.getBoolean("LOGGED")) {
             ratingLayout.setVisibility(View.INVISIBLE);
             bufferingBar.setVisibility(View.VISIBLE);
-            int state = this.columnCount;
+            int state = this.ratingState;
             // Liking when already liked (1) removes the rating. From disliked (0) or not rated (2)
             // it sends "1". The rating row is hidden and the progress bar shown before either
             // request goes out.
@@ -1810,7 +1809,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         if (prefs.getBoolean("LOGGED")) {
             ratingLayout.setVisibility(View.INVISIBLE);
             bufferingBar.setVisibility(View.VISIBLE);
-            int state = this.columnCount;
+            int state = this.ratingState;
             // For ratingState 1 or 2 this falls through to sendRating("0"). For 0 it removes the
             // existing dislike. Any other value returns with the progress bar already showing.
             if (state != 1) {
@@ -2091,7 +2090,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         });
     }
 
-    private void submitComment(String id, String userId, View view) {
+    private void submitComment(String videoId, String parentId, View view) {
         // Users who are not logged in are sent to LoginActivity, and the dialog is also shown.
         if (!prefs.getBoolean("LOGGED")){
             Intent i = new Intent(this, LoginActivity.class);
@@ -2102,9 +2101,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             // The emptiness check uses trimmed text, but the untrimmed text is posted. The
             // backdrop is swapped for the loading bar while the post is in flight.
             if (!commentInput.getText().toString().trim().isEmpty()) {
-                postReply2(commentInput.getText().toString(), id, userId);
-                backdropImage.setVisibility(View.GONE);
-                loadingBar.setVisibility(View.VISIBLE);
+                postReply(commentInput.getText().toString(), videoId, parentId);
+                sendReplyButton.setVisibility(View.GONE);
+                replyProgress.setVisibility(View.VISIBLE);
             } else {
                 MessageDialog dialog = new MessageDialog(this);
                 dialog.show(getString(R.string.comment_empty));
@@ -2153,7 +2152,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             // rather than a reply.
             if (!commentInput2.getText().toString().trim().isEmpty()) {
                 String comment = commentInput2.getText().toString();
-                postComment2(contentId, prefs.getString("USER_COLUMN_USER_ID"), comment, 0);
+                postComment(contentId, prefs.getString("USER_COLUMN_USER_ID"), comment, 0);
                 commentButton2.setVisibility(View.GONE);
                 commentProgress.setVisibility(View.VISIBLE);
             } else {
@@ -2188,7 +2187,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         RadioButton radioButton = dialog.findViewById(id);
         // The label text of the checked button is stored, so the value follows the displayed,
         // localized text rather than the button id.
-        genreTag = radioButton.getText().toString();
+        videoIssue = radioButton.getText().toString();
     }
 
     private void onDownloadButtonClick(View v) {
@@ -2197,7 +2196,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     private void onOptionBChecked(Dialog dialog, RadioGroup radioGroup, int id) {
         RadioButton radioButton = dialog.findViewById(id);
-        lastQuality = radioButton.getText().toString();
+        audioIssue = radioButton.getText().toString();
     }
 
     private void onWatchlistClick(View v) {
@@ -2206,8 +2205,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             bellText.setVisibility(View.GONE);
             bellProgress.setVisibility(View.VISIBLE);
             // When already followed, the request goes through updateFavoriteState, and otherwise
-            // through updateFavoriteList, which sets isBuffering on reply.
-            if (isBuffering) {
+            // through updateFavoriteList, which sets isFollowed on reply.
+            if (isFollowed) {
                 updateFavoriteState("list");
             } else {
                 updateFavoriteList("list");
@@ -2220,7 +2219,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     private void onOptionCChecked(Dialog dialog, RadioGroup radioGroup, int id) {
         RadioButton radioButton = dialog.findViewById(id);
-        lastLanguage = radioButton.getText().toString();
+        subtitleIssue = radioButton.getText().toString();
     }
 
     private void onFavoriteClick(View v) {
@@ -2248,19 +2247,19 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     }
 
     /**
-     * commentPage holds the resize toggle state here, starting at 1. A value of 1 switches to FILL
+     * resizeState holds the resize toggle state here, starting at 1. A value of 1 switches to FILL
      * and stores 2, and 2 switches back to FIT and stores 1. Any other value leaves the mode
      * unchanged, and commentPage2 is the counter that comment paging uses.
      */
     private void onResizeClick(View v) {
-        if (commentPage == 1) {
+        if (resizeState == 1) {
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
-            player.setVideoScalingMode(2);
-            commentPage = 2;
-        } else if (commentPage == 2) {
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
+            resizeState = 2;
+        } else if (resizeState == 2) {
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
-            player.setVideoScalingMode(2);
-            commentPage = 1;
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
+            resizeState = 1;
         }
     }
 
@@ -2317,18 +2316,18 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         RelativeLayout closeDialog = dialog.findViewById(R.id.relative_layout_dialog_source_close);
         serverList = (RecyclerView) dialog.findViewById(R.id.serverRv);
 
-        relatedAdapter = new ServerAdapter(this, episodeList, "download");
+        serverAdapter = new ServerAdapter(this, episodeList, "download");
 
         serverList.setLayoutManager(new LinearLayoutManager(this));
         serverList.setHasFixedSize(true);
-        serverList.setAdapter(relatedAdapter);
+        serverList.setAdapter(serverAdapter);
         closeDialog.setOnClickListener((View v) -> dismissThirdDialog(dialog, v));
         // The holder array exists because the anonymous listener can only capture effectively
         // final locals, yet it must remember the last selected row across clicks. It starts as
         // null, so the first click passes null to resetHolder. resetHolder always runs before
         // vh[0] is replaced, so the previously selected row is reset rather than the new one.
         final ServerAdapter.ServerViewHolder[] vh = {null};
-        relatedAdapter.setListener(new ServerAdapter.ServerActionListener() {
+        serverAdapter.setListener(new ServerAdapter.ServerActionListener() {
             @Override
             public void onServerSelected(String streamUrl) {
                 DetailsActivity.this.streamUrl = streamUrl;
@@ -2353,7 +2352,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     playModel(item);
                     audioButtonLayout.setEnabled(false);
                     forwardButton2.setEnabled(false);
-                    relatedAdapter.resetHolder(vh[0], position);
+                    serverAdapter.resetHolder(vh[0], position);
                     vh[0] = holder;
                 }
             }
@@ -2385,7 +2384,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 .createMediaSource(uri);
     }
 
-    private void postComment2(String movieId, String userId, String comment, int isReply) {
+    private void postComment(String movieId, String userId, String comment, int isReply) {
         String androidID = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
@@ -2462,16 +2461,16 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
         serverList = (RecyclerView) dialog.findViewById(R.id.serverRv);
 
-        relatedAdapter = new ServerAdapter(this, episodeList, "server");
+        serverAdapter = new ServerAdapter(this, episodeList, "server");
 
         serverList.setLayoutManager(new LinearLayoutManager(this));
         serverList.setHasFixedSize(true);
-        serverList.setAdapter(relatedAdapter);
+        serverList.setAdapter(serverAdapter);
         closeDialog.setOnClickListener((View v) -> dismissFirstDialog(dialog, v));
         // Same one-slot holder pattern as the download dialog: it is null before the first click,
         // and the old holder is reset before the new one is stored.
         final ServerAdapter.ServerViewHolder[] vh = {null};
-        relatedAdapter.setListener(new ServerAdapter.ServerActionListener() {
+        serverAdapter.setListener(new ServerAdapter.ServerActionListener() {
             @Override
             public void onServerSelected(String streamUrl) {
                 DetailsActivity.this.streamUrl = streamUrl;
@@ -2493,7 +2492,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     playModel(item);
                     audioButtonLayout.setEnabled(false);
                     forwardButton2.setEnabled(false);
-                    relatedAdapter.resetHolder(vh[0], position);
+                    serverAdapter.resetHolder(vh[0], position);
                     vh[0] = holder;
                 }
 
@@ -2510,7 +2509,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     /**
      * The user id is read from a new SessionPrefs here, not from the prefs field.
      */
-    private void postReply2(String comment, String movieId, String parentId) {
+    private void postReply(String comment, String movieId, String parentId) {
         String androidID = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         String userId = new SessionPrefs(getApplicationContext()).getString("USER_COLUMN_USER_ID");
@@ -2524,7 +2523,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 if (response.code() == 200 && ((PostCommentModel) response.body()).getStatus().equals("success")) {
                     // Old reply views and items are cleared before loadReplies(parentId), so the
                     // reload does not stack on the previous list.
-                    episodesList.removeAllViews();
+                    replyList.removeAllViews();
                     replyItems.clear();
                     loadReplies(parentId);
                     commentInput.setText("");
@@ -2537,16 +2536,16 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                 // Both the success and the failure path restore the backdrop and hide the loading
                 // bar.
-                backdropImage.setVisibility(View.VISIBLE);
-                loadingBar.setVisibility(View.GONE);
+                sendReplyButton.setVisibility(View.VISIBLE);
+                replyProgress.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 MessageDialog dialog = new MessageDialog(DetailsActivity.this);
                 dialog.showError(t.getMessage());
-                backdropImage.setVisibility(View.VISIBLE);
-                loadingBar.setVisibility(View.GONE);
+                sendReplyButton.setVisibility(View.VISIBLE);
+                replyProgress.setVisibility(View.GONE);
             }
         });
     }
@@ -2574,7 +2573,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     private void updateFavoriteList(String type) {
         FavouriteApi apiService = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
-        Call<FavoriteModel> apiCall = apiService.addToFavorite("YOUR_SERVER_ACCESS_KEY", movieId, contentId, type);
+        Call<FavoriteModel> apiCall = apiService.addToFavorite("YOUR_SERVER_ACCESS_KEY", userId, contentId, type);
         apiCall.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -2603,9 +2602,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                             FirebaseMessaging.getInstance().subscribeToTopic(channelForNotification);
                             bellText.setText("دنبال شده");
                             bellIcon.setVisibility(View.VISIBLE);
-                            // isBuffering holds the followed state and is read by onWatchlistClick
+                            // isFollowed is read by onWatchlistClick
                             // to choose the next request.
-                            isBuffering = true;
+                            isFollowed = true;
                             bellIcon.setImageResource(R.drawable.bell_badge_fill);
                             bellText.setVisibility(View.VISIBLE);
                             bellProgress.setVisibility(View.GONE);
@@ -2613,7 +2612,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                             dialogSuccess.showSuccess("به لیست دنبال شده های شما اضافه شد");
                             HomeFragment.loadFollowedUpdates();
                         } else {
-                            isBuffering = false;
+                            isFollowed = false;
                             bellText.setText("دنبال کردن");
                             bellIcon.setVisibility(View.VISIBLE);
                             bellIcon.setImageResource(R.drawable.add_to_list);
@@ -2787,7 +2786,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private void sendRating(String rating) {
         FavouriteApi api = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
         String secret = "YOUR_API_KEY";
-        api.addvideorating(secret, movieId, rating,contentId).enqueue(new Callback() {
+        api.addvideorating(secret, userId, rating,contentId).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.code() == 200) {
@@ -3012,7 +3011,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         return ((value * 100) / total);
     }
 
-    private void onRetryClick(View v) {
+    private void onFullscreenClick(View v) {
         toggleFullscreen();
     }
 
@@ -3147,7 +3146,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private void updateFavoriteState(String type) {
         FavouriteApi api = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
         String secret = "YOUR_API_KEY";
-        Call<FavoriteModel> call = api.removeFromFavorite(secret, movieId, contentId, type);
+        Call<FavoriteModel> call = api.removeFromFavorite(secret, userId, contentId, type);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -3173,9 +3172,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         String topicUnique = "v" + contentId;
                         if (((FavoriteModel) response.body()).getStatus().equalsIgnoreCase("success")) {
                             FirebaseMessaging.getInstance().unsubscribeFromTopic(topicUnique);
-                            // isBuffering serves as the bell's followed state here: false after a
+                            // The bell's followed state: false after a
                             // successful removal, true when the server refuses it.
-                            isBuffering = false;
+                            isFollowed = false;
                             bellText.setText("دنبال کردن");
                             bellIcon.setVisibility(View.VISIBLE);
                             bellIcon.setImageResource(R.drawable.add_to_list);
@@ -3184,7 +3183,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                             new MessageDialog(DetailsActivity.this).showSuccess("از لیست دنبال شده های شما حذف شد");
                         } else {
-                            isBuffering = true;
+                            isFollowed = true;
                             bellText.setText("دنبال شده");
                             bellIcon.setVisibility(View.VISIBLE);
                             bellIcon.setImageResource(R.drawable.bell_badge_fill);
@@ -3253,7 +3252,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     }
 
     private void removeRating() {
-        ((FavouriteApi) RetrofitClient.getRetrofitInstance().create(FavouriteApi.class)).removevideorating("YOUR_API_KEY",this.movieId,this.contentId).enqueue(new Callback<FavoriteModel>() {
+        RetrofitClient.getRetrofitInstance().create(FavouriteApi.class).removevideorating("YOUR_API_KEY",this.userId,this.contentId).enqueue(new Callback<FavoriteModel>() {
             @Override
             public void onResponse(Call<FavoriteModel> call, Response<FavoriteModel> response) {
                 // Only HTTP 200 is read as a server answer. Any other code, or a transport
@@ -3262,7 +3261,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     // On success both thumb icons go back to their neutral drawables, and the
                     // rating is fetched again so the counts match the server.
                     if (((FavoriteModel) response.body()).getStatus().equalsIgnoreCase("success")) {
-                        DetailsActivity.this.columnCount = 2;
+                        DetailsActivity.this.ratingState = 2;
                         new MessageDialog(DetailsActivity.this).showSuccess(((FavoriteModel) response.body()).getMessage());
                         DetailsActivity.this.dislikeImageView.setImageDrawable(DetailsActivity.this.getResources().getDrawable(R.drawable.hand_thumbsdown));
                         DetailsActivity.this.likeImageView.setImageDrawable(DetailsActivity.this.getResources().getDrawable(R.drawable.hand_thumbsup));
@@ -3319,7 +3318,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
      */
     public void resumeDelayed() {
         this.handler.postDelayed(this.hideControlsTask = () -> repeatProgressSave()
-                , (long) this.autoNextDelay);
+                , this.autoNextDelay);
         super.onResume();
     }
 
@@ -3330,9 +3329,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         // appended URL-encoded, since the name holds spaces.
         str = str + "&video_url=" + Uri.encode(Hawk.get("send_url_to_player")) + "&user_id=" + Uri.encode(Hawk.get("send_name_to_player"));
 
-        // Method 0 is Volley's GET.
-        stringRequest = new StringRequest(0, str, response -> {
-            forwardTransferResult((DetailsActivity) this, (String) response);
+        stringRequest = new StringRequest(Request.Method.GET, str, response -> {
+            forwardTransferResult(this, response);
 
         }, error -> {
             logQrError(error);
@@ -3421,8 +3419,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
      * Spinner positions are used directly as indexes into episodeList, so the season names and
      * episodeList must stay in the same order and length.
      */
-    public void setupSeasonSpinner(List<String> list2) {
-        final List<String> list = list2;
+    public void setupSeasonSpinner(List<String> list) {
         ArrayAdapter<String> seasonAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, R.id.season_name, list) {
             public View getDropDownView(final int position, View convertView, ViewGroup parent) {
                 View inflate = View.inflate(getContext(), R.layout.simple_spinner_dropdown_item, null);
@@ -3434,7 +3431,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 if (((String) list.get(position)).indexOf("دوبله") != -1) {
                     imageView.setImageDrawable(DetailsActivity.this.getResources().getDrawable(R.drawable.ic_microphone_2));
                 }
-                if (((String) list.get(position)).indexOf("زیر") != -1 || ((String) list.get(position)).indexOf("ساب") != -1) {
+                if (list.get(position).indexOf("زیر") != -1 || list.get(position).indexOf("ساب") != -1) {
                     imageView.setImageDrawable(DetailsActivity.this.getResources().getDrawable(R.drawable.ic_subtitle_v));
 
                 }
@@ -3463,7 +3460,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     imageView.setImageDrawable(DetailsActivity.this.getResources().getDrawable(R.drawable.ic_microphone_2));
                 }
 
-                if (((String) list.get(position)).indexOf("زیر") != -1 || ((String) list.get(position)).indexOf("ساب") != -1) {
+                if (list.get(position).indexOf("زیر") != -1 || list.get(position).indexOf("ساب") != -1) {
                     imageView.setImageDrawable(DetailsActivity.this.getResources().getDrawable(R.drawable.ic_subtitle_v));
 
                 }
@@ -3490,8 +3487,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         DetailsActivity.this.episodeList2.add(genre);
                     }
                     PageAdapter pageAdapter = new PageAdapter(DetailsActivity.this.episodeList2, position, 0);
-                    // Orientation 0 is horizontal, for both the page strip and the episode row.
-                    DetailsActivity.this.pagesList.setLayoutManager(new LinearLayoutManager(MyAppClass.getAppContext(), 0, false));
+                    DetailsActivity.this.pagesList.setLayoutManager(new LinearLayoutManager(MyAppClass.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
                     DetailsActivity.this.pagesList.setAdapter(pageAdapter);
                     pageAdapter.setListener(DetailsActivity.this);
                     DetailsActivity.this.pagesList.setItemViewCacheSize(25);
@@ -3503,14 +3499,14 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     for (int i2 = 0; i2 < DetailsActivity.episodesPerPage; i2++) {
                         arrayList.add((EpiModel) ((CommonModels) DetailsActivity.this.episodeList.get(position)).getListEpi().get(i2));
                     }
-                    DetailsActivity.this.episodeRecycler.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, 0, false));
+                    DetailsActivity.this.episodeRecycler.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false));
                     EpisodeAdapter itemAdapter = new EpisodeAdapter(DetailsActivity.this, arrayList, "series", DetailsActivity.this.autoPlayFlag, DetailsActivity.this.userBoughtFlag);
                     DetailsActivity.this.episodeRecycler.setAdapter(itemAdapter);
                     itemAdapter.setListener(DetailsActivity.this);
 
                 } else {
                     DetailsActivity.this.pagesList.setVisibility(View.GONE);
-                    DetailsActivity.this.episodeRecycler.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, 0, false));
+                    DetailsActivity.this.episodeRecycler.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false));
                     EpisodeAdapter itemAdapter2 = new EpisodeAdapter(DetailsActivity.this, ((CommonModels) DetailsActivity.this.episodeList.get(position)).getListEpi(), "series", DetailsActivity.this.autoPlayFlag, DetailsActivity.this.userBoughtFlag);
                     DetailsActivity.this.episodeRecycler.setAdapter(itemAdapter2);
                     itemAdapter2.setListener(DetailsActivity.this);
@@ -3603,12 +3599,12 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         this.filmDetailsText2.setText(base);
     }
 
-    public void showReplyDialog(String commentId,String ratingId) {
+    public void showReplyDialog(String videoId,String commentId) {
         // Cleared before loading, so replies from a previously opened comment are not mixed into
         // this dialog.
         replyItems.clear();
         Dialog dialog = new Dialog(DetailsActivity.this, R.style.PauseDialogdarkreply);
-        loadReplies(ratingId);
+        loadReplies(commentId);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         RelativeLayout commentHeader;
@@ -3623,23 +3619,23 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         dialog.setContentView(R.layout.dialog_comment_reply);
         // These fields are rebound to the newest dialog's views on each call, so older dialogs
         // lose their references.
-        this.episodeCountView = (TextView) dialog.findViewById(R.id.dialog_count);
-        closeButton = (ImageView) dialog.findViewById(R.id.image_view_comment_dialog_close);
-        commentHeader = (RelativeLayout) dialog.findViewById(R.id.toch);
-        this.episodesList = (RecyclerView) dialog.findViewById(R.id.allcomments);
-        this.bufferLayout = (RelativeLayout) dialog.findViewById(R.id.comment_reply_limit);
-        this.commentInput = (EditText) dialog.findViewById(R.id.et_comment1);
-        this.backdropImage = (ImageView) dialog.findViewById(R.id.btn_comment1);
-        this.loadingBar = (ProgressBar) dialog.findViewById(R.id.sendreply);
+        this.replyCountText = dialog.findViewById(R.id.dialog_count);
+        closeButton = dialog.findViewById(R.id.image_view_comment_dialog_close);
+        commentHeader = dialog.findViewById(R.id.toch);
+        this.replyList = dialog.findViewById(R.id.allcomments);
+        this.moreRepliesLayout = dialog.findViewById(R.id.comment_reply_limit);
+        this.commentInput = dialog.findViewById(R.id.et_comment1);
+        this.sendReplyButton = dialog.findViewById(R.id.btn_comment1);
+        this.replyProgress = dialog.findViewById(R.id.sendreply);
         this.commentAdapter = new CommentAdapter(this, this.replyItems);
-        LayoutManager newLayoutManager = new LinearLayoutManager(getApplicationContext(), 1, false);
-        this.episodesList.setAdapter(this.commentAdapter);
-        this.episodesList.setLayoutManager(newLayoutManager);
-        this.episodesList.setHasFixedSize(true);
-        this.episodesList.setNestedScrollingEnabled(false);
-        // The send button keeps commentId and ratingId, so a reply goes to the comment this dialog
+        LayoutManager newLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        this.replyList.setAdapter(this.commentAdapter);
+        this.replyList.setLayoutManager(newLayoutManager);
+        this.replyList.setHasFixedSize(true);
+        this.replyList.setNestedScrollingEnabled(false);
+        // The send button keeps videoId and commentId, so a reply goes to the comment this dialog
         // was opened for.
-        this.backdropImage.setOnClickListener(v -> submitComment(commentId, ratingId, v));
+        this.sendReplyButton.setOnClickListener(v -> submitComment(videoId, commentId, v));
         closeButton.setOnClickListener(v -> dismissEighthDialog(dialog, v));
         commentHeader.setOnClickListener(v -> dismissNinthDialog(dialog, v));
 
@@ -3678,7 +3674,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         commentPage2 = 1;
         loadComments(1);
         this.commentsAdapter = new CommentAdapter(this, this.comments);
-        LayoutManager newLayoutManager = new LinearLayoutManager(getApplicationContext(), 1, false);
+        LayoutManager newLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         this.commentList.setAdapter(this.commentsAdapter);
         this.commentList.setLayoutManager(newLayoutManager);
         this.commentList.setItemViewCacheSize(100);
@@ -3848,9 +3844,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         // runs. Every failure path restores both.
                         sendReportProgress.setVisibility(View.VISIBLE);
                         String commentText = commentEditText.getText().toString().trim();
-                        lastSubtitle=commentText;
+                        reportMessage=commentText;
                         ReportApi sendReportApi= RetrofitClient.getRetrofitInstance().create(ReportApi.class);
-                        Call sendReportCall=sendReportApi.submitReport("YOUR_REPORT_API_KEY",contentType,contentId,genreTag,lastQuality,lastLanguage,lastSubtitle,movieId);
+                        Call sendReportCall=sendReportApi.submitReport("YOUR_REPORT_API_KEY",contentType,contentId,videoIssue,audioIssue,subtitleIssue,reportMessage,userId);
 
                         sendReportCall.enqueue(new Callback() {
                             @Override
@@ -3987,7 +3983,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         serverType = type;
     }
 
-    public void showResumeDialog(long timeLeftSeconds, long position) {
+    public void showResumeDialog(long minutes, long position) {
 
         Dialog dialog = new Dialog(DetailsActivity.this, R.style.Dialogplaying);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -4007,9 +4003,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         TextView messageTextView = dialog.findViewById(R.id.time);
         CheckBox setResume = dialog.findViewById(R.id.check);
 
-        // playLink passes whole minutes as timeLeftSeconds, so the value is shown as a minute
+        // playLink passes whole minutes, so the value is shown as a minute
         // count.
-        messageTextView.setText("قبلا این فیلم رو تا دقیقه " + timeLeftSeconds + " تماشا کرده اید.");
+        messageTextView.setText("قبلا این فیلم رو تا دقیقه " + minutes + " تماشا کرده اید.");
 
             startButton.setOnClickListener(v -> onResumeFromStartClick(setResume, dialog, v));
             resumeButton.setOnClickListener(v -> onResumeFromPositionClick(setResume, position, dialog, v));
@@ -4030,19 +4026,19 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         pageCount=Integer.parseInt(serverNumber);
         if (!playMode.equals("trailer")){
             ContinueWatchItem continueWatchItem = new ContinueWatchItem(contentId,movieTitle,thumbnailUrl, 0,0,url,contentType, quality);
-            downloadManager.saveItem(continueWatchItem);
+            homeViewModel.saveItem(continueWatchItem);
 
-            // "poster_watch" holds content ids. The loop sets isFavorite when this id is already
+            // "poster_watch" holds content ids. The loop sets alreadyWatched when this id is already
             // present, so it is not appended twice.
             List<String> posterWatch = Hawk.get("poster_watch");
 
-            isFavorite = false;
+            alreadyWatched = false;
 
             if (posterWatch!=null){
 
                 for (int i=0;i<posterWatch.size();i++){
                     if (posterWatch.get(i).equals(contentId)){
-                        isFavorite=true;
+                        alreadyWatched=true;
                     }
                 }
             }else {
@@ -4052,7 +4048,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 Hawk.put("poster_watch", genreList);
             }
 
-            if (!isFavorite){
+            if (!alreadyWatched){
                 episodes = Hawk.get("poster_watch");
                 episodes.add(contentId);
                 Hawk.put("poster_watch", episodes);
@@ -4090,7 +4086,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
         // Setup player configuration
         DefaultRenderersFactory playerConfig = new DefaultRenderersFactory(DetailsActivity.this);
-        playerConfig.setExtensionRendererMode(2);
+        playerConfig.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
 
         player = new SimpleExoPlayer.Builder(context, playerConfig)
                 .setTrackSelector(trackSelector)
@@ -4307,7 +4303,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         // prefs has to be created before the subtitle styling further down reads TXT_SIZE,
         // TXT_COLOR and BG_COLOR.
         prefs = new SessionPrefs(getApplicationContext());
-        downloadManager = ViewModelProviders.of(this).get(HomeViewModel.class);
+        homeViewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
 
         posterImage = findViewById(R.id.img_back1);
         descriptionLabel = findViewById(R.id.tv_details);
@@ -4327,7 +4323,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         durationText = findViewById(R.id.qs);
         aboutLabel = findViewById(R.id.textView17);
         favProgress = findViewById(R.id.add_fav_progress);
-        castRecycler = findViewById(R.id.recycle_view_activity_movie_genres);
+        genreRecycler = findViewById(R.id.recycle_view_activity_movie_genres);
         companyRecycler = findViewById(R.id.recycle_view_activity_movie_company);
         actionLayout = findViewById(R.id.downloadlayout);
         backImageView = findViewById(R.id.img_back);
@@ -4372,9 +4368,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         bellText = findViewById(R.id.notif_add_text);
         bellIcon = findViewById(R.id.notif_iv);
         speedUpIcon = findViewById(R.id.playbackplus);
-        commentButton = findViewById(R.id.mxplayer);
+        mxPlayerButton = findViewById(R.id.mxplayer);
         externalPlayerLayout = findViewById(R.id.external_player_move);
-        previousEpisodeButton = findViewById(R.id.vlcplayer);
+        vlcButton = findViewById(R.id.vlcplayer);
         episodeRecycler = findViewById(R.id.rv_server_list);
         pagesList = findViewById(R.id.rv_server_list_number);
         // Up to 100 off-screen rows stay bound in each list, so scrolling back does not rebind
@@ -4398,7 +4394,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         dislikeImageView = findViewById(R.id.user_dislike);
         likeImageView = findViewById(R.id.user_like);
         loginButton = findViewById(R.id.gologin1);
-        castRecycler2 = findViewById(R.id.cast_rv);
+        castRecycler = findViewById(R.id.cast_rv);
         audioButtonLayout = findViewById(R.id.img_audio);
         forwardButton2 = findViewById(R.id.video_sound);
         // Both audio controls start disabled and stay unusable until other code enables them.
@@ -4416,16 +4412,15 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         Objects.requireNonNull(subtitleView);
         subtitleView.setApplyEmbeddedFontSizes(false);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the stored size is in scaled pixels and follows
-        // the system font scale. Embedded sizes and styles are turned off first so this size and
+        // The stored size is in scaled pixels and follows the system font scale. Embedded sizes and styles are turned off first so this size and
         // the style below are not overridden by the subtitle file.
-        playerView.getSubtitleView().setFixedTextSize(2, prefs.getInt("TXT_SIZE"));
+        playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, prefs.getInt("TXT_SIZE"));
         // Window color 0 is transparent, edge type 0 means no outline, and a null typeface uses
         // the default font. Only the text and background colors come from preferences.
         playerView.getSubtitleView().setStyle(new CaptionStyleCompat(
                 prefs.getInt("TXT_COLOR"), prefs.getInt("BG_COLOR"), 0, 0, 0, null
         ));
-        captionButton = findViewById(R.id.des_back_iv);
+        backButton = findViewById(R.id.des_back_iv);
         bottomBar = findViewById(R.id.description_layout);
         gradientImage = findViewById(R.id.lyt_parent);
         controlsLayout = findViewById(R.id.watch_now_bt);
@@ -4438,8 +4433,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         bottomControls = findViewById(R.id.brightnessLayout);
         backdropView = findViewById(R.id.image_thumb);
         infoPanel = findViewById(R.id.img_server);
-        forwardButton = findViewById(R.id.share_iv2);
-        backButton = findViewById(R.id.report_iv);
+        shareButton = findViewById(R.id.share_iv2);
+        reportButton = findViewById(R.id.report_iv);
         filmNameText = findViewById(R.id.filmname);
         nextEpisodeLayout = findViewById(R.id.qrcode_scan_tip);
         filmDetailsText = findViewById(R.id.film_details);
@@ -4555,7 +4550,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         contentType,
                         serverType
                 );
-                downloadManager.saveItem(item);
+                homeViewModel.saveItem(item);
 
                 // Store progress based on content type
                 if (contentType.equals("movie")) {
@@ -4855,8 +4850,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         videoView = findViewById(R.id.preview);
         infoLayout = findViewById(R.id.previewlayout);
         videoView.setDrawingCacheEnabled(true);
-        movieId = prefs.getString("USER_COLUMN_USER_ID");
-        sourceLayout.setOnClickListener(this::onRetryClick);
+        userId = prefs.getString("USER_COLUMN_USER_ID");
+        sourceLayout.setOnClickListener(this::onFullscreenClick);
         buyButton.setOnClickListener(this::openUserLink);
         audioButtonLayout.setOnClickListener(this::onTrackTypeTwoClick);
         forwardButton2.setOnClickListener(this::onTrackTypeOneClick);
@@ -4934,20 +4929,20 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             externalPlayerLayout.setVisibility(View.GONE);
         }
 
-        commentButton.setOnClickListener(this::onMxPlayerClick);
-        previousEpisodeButton.setOnClickListener(this::onVlcClick);
+        mxPlayerButton.setOnClickListener(this::onMxPlayerClick);
+        vlcButton.setOnClickListener(this::onVlcClick);
         controlsLayout.setOnClickListener(this::onPlayButtonClick);
         downloadButton.setOnClickListener(this::startDownload);
 
         trailerIcon.setOnClickListener(this::playTrailer);
-        forwardButton.setOnClickListener(this::shareDetails);
-        backButton.setOnClickListener(v -> showReportDialog());
+        shareButton.setOnClickListener(this::shareDetails);
+        reportButton.setOnClickListener(v -> showReportDialog());
         infoPanel.setOnClickListener(v -> showServerDialog());
         episodeLayout.setOnClickListener(this::playNextEpisode);
         adsButtonLayout.setOnClickListener(this::openInChrome);
         loginButton.setOnClickListener(this::openSubscription);
         playerView.setControllerVisibilityListener(this::setPlayerVisibility);
-        captionButton.setOnClickListener(this::onBackClick);
+        backButton.setOnClickListener(this::onBackClick);
         bottomLayout3.setVisibility(View.VISIBLE);
         optionLayoutTwo.setOnClickListener(this::onClickTabOne);
         actorsCastLayout.setOnClickListener(this::onClickTabTwo);
@@ -5063,14 +5058,14 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     public void showPaymentDialog(String type) {
         Dialog dialog = new Dialog(this, R.style.Dialogplaying);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog cannot be cancelled by back or an outside touch, so only the close and resume
         // buttons dismiss it.
         dialog.setCancelable(false);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams param = dialog.getWindow().getAttributes();
-        getWindow().setLayout(-1, -1);
-        param.gravity = 17;
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        param.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(param);
         dialog.setContentView(R.layout.dialog_pay_subscription);
         ImageView closeButton = (ImageView) dialog.findViewById(R.id.close);
@@ -5107,7 +5102,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     }
 
     public boolean hasStoragePermission() {
-        return PermissionChecker.checkOwnPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return PermissionChecker.checkOwnPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void playModel(CommonModels model) {
@@ -5164,7 +5159,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
      */
     public void playInFullscreen(CommonModels model) {
         isImmersive = true;
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         enterFullscreen();
         streamUrl = model.getStremURL();
         playLink(model.getStremURL(), model.getServerType(),this, model.getId());
@@ -5198,12 +5194,12 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     public void showNotificationDialog(String title, String message) {
         Dialog dialog = new Dialog(this, R.style.PauseDialogdark);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams param = dialog.getWindow().getAttributes();
-        dialog.getWindow().setLayout(-1, -1);
-        param.gravity = 80;
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        param.gravity = Gravity.BOTTOM;
         dialog.getWindow().setAttributes(param);
         dialog.setContentView(R.layout.dialog_notification);
         RelativeLayout clickable = (RelativeLayout) dialog.findViewById(R.id.clicked);
@@ -5231,14 +5227,14 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             isFullscreenActive = false;
             isFullscreen = false;
             headerLayout.setVisibility(View.VISIBLE);
-            getWindow().clearFlags(1024);
-            setRequestedOrientation(1);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             // The container returns to normalHeight, which must already hold the inline height
             // before the first exit from fullscreen.
-            playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1,normalHeight));
+            playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,normalHeight));
             audioLayout.setVisibility(View.GONE);
             bottomControls.setVisibility(View.GONE);
-            setRequestedOrientation(-1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             fullscreenIcon.setImageDrawable(getDrawable(R.drawable.ic_full));
             aspectRatioLayout.setVisibility(View.GONE);
             if (episodeLayout.getVisibility() == View.VISIBLE) {
@@ -5256,15 +5252,16 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             isFullscreenActive = true;
             isFullscreen = true;
             playerContainer.setPadding(0,0,0,0);
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             aspectRatioLayout.setVisibility(View.VISIBLE);
             audioLayout.setVisibility(View.VISIBLE);
             bottomControls.setVisibility(View.VISIBLE);
             fullscreenIcon.setImageDrawable(getDrawable(R.drawable.ic_baseline_fullscreen_exit_24));
             headerLayout.setVisibility(View.GONE);
-            getWindow().setFlags(1024, 1024);
-            playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-            setRequestedOrientation(6);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }
 
@@ -5281,14 +5278,14 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         }
     }
 
-    public void showDownloadDialog(String title, String url, EpiModel spisodeList) {
+    public void showDownloadDialog(String title, String url, EpiModel episode) {
         Dialog dialog = new Dialog(this, R.style.dialogman);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams param = dialog.getWindow().getAttributes();
-        getWindow().setLayout(-1, -1);
-        param.gravity = 80;
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        param.gravity = Gravity.BOTTOM;
         dialog.getWindow().setAttributes(param);
         dialog.setContentView(R.layout.dialog_download);
         ImageView closeButton = (ImageView) dialog.findViewById(R.id.image_view_comment_dialog_close1);
@@ -5306,7 +5303,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         closeButton.setOnClickListener(view -> dismissFourthDialog(dialog, view));
         layout.setOnClickListener(view -> dismissSixthDialog(dialog, view));
         externalDownload.setOnClickListener(view -> openInDownloader(dialog, url, view));
-        internalDownload.setOnClickListener(view -> onDownloadClick(title, url, spisodeList, dialog, view));
+        internalDownload.setOnClickListener(view -> onDownloadClick(title, url, episode, dialog, view));
         dialog.show();
     }
 
@@ -5402,13 +5399,13 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     }
 
                     if (date != null) {
-                        Date date3 = Calendar.getInstance().getTime();
+                        Date now = Calendar.getInstance().getTime();
 
                         // Math.abs counts past and future dates alike, and the +1 means that under
                         // 48 hours of difference shows the badge. For example, 36 hours gives 1 +
                         // 1 = 2 (shown), while 50 hours gives 2 + 1 = 3 (hidden).
-                        long millionSeconds = Math.abs(date.getTime() - date3.getTime());
-                        long days = TimeUnit.DAYS.convert(millionSeconds, TimeUnit.MILLISECONDS) + 1;
+                        long diffMillis = Math.abs(date.getTime() - now.getTime());
+                        long days = TimeUnit.DAYS.convert(diffMillis, TimeUnit.MILLISECONDS) + 1;
                         // Mark series whose last episode was added within the last days
                         if (days < 3) {
                             holder.newEpisodeLayout.setVisibility(View.VISIBLE);
@@ -5510,8 +5507,6 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         }
 
     }
-
-    // ---- Members the pieces call but none of them wrote. ----
 
     /**
      * Formats a whole count with US grouping, e.g. 1234567 becomes "1,234,567".
