@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -110,11 +111,11 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
 
   private static String getTabTitle(Resources resources, int trackType) {
     switch (trackType) {
-      case 2:
+      case C.TRACK_TYPE_VIDEO:
         return "تصویر";
-      case 1:
+      case C.TRACK_TYPE_AUDIO:
         return "صدا";
-      case 3:
+      case C.TRACK_TYPE_TEXT:
         return "زیرنویس";
       default:
         // Only types 1, 2 and 3 reach here, because isSupportedRendererType filters titles.
@@ -134,31 +135,30 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
     this.positiveListener = positiveListener;
     this.dismissListener = onDismissListener;
     this.mappedTrackInfo = mappedTrackInfo;
-    int rendererType=rendererIndex;
     // At most one page is ever created, for rendererIndex. If that renderer has no track groups or
     // an unsupported type, fragments stays empty, the pager shows nothing, and applySelection sees
     // no override.
-    if (isRendererSupported(mappedTrackInfo, rendererType)) {
-      int trackType = mappedTrackInfo.getRendererType(rendererType);
-      TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererType);
+    if (isRendererSupported(mappedTrackInfo, rendererIndex)) {
+      int trackType = mappedTrackInfo.getRendererType(rendererIndex);
+      TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
       TrackSelectionFragment selectionFragment = new TrackSelectionFragment();
-      selectionFragment.configure(mappedTrackInfo, rendererType,
-              trackSelectorParameters.getRendererDisabled(rendererType),
-              trackSelectorParameters.getSelectionOverride(rendererType, trackGroups), true,
+      selectionFragment.configure(mappedTrackInfo, rendererIndex,
+              trackSelectorParameters.getRendererDisabled(rendererIndex),
+              trackSelectorParameters.getSelectionOverride(rendererIndex, trackGroups), true,
               false);
       // fragments and titles are filled together so the pager's position 0 lines up in both.
-      fragments.put(rendererType, selectionFragment);
+      fragments.put(rendererIndex, selectionFragment);
       titles.add(trackType);
     }
   }
 
-  private static boolean isRendererSupported(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int rendererType) {
-    TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererType);
+  private static boolean isRendererSupported(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int rendererIndex) {
+    TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
     // A renderer with zero track groups gets no tab, even if its type is supported.
     if (trackGroups.length == 0) {
       return false;
     }
-    int trackType = mappedTrackInfo.getRendererType(rendererType);
+    int trackType = mappedTrackInfo.getRendererType(rendererIndex);
     return isSupportedRendererType(trackType);
   }
 
@@ -183,7 +183,7 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
 
     // The flag passed for this renderer is the fragment's trackDisabled value, and false when no
     // fragment exists for rendererIndex.
-    parametersBuilder.clearSelectionOverrides(rendererIndex).setRendererDisabled(rendererIndex, instance.isTrackSelected(rendererIndex));
+    parametersBuilder.clearSelectionOverrides(rendererIndex).setRendererDisabled(rendererIndex, instance.isRendererDisabled(rendererIndex));
     // Only the first override is applied, even if the view reported several; an empty list leaves
     // the builder's override for this renderer untouched.
     List<DefaultTrackSelector.SelectionOverride> selectedOverrides = instance.getSelectedTracks(rendererIndex);
@@ -197,7 +197,7 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
     trackSelector.setParameters(parametersBuilder);
   }
 
-  public boolean isTrackSelected(int rendererIndex) {
+  public boolean isRendererDisabled(int rendererIndex) {
     TrackSelectionFragment trackSelectionFragment = fragments.get(rendererIndex);
     return trackSelectionFragment != null && trackSelectionFragment.trackDisabled;
   }
@@ -237,8 +237,7 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
     session.putInt("txt_COLOR_CODE",textColorCode);
     session.putInt("BG_COLOR_CODE",bgColorCode);
 
-    // -1 is DialogInterface.BUTTON_POSITIVE, so the confirm listener sees a positive click.
-    positiveListener.onClick(getDialog(),-1);
+    positiveListener.onClick(getDialog(),DialogInterface.BUTTON_POSITIVE);
   }
 
 
@@ -435,8 +434,8 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
   }
 
   private static boolean isSupportedRendererType(int trackType) {
-    return trackType == 1 || trackType == 2
-        || trackType == 3;
+    return trackType == C.TRACK_TYPE_AUDIO || trackType == C.TRACK_TYPE_VIDEO
+        || trackType == C.TRACK_TYPE_TEXT;
   }
 
   private final class TrackPagerAdapter extends FragmentPagerAdapter {
@@ -572,9 +571,9 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View noInternetView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
             .inflate(org.dorteza.movie.R.layout.card_subtitle, parent, false);
-        return new SubtitleViewHolder(noInternetView);
+        return new SubtitleViewHolder(itemView);
     }
 
     public class SubtitleViewHolder extends RecyclerView.ViewHolder {
@@ -586,7 +585,7 @@ public final class TrackSelectionDialogFragment extends DialogFragment {
 
       public SubtitleViewHolder(View v) {
         super(v);
-        nameText = (TextView) v.findViewById(org.dorteza.movie.R.id.name);
+        nameText = v.findViewById(org.dorteza.movie.R.id.name);
 
         parentLayout = v.findViewById(org.dorteza.movie.R.id.lyt_parent);
 
