@@ -1,6 +1,5 @@
 package org.dorteza.movie.utils;
 
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.text.TextUtils;
@@ -88,7 +87,7 @@ public class CustomWebChromeClient extends WebChromeClient
     public boolean onJsAlert(WebView view, String url, String message, JsResult result)
     {
 
-        new AlertDialog.Builder(view.getContext()).setMessage(message).setPositiveButton("باشه", (dialog, which) -> onDialogClick(dialog, which))
+        new AlertDialog.Builder(view.getContext()).setMessage(message).setPositiveButton("باشه", (dialog, which) -> {})
                 .create().show();
         // The alert is confirmed at once, so the page's script continues without waiting for the
         // dialog to close.
@@ -97,10 +96,6 @@ public class CustomWebChromeClient extends WebChromeClient
         return true;
 
     }
-
-
-    private static void onDialogClick(DialogInterface dialog, int which) {}
-
 
 
     @Override

@@ -80,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                         .setLargeIcon(launcherBitmap)
                         .setColor(Color.RED)
                         .setLights(Color.RED , 1000 , 300)
-                        .setDefaults(2) // 2 = DEFAULT_VIBRATE
+                        .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                         .setSmallIcon(R.mipmap.ic_launcher);
 
         // An optional "picture_url" adds a picture to the notification. The download blocks, which
@@ -140,8 +140,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
     /**
      * Custom-layout notification that opens SplashScreenActivity. The smallIcon image is loaded
-     * first, and the notification is posted only from f. Because i does nothing, nothing is posted
-     * when f never runs.
+     * first, and the notification is posted only from onResourceReady. Because onLoadCleared does
+     * nothing, nothing is posted when onResourceReady never runs.
      */
     private void showHomeNotification(String contentId , String headings , String smallIcon , String largeIcon , String contents , String videoType , String openAction)
     {
@@ -165,11 +165,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
                     }
 
-                    public void buildNotification(Bitmap bi , Transition transition)
+                    public void buildNotification(Bitmap bitmap , Transition transition)
                     {
 
-                        bigView.setImageViewBitmap(R.id.image_movie, bi);
-                        smallView.setImageViewBitmap(R.id.image_movie, bi);
+                        bigView.setImageViewBitmap(R.id.image_movie, bitmap);
+                        smallView.setImageViewBitmap(R.id.image_movie, bitmap);
 
                         Intent intent = new Intent(getApplicationContext(), SplashScreenActivity.class);
                         // A unique action per notification stops PendingIntent matching from
@@ -210,7 +210,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                                 .setCustomHeadsUpContentView(smallView)
                                 .setAutoCancel(true)
                                 .setContentIntent(pendingIntent)
-                                .setPriority(1);
+                                .setPriority(NotificationCompat.PRIORITY_HIGH);
 
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         // Fixed id 1, so each new home or web notification replaces the previous
@@ -256,11 +256,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
                     }
 
-                    public void buildNotification(Bitmap bi , Transition transition)
+                    public void buildNotification(Bitmap bitmap , Transition transition)
                     {
 
-                        bigView.setImageViewBitmap(R.id.image_movie, bi);
-                        smallView.setImageViewBitmap(R.id.image_movie, bi);
+                        bigView.setImageViewBitmap(R.id.image_movie, bitmap);
+                        smallView.setImageViewBitmap(R.id.image_movie, bitmap);
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
@@ -285,7 +285,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                                 .setCustomHeadsUpContentView(smallView)
                                 .setAutoCancel(true)
                                 .setContentIntent(pendingIntent)
-                                .setPriority(1);
+                                .setPriority(NotificationCompat.PRIORITY_HIGH);
 
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         // Shares id 1 with the home notification, so either kind replaces the
@@ -363,7 +363,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
         else
         {
-            openAction.equalsIgnoreCase("home");
             showHomeNotification(contentId, headings, smallIcon, largeIcon, contents, videoType, openAction);
         }
     }
