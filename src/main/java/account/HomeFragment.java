@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment {
         hasMovieUpdates = false;
         SessionPrefs prefs = new SessionPrefs(mainActivity);
         final FavouriteApi apiService = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
-        final Call call = apiService.getfollowed_lits_dates("YOUR_API_KEY", prefs.getString("USER_COLUMN_USER_ID"));
+        final Call call = apiService.getFollowedListDates("YOUR_API_KEY", prefs.getString("USER_COLUMN_USER_ID"));
         call.enqueue(new Callback<List<Movie>>() {
             @Override
             public void onResponse(Call<List<Movie>> call, Response<List<Movie>> response) {

@@ -36,7 +36,7 @@ class LogoutListener implements DialogInterface.OnClickListener {
         HomeContentApi setlogout= RetrofitClient.getRetrofitInstance().create(HomeContentApi.class);
         // The user id is read here, before USER_COLUMN_USER_ID is removed further down. Reordering
         // these steps would send the request without it.
-        Call<RatingModel> callList = setlogout.setlog_ot_user("YOUR_API_KEY",
+        Call<RatingModel> callList = setlogout.logoutUser("YOUR_API_KEY",
                 session.getString("USER_COLUMN_USER_ID"),
                 android_id);
 

@@ -73,7 +73,7 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter {
         // Shown until either callback hides it.
         holder.progressLayout.setVisibility(View.VISIBLE);
         HomeContentApi homeContentApi = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class);
-        Call<RatingModel> call = homeContentApi.setlog_ot_user_new("YOUR_API_KEY", device_id,user_token , user_id);
+        Call<RatingModel> call = homeContentApi.logoutDevice("YOUR_API_KEY", device_id,user_token , user_id);
         call.enqueue(new Callback<RatingModel>() {
             @Override
             public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {

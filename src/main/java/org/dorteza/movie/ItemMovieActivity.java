@@ -74,7 +74,7 @@ public class ItemMovieActivity extends AppCompatActivity {
                         ty.equalsIgnoreCase("series") ? movieApi.getTvSerieslast("YOUR_API_KEY", this.page) :
                                 ty.equalsIgnoreCase("category") ? movieApi.getMovieBycategoryId("YOUR_API_KEY", id, this.page) :
                                         ty.equalsIgnoreCase("collection") ? movieApi.getMovieBycollectionId("YOUR_API_KEY", id, this.page) :
-                                                ty.equalsIgnoreCase("age_group") ? movieApi.getcontent_by_age_groupId("YOUR_API_KEY", id, this.page) :
+                                                ty.equalsIgnoreCase("age_group") ? movieApi.getMovieByAgeGroupId("YOUR_API_KEY", id, this.page) :
                                                         movieApi.getMovieByStarId("YOUR_API_KEY", id, page);
         call.enqueue(new Callback<List<Video>>() {
             @Override

@@ -84,7 +84,7 @@ public class PaymentsActivity extends AppCompatActivity {
                 Settings.Secure.ANDROID_ID);
         ReportsApi menusApi = RetrofitClient.getRetrofitInstance().create(ReportsApi.class);
         Call payments =
-                menusApi.gettuserpayments(
+                menusApi.getUserPayments(
                         "YOUR_API_KEY",
                         userId,
                         page,

@@ -569,7 +569,7 @@ public class ProfileActivity extends AppCompatActivity {
         // Notify the server of the logout; the result is ignored
         String android_id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         HomeContentApi homeContentApi=RetrofitClient.getRetrofitInstance().create(HomeContentApi.class);
-        Call<RatingModel> call = homeContentApi.setlog_ot_user("YOUR_API_KEY",userId,android_id);
+        Call<RatingModel> call = homeContentApi.logoutUser("YOUR_API_KEY",userId,android_id);
         call.enqueue(new Callback<RatingModel>() {
             @Override
             public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {

@@ -66,7 +66,7 @@ public class ReportsActivity extends AppCompatActivity {
          Settings.Secure.ANDROID_ID);
 
         ReportsApi api = RetrofitClient.getRetrofitInstance().create(ReportsApi.class);
-        Call call = api.gettuserreport("YOUR_API_KEY",
+        Call call = api.getUserReports("YOUR_API_KEY",
                user_id,device_id);
 
 

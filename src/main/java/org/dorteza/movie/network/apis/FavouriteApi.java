@@ -51,7 +51,7 @@ public interface FavouriteApi {
 
     /** The followed titles with the date each was last updated (date_time). */
     @GET("followed_list_dates")
-    Call<List<Movie>> getfollowed_lits_dates(@Query("API-KEY") String apiKey,
+    Call<List<Movie>> getFollowedListDates(@Query("API-KEY") String apiKey,
                                              @Query("user_id") String userId);
 
     /** One page of the collections the user saved. */

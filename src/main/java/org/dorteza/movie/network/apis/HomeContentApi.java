@@ -26,7 +26,7 @@ public interface HomeContentApi {
     /** Logs this device (device_id) out of the user's account. */
     @FormUrlEncoded
     @POST("logout_user")
-    Call<RatingModel> setlog_ot_user(@Query("API-KEY") String apiKey,
+    Call<RatingModel> logoutUser(@Query("API-KEY") String apiKey,
                                      @Field("user_id") String userId,
                                      @Field("device_id") String deviceId);
 
@@ -36,7 +36,7 @@ public interface HomeContentApi {
      */
     @FormUrlEncoded
     @POST("logout_device")
-    Call<RatingModel> setlog_ot_user_new(@Query("API-KEY") String apiKey,
+    Call<RatingModel> logoutDevice(@Query("API-KEY") String apiKey,
                                          @Field("device_id") String deviceId,
                                          @Field("user_token") String userToken,
                                          @Field("user_id") String userId);

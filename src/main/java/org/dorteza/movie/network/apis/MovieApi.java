@@ -41,7 +41,7 @@ public interface MovieApi {
                                              @Query("page") int page);
 
     @GET("content_by_age_group_id")
-    Call<List<Video>> getcontent_by_age_groupId(@Query("API-KEY") String apiKey,
+    Call<List<Video>> getMovieByAgeGroupId(@Query("API-KEY") String apiKey,
                                                 @Query("id") String id,
                                                 @Query("page") int page);
 

@@ -15,13 +15,13 @@ import retrofit2.http.Query;
 public interface ReportsApi {
 
     @GET("user_payments")
-    Call<List<Payment>> gettuserpayments(@Query("API-KEY") String apiKey,
+    Call<List<Payment>> getUserPayments(@Query("API-KEY") String apiKey,
                                          @Query("user_id") String userId,
                                          @Query("page") int page,
                                          @Query("device_id") String deviceId);
 
     @GET("user_reports")
-    Call<List<Report>> gettuserreport(@Query("API-KEY") String apiKey,
+    Call<List<Report>> getUserReports(@Query("API-KEY") String apiKey,
                                       @Query("user_id") String userId,
                                       @Query("device_id") String deviceId);
 }
