@@ -585,7 +585,7 @@ public class SplashScreenActivity extends BaseActivity {
                         // store config data
                         Hawk.put("COUNTRY_LIST", configuration.getCountry());
                         Hawk.put("GENRE_LIST", configuration.getGenre());
-                        VideoRegistry.videos = configuration.getTvCategory();
+                        VideoRegistry.tvCategories = configuration.getTvCategory();
                         appPrefs.putBoolean("CONFIG_COLUMN_MANDATORY_LOGIN", configuration.getAppConfig().getMandatoryLogin());
                         appPrefs.putBoolean("PAYMENT_CONFIG_RAZORPAY_ENABLE", configuration.getPaymentConfig().getRazorpayEnable());
                         appPrefs.putString("PAYMENT_CONFIG_RAZOR_PAY_KEY_ID", configuration.getPaymentConfig().getRazorpayKeyId());

@@ -231,12 +231,12 @@ public class searchActivity extends BaseActivity implements MovieAdapter.MovieCl
 
         //آماده‌سازی لیست دسته‌بندی تلویزیون با گزینه "همه دسته‌بندی‌ها"
         List<String> options = new ArrayList<>();
-        // Index 0 is "All Categories" and entry i+1 maps to VideoRegistry.videos entry i. Each
+        // Index 0 is "All Categories" and entry i+1 maps to VideoRegistry.tvCategories entry i. Each
         // element is cast to TvCategory, so any other element type throws.
-        if (VideoRegistry.videos != null) {
+        if (VideoRegistry.tvCategories != null) {
             options.add(0, "All Categories");
-            for (int i = 0; i < VideoRegistry.videos.size(); i++) {
-                options.add(i + 1, ((TvCategory) VideoRegistry.videos.get(i)).getLiveTvCategory());
+            for (int i = 0; i < VideoRegistry.tvCategories.size(); i++) {
+                options.add(i + 1, ((TvCategory) VideoRegistry.tvCategories.get(i)).getLiveTvCategory());
             }
         }
         String[] TVcategoryOptions = new String[options.size()];

@@ -170,14 +170,14 @@ public class SplashTest extends AppTest {
 
     @Test
     public void configurationIsStoredForTheScreens() {
-        VideoRegistry.videos = null;
+        VideoRegistry.tvCategories = null;
         run(start(new Intent(app, SplashScreenActivity.class)));
 
         JsonObject cfg = server.data.getAsJsonObject("config");
         assertEquals(server.data.getAsJsonArray("countries").size(), ((List<?>) Hawk.get("COUNTRY_LIST")).size());
         assertEquals(server.data.getAsJsonArray("genres").size(), ((List<?>) Hawk.get("GENRE_LIST")).size());
         String firstCategory = server.data.getAsJsonArray("live_tv_categories").get(0).getAsJsonObject().get("title").getAsString();
-        assertEquals(firstCategory, ((TvCategory) VideoRegistry.videos.get(0)).getLiveTvCategory());
+        assertEquals(firstCategory, ((TvCategory) VideoRegistry.tvCategories.get(0)).getLiveTvCategory());
         assertFalse(prefs.getBoolean("CONFIG_COLUMN_MANDATORY_LOGIN"));
         assertEquals(str(cfg, "payment_config", "razorpay_exchange_rate"), prefs.getString("LOGIN_CHECK"));
         assertEquals(str(cfg, "payment_config", "offline_payment_title"), prefs.getString("SUB_LINK"));

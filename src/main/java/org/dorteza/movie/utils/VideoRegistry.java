@@ -10,6 +10,6 @@ public abstract class VideoRegistry
     /**
      * Shared static list with no initial value, so it is null until something assigns it.
      */
-    public static List<TvCategory> videos;
+    public static List<TvCategory> tvCategories;
 
 }

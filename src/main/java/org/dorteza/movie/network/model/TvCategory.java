@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A live TV category of the configuration, kept in VideoRegistry.videos.
+ * A live TV category of the configuration, kept in VideoRegistry.tvCategories.
  */
 public class TvCategory {
 

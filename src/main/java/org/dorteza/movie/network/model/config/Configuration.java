@@ -46,7 +46,7 @@ public class Configuration {
     }
 
     /**
-     * The live TV categories, kept in VideoRegistry.videos.
+     * The live TV categories, kept in VideoRegistry.tvCategories.
      */
     public List<TvCategory> getTvCategory() {
         return tvCategory;
