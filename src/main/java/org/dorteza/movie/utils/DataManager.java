@@ -35,7 +35,7 @@ public abstract class DataManager {
 
         Gson jsonConverter = new Gson();
         Type listType = new TypeToken<ArrayList<VideoEntry>>(){}.getType();
-        return (List<VideoEntry>) jsonConverter.fromJson(jsonVideos, listType);
+        return jsonConverter.fromJson(jsonVideos, listType);
     }
 
     // متد برای ترکیب ویدیوهای جدید با ویدیوهای ذخیره شده
