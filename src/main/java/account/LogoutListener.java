@@ -36,7 +36,7 @@ class LogoutListener implements DialogInterface.OnClickListener {
         HomeContentApi api = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class);
         // The user id is read here, before USER_COLUMN_USER_ID is removed further down. Reordering
         // these steps would send the request without it.
-        Call<RatingModel> call = api.setlog_ot_user("YOUR_API_KEY",
+        Call<RatingModel> call = api.logoutUser("YOUR_API_KEY",
                 session.getString("USER_COLUMN_USER_ID"),
                 android_id);
 

@@ -74,7 +74,7 @@ public class ItemMovieActivity extends AppCompatActivity {
                         type.equalsIgnoreCase("series") ? movieApi.getTvSerieslast("YOUR_API_KEY", this.page) :
                                 type.equalsIgnoreCase("category") ? movieApi.getMovieBycategoryId("YOUR_API_KEY", id, this.page) :
                                         type.equalsIgnoreCase("collection") ? movieApi.getMovieBycollectionId("YOUR_API_KEY", id, this.page) :
-                                                type.equalsIgnoreCase("age_group") ? movieApi.getcontent_by_age_groupId("YOUR_API_KEY", id, this.page) :
+                                                type.equalsIgnoreCase("age_group") ? movieApi.getMovieByAgeGroupId("YOUR_API_KEY", id, this.page) :
                                                         movieApi.getMovieByStarId("YOUR_API_KEY", id, page);
         call.enqueue(new Callback<List<Video>>() {
             @Override

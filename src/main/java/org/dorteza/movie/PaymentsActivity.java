@@ -83,7 +83,7 @@ public class PaymentsActivity extends AppCompatActivity {
                 Settings.Secure.ANDROID_ID);
         ReportsApi reportsApi = RetrofitClient.getRetrofitInstance().create(ReportsApi.class);
         Call payments =
-                reportsApi.gettuserpayments(
+                reportsApi.getUserPayments(
                         "YOUR_API_KEY",
                         userId,
                         page,
