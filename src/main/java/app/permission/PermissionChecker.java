@@ -37,10 +37,10 @@ public abstract class PermissionChecker
 		}
 
 		// Any nonzero op mode returns -2, distinct from PERMISSION_DENIED (-1).
-		if (AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName) != 0)
+		if (AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName) != AppOpsManagerCompat.MODE_ALLOWED)
 		{
 			// Permission is held but denied by the app op
-			return -2;
+			return androidx.core.content.PermissionChecker.PERMISSION_DENIED_APP_OP;
 		}
 
 		return PackageManager.PERMISSION_GRANTED;
