@@ -48,20 +48,20 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
      */
     private static void openChannel(final Channel channel, View view) {
         Intent intent;
-        String str;
-        String tvName;
+        String extraKey;
+        String extraValue;
         if (channel.getStreamFrom().equals("embed")) {
             intent = new Intent(MyAppClass.getAppContext(), WebPlayActivity.class);
-            str = "url";
-            tvName = channel.getStreamUrl();
+            extraKey = "url";
+            extraValue = channel.getStreamUrl();
         } else {
             intent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
             intent.putExtra("stream_Type", channel.getStreamFrom());
             intent.putExtra("stream_url", channel.getStreamUrl());
-            str = "stream_title";
-            tvName = channel.getTvName();
+            extraKey = "stream_title";
+            extraValue = channel.getTvName();
         }
-        intent.putExtra(str, tvName);
+        intent.putExtra(extraKey, extraValue);
         // The start goes through the application context, which needs NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int in = R.anim.slide_in_left;

@@ -37,9 +37,8 @@ public class CountryAdapter extends RecyclerView.Adapter  {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder chvh, int position) {
-        CountryViewHolder cvh = (CountryViewHolder) chvh;
-        bindCountry(cvh, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindCountry((CountryViewHolder) holder, position);
     }
 
     public void bindCountry(CountryViewHolder holder, final int position) {

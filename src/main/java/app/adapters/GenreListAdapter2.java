@@ -37,9 +37,9 @@ public class GenreListAdapter2 extends RecyclerView.Adapter {
     String placement;
     private final String listType;
 
-    public GenreListAdapter2(Context context, List items, String position, String listType) {
+    public GenreListAdapter2(Context context, List items, String placement, String listType) {
         this.items = items;
-        this.placement = position;
+        this.placement = placement;
         this.context = context;
         this.listType = listType;
     }
@@ -98,8 +98,7 @@ public class GenreListAdapter2 extends RecyclerView.Adapter {
         // titleView and moreButton, so the music layout must provide those ids.
         if (listType.equals("music")) {
             MusicAdapter musicAdapter = new MusicAdapter(context, genreModel.getList(), "home");
-            // Orientation 0 is LinearLayoutManager.HORIZONTAL, so the cards scroll sideways.
-            holder.innerList.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+            holder.innerList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
             holder.innerList.setAdapter(musicAdapter);
             String title = genreModel.getName();
             SpannableString sb = new SpannableString(title);
@@ -115,13 +114,13 @@ public class GenreListAdapter2 extends RecyclerView.Adapter {
                     new MovieCardAdapter(this.context, genreModel.getList(), "filmnama")
                     : new MovieCardAdapter(this.context, genreModel.getList(), "main");
 
-            holder.innerList.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+            holder.innerList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
             holder.innerList.setAdapter(movieAdapter);
             holder.innerList.addOnScrollListener(
                     new RecyclerView.OnScrollListener() {
                         @Override
-                        public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                            super.onScrollStateChanged(recyclerView, i);
+                        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                            super.onScrollStateChanged(recyclerView, newState);
                             if (!recyclerView.canScrollVertically(1)) {
                                 // Fades the image over 500 ms, then sets it GONE so it also stops
                                 // taking layout space. Alpha alone would leave an empty gap.

@@ -69,7 +69,7 @@ public class GenreMenuAdapter extends RecyclerView.Adapter {
     @Override
     public GenreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout_* attributes on the root of item_genre are not applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_genre, (ViewGroup) null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_genre, null);
         return new GenreViewHolder(view);
     }
 

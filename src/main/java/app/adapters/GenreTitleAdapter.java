@@ -35,9 +35,9 @@ public class GenreTitleAdapter extends RecyclerView.Adapter {
     private String label;
     private String layoutType;
 
-    public GenreTitleAdapter(Context context, List list, String label, String layoutType) {
+    public GenreTitleAdapter(Context context, List genres, String label, String layoutType) {
         this.context = context;
-        this.genres = list;
+        this.genres = genres;
         this.label = label;
         this.layoutType = layoutType;
     }
@@ -53,8 +53,8 @@ public class GenreTitleAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder hvh, int position) {
-        bindTitle((GenreTitleAdapter.TitleViewHolder) hvh, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindTitle((GenreTitleAdapter.TitleViewHolder) holder, position);
     }
 
     public void bindTitle(final TitleViewHolder holder, int position) {
