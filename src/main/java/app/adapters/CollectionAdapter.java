@@ -56,7 +56,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
      */
     public void bindCollection(final CollectionViewHolder holder, final int position) {
         final Collection collection = (Collection) collections.get(position);
-        List new_comment_list = new ArrayList();
+        List movies = new ArrayList();
 
         // Every element of getvideos() must be a Movie, or the casts below throw
         // ClassCastException.
@@ -74,13 +74,13 @@ public class CollectionAdapter extends RecyclerView.Adapter {
             model.setId(((Movie) collection.getvideos().get(i)).getVideosId());
             model.setisPersian(((Movie) collection.getvideos().get(i)).getisPersian());
 
-            new_comment_list.add(model);
+            movies.add(model);
         }
-        MovieCardAdapter feature_adapter = new MovieCardAdapter(context, new_comment_list, "main");
+        MovieCardAdapter movieAdapter = new MovieCardAdapter(context, movies, "main");
 
-        LinearLayoutManager HorizontalLayout = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
-        holder.moviesList.setLayoutManager(HorizontalLayout);
-        holder.moviesList.setAdapter(feature_adapter);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
+        holder.moviesList.setLayoutManager(layoutManager);
+        holder.moviesList.setAdapter(movieAdapter);
 
          // allCollection and hiddenText are always hidden in this row, whatever the data.
          holder.allCollection.setVisibility(View.GONE);
@@ -108,10 +108,8 @@ public class CollectionAdapter extends RecyclerView.Adapter {
     @Override
     public CollectionAdapter.CollectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        RecyclerView.ViewHolder holder;
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.colection_lay  , parent, false);
-        holder = new CollectionAdapter.CollectionViewHolder(view);
-        return (CollectionAdapter.CollectionViewHolder) holder;
+        return new CollectionAdapter.CollectionViewHolder(view);
     }
 
     public static class CollectionViewHolder extends RecyclerView.ViewHolder {

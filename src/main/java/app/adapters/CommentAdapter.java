@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.dorteza.movie.DetailsActivity;
@@ -37,7 +36,6 @@ public class CommentAdapter extends RecyclerView.Adapter {
     CommentViewHolder holder;
 
     public CommentAdapter(Context context, List comments) {
-        new ArrayList<>();
         this.comments = comments;
         this.context = context;
     }
@@ -150,7 +148,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         activity = (DetailsActivity) context;
         cardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_comment  , parent, false);
         holder = new CommentAdapter.CommentViewHolder(cardView);
-        return (CommentAdapter.CommentViewHolder) holder;
+        return holder;
     }
 
     /**

@@ -85,14 +85,12 @@ public class TrailerAdapter extends RecyclerView.Adapter {
     public TrailerAdapter.TrailerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         activity = (MainActivity) context;
         View view;
-        RecyclerView.ViewHolder holder;
         if(type.equals("home")) {
             view = LayoutInflater.from(context).inflate(R.layout.trailer_home_item, parent, false);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.trailer_item, parent, false);
         }
-        holder = new TrailerAdapter.TrailerViewHolder(view);
-        return (TrailerViewHolder) holder;
+        return new TrailerAdapter.TrailerViewHolder(view);
     }
 
     public static class TrailerViewHolder extends RecyclerView.ViewHolder {
