@@ -147,8 +147,8 @@ public class CountryAdapter2 extends RecyclerView.Adapter{
         intent.putExtra( "title", model.getTitle() );
         intent.putExtra( "type", "country"  );
         // context must be an Activity, because it is cast for the transition animation.
-        Bundle bndlanimation =
+        Bundle animation =
                 ActivityOptions.makeCustomAnimation(((Activity) context), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-        context.startActivity(intent, bndlanimation);
+        context.startActivity(intent, animation);
     }
 }

@@ -44,7 +44,7 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
     private boolean card_animation = true;
     private int spanCount = 2;
     Boolean watched;
-    List<String> list = new ArrayList<String>();
+    List<String> watchedIds = new ArrayList<String>();
     private Context context;
     String type;
 
@@ -185,27 +185,27 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
         }
 
 
-        // The date must be in dd-MM-yyyy form. If parsing fails, d1 stays null and the badge keeps
+        // The date must be in dd-MM-yyyy form. If parsing fails, addedDate stays null and the badge keeps
         // the GONE set above.
         if( model.getlast_ep_added() != null ) {
                 String date = model.getlast_ep_added();
-                Date d1 = null;
+                Date addedDate = null;
 
                 try {
-                    d1 = new SimpleDateFormat("dd-MM-yyyy").parse(date);
+                    addedDate = new SimpleDateFormat("dd-MM-yyyy").parse(date);
 
                 } catch ( ParseException e) {
                     e.printStackTrace();
                 }
 
-                if( d1 != null ) {
+                if( addedDate != null ) {
 
                     // DAYS.convert truncates to whole days and Math.abs also counts future dates.
                     // For example, 36 hours ago gives 1 + 1 = 2 < 3, so the badge shows. 48 hours
                     // ago gives 2 + 1 = 3, so it is hidden.
-                    Date d2 = Calendar.getInstance().getTime();
+                    Date now = Calendar.getInstance().getTime();
                     // the badge marks episodes added within the last two days
-                    if(TimeUnit.DAYS.convert(Math.abs( d2.getTime( ) - d1.getTime( ) ), TimeUnit.MILLISECONDS)+1 < 3 ) {
+                    if(TimeUnit.DAYS.convert(Math.abs( now.getTime( ) - addedDate.getTime( ) ), TimeUnit.MILLISECONDS)+1 < 3 ) {
 
                         holder.newEpisodeBadge.setVisibility(View.VISIBLE);
                         // The new-episode badge hides the free badge, so the two never show
@@ -265,9 +265,9 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
                 intent.putExtra("anime_runtime", model.getruntime());
                 intent.putExtra( "anime_total_view", model.gettotal_view() );
                 intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                Bundle bndlanimation =
+                Bundle animation =
                         ActivityOptions.makeCustomAnimation(((Activity) context), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                context.startActivity(intent, bndlanimation);
+                context.startActivity(intent, animation);
             }
         });
 
@@ -277,27 +277,27 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
 
 
 
-        // list is stored as the initial "poster_watch" value only when nothing has been stored
+        // watchedIds is stored as the initial "poster_watch" value only when nothing has been stored
         // under that key yet.
-        if (list.isEmpty()) list.add ( "0" );
+        if (watchedIds.isEmpty()) watchedIds.add ( "0" );
 
 
         // the watched badge shows when this id is in the stored watch list
         watched = false;
         // The stored list is read on every bind. IDs are compared with equals, so getId must
         // return the same string form that was stored.
-        List<String> list1 = Hawk.get( "poster_watch" );
+        List<String> storedIds = Hawk.get( "poster_watch" );
         // completedBadge is always hidden by this adapter.
         holder.completedBadge.setVisibility( View.GONE );
-        if (list1 != null) {
-            for (int i = 0; i < list1.size(); i++) {
-                if (list1.get(i).equals(model.getId())) {
+        if (storedIds != null) {
+            for (int i = 0; i < storedIds.size(); i++) {
+                if (storedIds.get(i).equals(model.getId())) {
                     watched = true;
                 }
 
             }
         } else {
-            Hawk.put( "poster_watch", list );
+            Hawk.put( "poster_watch", watchedIds );
         }
         if (watched) {
             holder.watchedBadge.setVisibility( View.VISIBLE );

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.orhanobut.hawk.Hawk;
 
@@ -89,7 +88,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(item_model.getImageUrl()).placeholder(R.drawable.poster_placeholder)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(uvh.poster);
+        Glide.with(this.context).load(item_model.getImageUrl()).placeholder(R.drawable.poster_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(uvh.poster);
 
         // Hidden by default; only a recent tvseries date below turns it on.
         uvh.newEpisodeBadge.setVisibility(View.GONE);
@@ -97,30 +96,30 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (item_model.getVideoType().equals("tvseries")) {
             uvh.backdrop.setVisibility(View.VISIBLE);
             uvh.backdropSecond.setVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.with(this.context).load(item_model.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(uvh.backdrop);
-            ((RequestBuilder) Glide.with(this.context).load(item_model.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(uvh.backdropSecond);
+            Glide.with(this.context).load(item_model.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(uvh.backdrop);
+            Glide.with(this.context).load(item_model.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(uvh.backdropSecond);
 
             if (item_model.getlast_ep_added() != null) {
-                String input_date = item_model.getlast_ep_added();
+                String dateText = item_model.getlast_ep_added();
 
-                Date date_format_input = null;
+                Date addedDate = null;
 
                 try {
                     // Dates must be "dd-MM-yyyy". An unparseable value leaves the date null, so
                     // the badge stays hidden.
-                    SimpleDateFormat format1 = new SimpleDateFormat("dd-MM-yyyy");
-                    date_format_input = format1.parse(input_date);
+                    SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
+                    addedDate = format.parse(dateText);
                 } catch (ParseException pe) {
                     pe.printStackTrace();
                 }
 
-                if (date_format_input != null) {
-                    Date date2 = Calendar.getInstance().getTime();
+                if (addedDate != null) {
+                    Date now = Calendar.getInstance().getTime();
 
                     // abs counts future dates as well. convert truncates to whole days and the +1
                     // moves same-day to 1, so the badge shows for under 48 hours. For example, 36
                     // h gives 1+1=2 and is shown; 48 h gives 2+1=3 and is not.
-                    long diff = Math.abs(date2.getTime() - date_format_input.getTime());
+                    long diff = Math.abs(now.getTime() - addedDate.getTime());
                     long diffDay = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + 1;
 
                     if (diffDay < 3) {
@@ -136,7 +135,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             uvh.backdrop.setVisibility(View.GONE);
             uvh.backdropSecond.setVisibility(View.GONE);
         }
-        Bundle animation = (Bundle) ActivityOptions.makeCustomAnimation(this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+        Bundle animation = ActivityOptions.makeCustomAnimation(this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
         uvh.poster.setOnClickListener(view -> openDetails(item_model, animation, view));
 
         if (this.watchedIds.isEmpty()) this.watchedIds.add("0");
@@ -145,11 +144,11 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Stored ids are cast to String, so the stored list must hold only Strings. Any match
         // marks the item as watched.
-        List wList = (List) Hawk.get("poster_watch");
-        if (wList != null) {
-            for (int i = 0; i < wList.size(); i++) {
-                String s = (String) wList.get(i);
-                if (s.equals(item_model.getId())) {
+        List storedIds = Hawk.get("poster_watch");
+        if (storedIds != null) {
+            for (int i = 0; i < storedIds.size(); i++) {
+                String storedId = (String) storedIds.get(i);
+                if (storedId.equals(item_model.getId())) {
                     this.watched = Boolean.valueOf(true);
                 }
             }
