@@ -1,7 +1,7 @@
 package org.dorteza.movie;
 
 import app.adapters.SubscriptionAdapter;
-import app.adapters.SubscriptionAdapter2;
+import app.adapters.InactiveSubscriptionAdapter;
 
 import android.app.ActivityOptions;
 import android.content.DialogInterface;
@@ -60,7 +60,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Subscript
     private Toolbar toolbar;
     private RecyclerView activeList;
     private RecyclerView inactiveList;
-    private SubscriptionAdapter2 inactiveAdapter;
+    private InactiveSubscriptionAdapter inactiveAdapter;
     private SubscriptionAdapter activeAdapter;
     private ProgressBar progressBar;
     private LinearLayout inactiveHistoryLayout;
@@ -183,7 +183,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Subscript
 
                     if (resp.getInactiveSubscription().size() > 0) {
                         inactiveHistoryLayout.setVisibility(View.VISIBLE);
-                        inactiveAdapter = new SubscriptionAdapter2(resp.getInactiveSubscription(), SubscriptionActivity.this);
+                        inactiveAdapter = new InactiveSubscriptionAdapter(resp.getInactiveSubscription(), SubscriptionActivity.this);
                         inactiveList.setAdapter(inactiveAdapter);
                     } else {
                         inactiveHistoryLayout.setVisibility(View.GONE);

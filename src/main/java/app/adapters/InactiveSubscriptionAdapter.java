@@ -16,12 +16,12 @@ import org.dorteza.movie.network.model.InactiveSubscription;
 /**
  * Lists InactiveSubscription rows. items must not be null because getItemCount calls size on it.
  */
-public class SubscriptionAdapter2 extends RecyclerView.Adapter {
+public class InactiveSubscriptionAdapter extends RecyclerView.Adapter {
 
     private List items;
     private Context context;
 
-    public SubscriptionAdapter2(List items, Context context) {
+    public InactiveSubscriptionAdapter(List items, Context context) {
         this.items = items;
         this.context = context;
     }
@@ -40,7 +40,7 @@ public class SubscriptionAdapter2 extends RecyclerView.Adapter {
         TextView serialNo;
         TextView plan;
         TextView purchaseDate;
-        TextView startFromDateDate;
+        TextView startDate;
         TextView expireDate;
 
         public SubscriptionViewHolder(View itemView) {
@@ -49,7 +49,7 @@ public class SubscriptionAdapter2 extends RecyclerView.Adapter {
             serialNo = itemView.findViewById(R.id.serial_no_tv);
             plan = itemView.findViewById(R.id.plan_tv);
             purchaseDate = itemView.findViewById(R.id.purchase_date_tv);
-            startFromDateDate = itemView.findViewById(R.id.from_tv);
+            startDate = itemView.findViewById(R.id.from_tv);
             expireDate = itemView.findViewById(R.id.to_tv);
         }
     }
@@ -57,15 +57,15 @@ public class SubscriptionAdapter2 extends RecyclerView.Adapter {
 
             // The cast requires every entry to be an InactiveSubscription or null. A null entry
             // leaves that row's text unset.
-            InactiveSubscription systemData = (InactiveSubscription) items.get(position);
+            InactiveSubscription subscription = (InactiveSubscription) items.get(position);
 
-            if (systemData != null) {
+            if (subscription != null) {
                 // The serial number is 1-based, so position 0 shows "1".
                 holder.serialNo.setText("" + (position + 1));
-                holder.plan.setText(systemData.getPlanTitle());
-                holder.purchaseDate.setText(systemData.getPaymentTimestamp());
-                holder.startFromDateDate.setText(systemData.getStartDate());
-                holder.expireDate.setText(systemData.getExpireDate());
+                holder.plan.setText(subscription.getPlanTitle());
+                holder.purchaseDate.setText(subscription.getPaymentTimestamp());
+                holder.startDate.setText(subscription.getStartDate());
+                holder.expireDate.setText(subscription.getExpireDate());
 
             }
 
