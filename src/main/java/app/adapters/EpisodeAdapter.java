@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.orhanobut.hawk.Hawk;
 
@@ -262,9 +261,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
         Glide.with(MyAppClass.getAppContext()).load(epi.getImageUrl())
                               .into(holder.poster);
 
-        ((RequestBuilder) Glide.with(MyAppClass.getAppContext()).load(epi.gettumbnail())
+        Glide.with(MyAppClass.getAppContext()).load(epi.gettumbnail())
 
-                .placeholder(R.drawable.poster_placeholder))
+                .placeholder(R.drawable.poster_placeholder)
                 .into(holder.thumbnail);
 
         // Recomputed on every bind. It becomes 2 only for ghofl "2" with a logged-in user who
@@ -349,10 +348,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
         holder.title.setTextColor(context.getResources().getColor(R.color.white));
         holder.statusText.setVisibility(View.GONE);
         holder.playButton.setVisibility(View.VISIBLE);
-        int me = ((DetailsActivity)context).getPageIndex();
+        int pageIndex = ((DetailsActivity)context).getPageIndex();
 
-        if (me != 0) {
-            if (epi.getid().equalsIgnoreCase(String.valueOf(me))){
+        if (pageIndex != 0) {
+            if (epi.getid().equalsIgnoreCase(String.valueOf(pageIndex))){
                 resetPlayingHolder(playingHolders[0]);
                 holder.title.setTextColor(context.getResources().getColor(R.color.paypalColor));
                 holder.statusText.setText("درحال پخش");
@@ -414,17 +413,17 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                 // serial "S", season "1", episode "3" gives "S_1_3" for a series and "S_3" for a
                 // movie. The series order differs from the download name.
                 Hawk.put("send_url_to_player", epi.getStreamURL());
-                String mtitle = "";
+                String namePrefix = "";
 
                 if (mediaType.equals("movie")){
-                    mtitle = epi.getserial() ;
+                    namePrefix = epi.getserial() ;
                 }else {
-                    mtitle = epi.getserial()+"_"+epi.getSeson() ;
+                    namePrefix = epi.getserial()+"_"+epi.getSeson() ;
 
                 }
 
 
-                Hawk.put("send_name_to_player", mtitle+"_"+epi.getEpi());
+                Hawk.put("send_name_to_player", namePrefix+"_"+epi.getEpi());
 
                 IntentIntegrator intentIntegrator = new IntentIntegrator((Activity)context);
                 intentIntegrator.setPrompt("آدرس سایت: media.example\n " +
@@ -441,9 +440,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
         if (mediaType.equals("series")) {
             String dateString = epi.getadd_date();
 
-            Date mQuitDate = null;
+            Date addedDate = null;
             try {
-                mQuitDate = new SimpleDateFormat("dd-MM-yyyy").parse(dateString) ;
+                addedDate = new SimpleDateFormat("dd-MM-yyyy").parse(dateString) ;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -451,7 +450,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
             Date now = Calendar.getInstance().getTime();
 
             // An add date that does not parse counts as long ago, so the badge is hidden.
-            long diff = mQuitDate == null ? Long.MAX_VALUE : Math.abs(mQuitDate.getTime() - now.getTime());
+            long diff = addedDate == null ? Long.MAX_VALUE : Math.abs(addedDate.getTime() - now.getTime());
 
             long daysDiff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + 1;
 
