@@ -63,10 +63,10 @@ public class ServerAdapter extends RecyclerView.Adapter {
 
     Context context;
 
-    public ServerAdapter(Context contexts, List serverValues, String categorys) {
-        servers = serverValues;
-        context = contexts;
-        category = categorys;
+    public ServerAdapter(Context context, List servers, String category) {
+        this.servers = servers;
+        this.context = context;
+        this.category = category;
     }
 
     @Override
