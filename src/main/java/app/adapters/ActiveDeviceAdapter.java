@@ -45,10 +45,10 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter {
 
     private List<GetActiveDeviceModel> devices = new ArrayList<>();
 
-    public ActiveDeviceAdapter(Context mContexte, List<GetActiveDeviceModel> devices, String user_id) {
+    public ActiveDeviceAdapter(Context context, List<GetActiveDeviceModel> devices, String userId) {
         this.devices = devices;
-        this.context = mContexte;
-        this.userId = user_id;
+        this.context = context;
+        this.userId = userId;
     }
 
 
@@ -63,17 +63,17 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter {
         bindDevice((ActiveDeviceViewHolder) holder, position);
     }
 
-    public void logoutDevice(String device_id, String user_id , ActiveDeviceViewHolder holder) {
+    public void logoutDevice(String deviceId, String userId, ActiveDeviceViewHolder holder) {
 
         // This device's ANDROID_ID is sent as the token, next to the id of the device being logged
         // out.
-        String user_token= Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
+        String userToken = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
         // Shown until either callback hides it.
         holder.progressLayout.setVisibility(View.VISIBLE);
         HomeContentApi homeContentApi = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class);
-        Call<RatingModel> call = homeContentApi.setlog_ot_user_new("YOUR_API_KEY", device_id,user_token , user_id);
+        Call<RatingModel> call = homeContentApi.setlog_ot_user_new("YOUR_API_KEY", deviceId, userToken, userId);
         call.enqueue(new Callback<RatingModel>() {
             @Override
             public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
@@ -99,7 +99,7 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter {
 
                     // Runs for every 200 response, whatever the status or message. That includes
                     // "device_not_found", so the activity is told even then.
-                    activity.onDeviceLoggedOut(device_id,1);
+                    activity.onDeviceLoggedOut(deviceId,1);
 
                 }
             }
