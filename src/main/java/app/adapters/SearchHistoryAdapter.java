@@ -33,9 +33,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
     String extra1, extra2, extra3;
     View itemView;
 
-    public SearchHistoryAdapter(Context context, List item, String extra1, String extra2, String extra3) {
+    public SearchHistoryAdapter(Context context, List items, String extra1, String extra2, String extra3) {
         this.context = context;
-        this.items = item;
+        this.items = items;
         this.extra1 = extra1;
         this.extra2 = extra2;
         this.extra3 = extra3;
