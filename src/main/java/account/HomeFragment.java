@@ -6,9 +6,9 @@ import app.adapters.NotificationSliderAdapter;
 import app.adapters.GenreListAdapter;
 import app.adapters.ChannelListAdapter;
 import app.adapters.TrailerAdapter;
-import app.adapters.GenreListAdapter2;
+import app.adapters.GenreRowAdapter;
 import app.adapters.GenreTitleAdapter;
-import app.adapters.CountryAdapter2;
+import app.adapters.CountryCardAdapter;
 import app.adapters.CastAdapter;
 import app.adapters.MovieCardAdapter;
 import app.adapters.ContinueWatchAdapter;
@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
     private RecyclerView recyclerViewByGenre, recyclerViewByGenreCategory;
     private static List trailers = new ArrayList();
     private RecyclerView countryRecycler;
-    private CountryAdapter2 countryAdapter;
+    private CountryCardAdapter countryAdapter;
     private TrailerAdapter trailerAdapter;
     static TextView unreadMessagesView, allCollectionView, collectionNameView, collectionDescView, seeCollectionView;
     private RelativeLayout continueWatchingLayout;
@@ -121,8 +121,8 @@ public class HomeFragment extends Fragment {
     private SwipeRefreshLayout swipeLayout;
     private NestedScrollView scrollView;
     private GenreTitleAdapter genreTitleAdapter;
-    private GenreListAdapter2 topGenreAdapter;
-    private static GenreListAdapter2 bottomGenreAdapter;
+    private GenreRowAdapter topGenreAdapter;
+    private static GenreRowAdapter bottomGenreAdapter;
     private static List bottomGenres = new ArrayList();
     static boolean hasMovieUpdates = false;
     private static MainActivity mainActivity;
@@ -423,7 +423,7 @@ public class HomeFragment extends Fragment {
         countryRecycler.setLayoutManager(new LinearLayoutManager(mainActivity, LinearLayoutManager.HORIZONTAL, false));
         countryRecycler.setHasFixedSize(true);
         countryRecycler.setNestedScrollingEnabled(false);
-        countryAdapter = new CountryAdapter2(getActivity(), countryList, "home");
+        countryAdapter = new CountryCardAdapter(getActivity(), countryList, "home");
         countryRecycler.setAdapter(countryAdapter);
 
 
@@ -467,14 +467,14 @@ public class HomeFragment extends Fragment {
         recyclerViewByGenre.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerViewByGenre.setHasFixedSize(true);
         recyclerViewByGenre.setNestedScrollingEnabled(false);
-        bottomGenreAdapter = new GenreListAdapter2(getContext(), bottomGenres, "bottom", "movie");
+        bottomGenreAdapter = new GenreRowAdapter(getContext(), bottomGenres, "bottom", "movie");
         recyclerViewByGenre.setAdapter(bottomGenreAdapter);
 
         final RecyclerView recyclerViewByGenre2 = (RecyclerView) view.findViewById(R.id.recyclerView_by_genre2);
         recyclerViewByGenre2.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerViewByGenre2.setHasFixedSize(true);
         recyclerViewByGenre2.setNestedScrollingEnabled(false);
-        topGenreAdapter = new GenreListAdapter2(getContext(), topGenreList, "top", "movie");
+        topGenreAdapter = new GenreRowAdapter(getContext(), topGenreList, "top", "movie");
         recyclerViewByGenre2.setAdapter(topGenreAdapter);
 
 

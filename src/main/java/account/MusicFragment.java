@@ -1,7 +1,7 @@
 package account;
 
 import app.adapters.GenreListAdapter;
-import app.adapters.GenreListAdapter2;
+import app.adapters.GenreRowAdapter;
 import app.adapters.ImageSliderAdapter;
 
 import android.animation.Animator;
@@ -59,7 +59,7 @@ public class MusicFragment extends Fragment {
     private TextView noItemText ;
     private NestedScrollView scrollView ;
     private View sliderLayout ;
-    private GenreListAdapter2 genreMoviesAdapter;
+    private GenreRowAdapter genreMoviesAdapter;
     ArrayList pending = new ArrayList();
     /**
      * genreModels and genreMovieModels are the lists passed to the two adapters in onViewCreated.
@@ -291,7 +291,7 @@ public class MusicFragment extends Fragment {
         recyclerByGenre.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerByGenre.setHasFixedSize(true);
         recyclerByGenre.setNestedScrollingEnabled(false);
-        genreMoviesAdapter = new GenreListAdapter2(getContext(), genreMovieModels, "music", "music");
+        genreMoviesAdapter = new GenreRowAdapter(getContext(), genreMovieModels, "music", "music");
         recyclerByGenre.setAdapter(genreMoviesAdapter);
 
         // Pull-to-refresh goes through the same connectivity check as the first load below.

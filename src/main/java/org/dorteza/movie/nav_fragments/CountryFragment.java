@@ -1,6 +1,6 @@
 package org.dorteza.movie.nav_fragments;
 
-import app.adapters.CountryAdapter2;
+import app.adapters.CountryCardAdapter;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -25,11 +25,11 @@ import org.dorteza.movie.utils.SessionPrefs;
  * screen's "more countries" link starts it with an Intent and the "title" extra (sent empty, so
  * the screen's own title is shown then). The countries come from the same home content request as
  * Home's country row, because only that list carries the flags. A country opens ItemMovieActivity
- * with type "country" (CountryAdapter2's second layout).
+ * with type "country" (CountryCardAdapter's second layout).
  */
 public class CountryFragment extends ListScreenActivity {
     GridLayoutManager gridLayoutManager;
-    CountryAdapter2 countryAdapter;
+    CountryCardAdapter countryAdapter;
 
     /**
      * Guests are sent user id "0", as on Home.
@@ -66,7 +66,7 @@ public class CountryFragment extends ListScreenActivity {
             gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         // Any list type other than "home" gives the second card layout; the adapter casts this
         // context to Activity for the transition.
-        countryAdapter = new CountryAdapter2(CountryFragment.this, items, "page");
+        countryAdapter = new CountryCardAdapter(CountryFragment.this, items, "page");
         setUpList(gridLayoutManager, countryAdapter);
 
         startLoading(this::loadCountries);

@@ -27,7 +27,7 @@ import org.dorteza.movie.utils.MyAppClass;
  * Grid of country cards. Each card gets a background from six gradients in turn and opens
  * ItemMovieActivity with type "country".
  */
-public class CountryAdapter2 extends RecyclerView.Adapter{
+public class CountryCardAdapter extends RecyclerView.Adapter{
 
     private int sd = -1;
     private boolean card_animation = true;
@@ -38,7 +38,7 @@ public class CountryAdapter2 extends RecyclerView.Adapter{
     private List items;
     private String listType;
 
-    public CountryAdapter2(Context context, List items, String listType) {
+    public CountryCardAdapter(Context context, List items, String listType) {
         this.context = context;
         this.items = items;
         this.listType = listType;

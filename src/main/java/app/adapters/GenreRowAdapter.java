@@ -31,13 +31,13 @@ import org.dorteza.movie.models.GenreModel;
  * switches both the row layout and the inner adapter. Placement "bottom" swaps the top bar for the
  * second more-button.
  */
-public class GenreListAdapter2 extends RecyclerView.Adapter {
+public class GenreRowAdapter extends RecyclerView.Adapter {
     Context context;
     List items;
     String placement;
     private final String listType;
 
-    public GenreListAdapter2(Context context, List items, String placement, String listType) {
+    public GenreRowAdapter(Context context, List items, String placement, String listType) {
         this.items = items;
         this.placement = placement;
         this.context = context;
@@ -194,7 +194,7 @@ public class GenreListAdapter2 extends RecyclerView.Adapter {
     }
 
     @Override
-    public GenreListAdapter2.GenreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public GenreRowAdapter.GenreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
         if (listType.equals("music")) {
             itemView = LayoutInflater.from(parent.getContext())
