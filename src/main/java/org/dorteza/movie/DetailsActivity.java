@@ -219,7 +219,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private String contentId = "";
     private boolean isFavorite2 = false;
     private boolean isFollowed = false;
-    String currentRating = "0";
+    String currentServerNumber = "0";
 
     private TextView bellText;
     SessionPrefs prefs;
@@ -511,7 +511,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     /**
      * Saved playback position read from Hawk, or null when none is stored for the current server.
      */
-    Long sessionId=null;
+    Long storedPosition=null;
 
     Boolean alreadyWatched;
     private TextView textView;
@@ -565,7 +565,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private String fromScreen = null;
     public boolean dialogShown = false;
     Timer pollTimer = new Timer();
-    String yearPart = "", genrePart = "", descriptionText = "";
+    String savedEpisodeName = "", savedSeasonName = "", descriptionText = "";
     static String defaultValue = "1";
     ServerAdapter adapter;
     private TextView descView;
@@ -1467,10 +1467,10 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                                 videoEpisode2.setdescription(description);
 
                                 // mark the episode the user was last watching
-                                if (seasonName.trim().equals(genrePart) && episode.getEpisodesName().trim().equals(yearPart)) {
-                                    // Season names are matched against genrePart and episode names
-                                    // against yearPart. When several episodes match, the last one
-                                    // wins.
+                                if (seasonName.trim().equals(savedSeasonName) && episode.getEpisodesName().trim().equals(savedEpisodeName)) {
+                                    // Season names are matched against savedSeasonName and episode
+                                    // names against savedEpisodeName. When several episodes match, the
+                                    // last one wins.
                                     episodeIndex=i;
                                     videoEpisode2.setcontinuewatching("1");
                                 }
@@ -1488,11 +1488,11 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         if (!downloadItems.isEmpty()) {
                             setupSeasonSpinner(downloadItems);
                             int seasonIndex=0;
-                            // A blank or null genrePart leaves the first season selected.
+                            // A blank or null savedSeasonName leaves the first season selected.
                             // Otherwise the first season whose trimmed name equals it is selected.
-                            if(genrePart!=null&&!genrePart.trim().isEmpty()) {
+                            if(savedSeasonName!=null&&!savedSeasonName.trim().isEmpty()) {
                                 for (int i = 0; i < downloadItems.size(); i++) {
-                                    if (((String) downloadItems.get(i)).trim().equals(genrePart)) {
+                                    if (((String) downloadItems.get(i)).trim().equals(savedSeasonName)) {
                                         seasonIndex = i;
                                         // This assigns the field, not the per-season local from
                                         // the loop above.
@@ -2978,17 +2978,17 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         boolean isCached = true;
         String parsedKey = "";
         if (contentType.equals("movie")) {
-            parsedKey = "m_" + currentRating;
+            parsedKey = "m_" + currentServerNumber;
             isCached = Hawk.get(parsedKey) != null;
         } else if (contentType.equals("tvseries")) {
-            parsedKey = "s_" + currentRating;
+            parsedKey = "s_" + currentServerNumber;
             isCached = Hawk.get(parsedKey) != null;
         }
 
         // Content types other than movie and tvseries leave isCached true, so only the two counted
         // types can trigger this call.
         if (!isCached)
-            sendAdminWatchCount(currentRating);
+            sendAdminWatchCount(currentServerNumber);
 
         // Only the first subtitle in the list is attached, and never in trailer mode.
         if (!playMode.equals("trailer")) {
@@ -2998,7 +2998,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         }
         // Unlike the admin count above, this runs on every call, whatever the content type or
         // cache state.
-        sendWatchCount(currentRating);
+        sendWatchCount(currentServerNumber);
         resumeDelayed();
     }//end of startPlayback
 
@@ -4122,15 +4122,15 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 // count.
                 if (!playMode.equals("trailer")){
 
-                    currentRating=serverNumber;
+                    currentServerNumber=serverNumber;
 
                     // Saved positions are looked up per server under "m_" or "s_" plus the number.
-                    // For other content types sessionId is not reassigned and keeps its earlier
+                    // For other content types storedPosition is not reassigned and keeps its earlier
                     // value.
                     if (contentType.equals("movie")){
-                        sessionId = Hawk.get("m_" + serverNumber);
+                        storedPosition = Hawk.get("m_" + serverNumber);
                     }else if(contentType.equals("tvseries")){
-                        sessionId = Hawk.get("s_" + serverNumber);
+                        storedPosition = Hawk.get("s_" + serverNumber);
                     }
                     playStage=playStage+1;
                 }
@@ -4142,7 +4142,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     continueWatching = false;
                 } else {
 
-                    if (sessionId==null){
+                    if (storedPosition==null){
                         player.setPlayWhenReady(false);
                         startPlayback(0);
                     }else {
@@ -4154,23 +4154,23 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                                 player.setPlayWhenReady(true);
                             }
                         }else {
-                            // sessionId is treated as milliseconds. 125000 becomes 125 / 60 = 2
+                            // storedPosition is treated as milliseconds. 125000 becomes 125 / 60 = 2
                             // whole minutes, while anything under 60000 gives 0 and plays from the
                             // start without asking.
-                            long minutes=(sessionId/1000)/60;
+                            long minutes=(storedPosition/1000)/60;
                             if (minutes>0){
                                 // VIDEO_RESUME picks the behaviour: 1 resumes at the saved
                                 // position, 2 always restarts, and any other value leaves the
                                 // choice to the resume dialog.
                                 int behavior = prefs.getInt("VIDEO_RESUME");
                                 if (behavior==1){
-                                    startPlayback(sessionId);
+                                    startPlayback(storedPosition);
                                 }else if (behavior==2){
                                     startPlayback(0);
                                 }else {
                                     player.setPlayWhenReady(false);
                                     if(!isFinishing()){
-                                        showResumeDialog(minutes,sessionId);}
+                                        showResumeDialog(minutes,storedPosition);}
                                 }
 
                             }else {
@@ -4554,16 +4554,16 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                 // Store progress based on content type
                 if (contentType.equals("movie")) {
-                    // The keys are the prefix plus currentRating, so the default "0" gives "m_0"
+                    // The keys are the prefix plus currentServerNumber, so the default "0" gives "m_0"
                     // and "me_0".
-                    Hawk.put("m_" + currentRating, resumePosition);
-                    Hawk.put("me_" + currentRating, contentDuration);
+                    Hawk.put("m_" + currentServerNumber, resumePosition);
+                    Hawk.put("me_" + currentServerNumber, contentDuration);
                 } else if (contentType.equals("tvseries")) {
-                    Hawk.put("s_" + currentRating, resumePosition);
+                    Hawk.put("s_" + currentServerNumber, resumePosition);
                     // For series, the duration is written only the first time, while the position
                     // is overwritten on every save. Movies overwrite both.
-                    if (Hawk.get("se_" + currentRating) == null) {
-                        Hawk.put("se_" + currentRating, contentDuration);
+                    if (Hawk.get("se_" + currentServerNumber) == null) {
+                        Hawk.put("se_" + currentServerNumber, contentDuration);
                     }
                 }
             }
@@ -4783,8 +4783,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         contentId = getIntent().getStringExtra("id");
         fromScreen = getIntent().getStringExtra("from");
         currentEpisodeId = "";
-        yearPart = "";
-        genrePart = "";
+        savedEpisodeName = "";
+        savedSeasonName = "";
 
         bindViews();
         // These fields are static and outlive an instance, so they are reset for each new screen.
@@ -4826,23 +4826,23 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 lastPosition = getIntent().getLongExtra("position", 0);
                 resumePosition = lastPosition;
                 // This reverses the format built in saveWatchProgress. Three or more parts fill
-                // name, year and genre text. Two parts fill name and year. One part leaves the
+                // name, episode and season text. Two parts fill name and episode. One part leaves the
                 // whole title as the name. A null title throws here, and the catch leaves the
                 // texts unset.
                 String[] parts = movieTitle.split("\\|");
                 if (parts.length >= 3) {
                     currentEpisodeId = parts[0].trim();
-                    yearPart = parts[1].trim();
-                    genrePart = parts[2].trim();
+                    savedEpisodeName = parts[1].trim();
+                    savedSeasonName = parts[2].trim();
                 } else if (parts.length == 2) {
                     currentEpisodeId = parts[0].trim();
-                    yearPart = parts[1].trim();
+                    savedEpisodeName = parts[1].trim();
                 } else {
                     currentEpisodeId = movieTitle;
                 }
                 filmNameText.setText(currentEpisodeId);
-                filmDetailsText.setText(yearPart);
-                filmDetailsText2.setText(genrePart);
+                filmDetailsText.setText(savedEpisodeName);
+                filmDetailsText2.setText(savedSeasonName);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
