@@ -370,7 +370,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private static RelativeLayout adContainer;
     private RecyclerView castRecycler;
     ProgressBar replyProgress;
-    private RecyclerView episodeRecycler2;
+    private RecyclerView relatedRecycler;
     private LinearLayout infoPanel;
     LinearLayout fourthTabLayout;
     int currentIndex;
@@ -417,11 +417,11 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     List comments = new ArrayList<>();
     private TextView speedLabel;
 
-    private ImageView commentButton2;
+    private ImageView sendCommentButton;
     List episodes = new ArrayList<>();
     private int resizeState = 1;
     private RecyclerView serverList;
-    private EditText commentInput2;
+    private EditText newCommentInput;
     private ImageView extraIcon;
     String countValue = "0";
     String videoIssue = "";
@@ -488,7 +488,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     int pageCount = 0;
     public static RelativeLayout overlayLayout;
     public static ProgressBar loadingBar2;
-    public static ProgressBar commentProgress2;
+    public static ProgressBar moreCommentsProgress;
     List<CommonModels> episodeList = new ArrayList<>();
     private final List<Genre> episodeList2 = new ArrayList<>();
     private RecyclerView pagesList;
@@ -526,7 +526,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private AudioManager audioManager;
     public ImageView mxPlayerButton;
     private TextView filmDetailsText;
-    private TextView filmDetailsText2;
+    private TextView seasonNameText;
     RelativeLayout nextEpisodeLayout;
     RelativeLayout episodeLayout;
     RelativeLayout bottomLayout;
@@ -1675,7 +1675,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             if (contentType.equals("movie")) {
                 episodeList.clear();
                 relatedItems.clear();
-                episodeRecycler2.removeAllViews();
+                relatedRecycler.removeAllViews();
                 episodeItems.clear();
                 // A new CastAdapter is created on every load but always shares castCrewList.
                 castAdapter = new CastAdapter(this, castCrewList, "movie");
@@ -1690,7 +1690,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 bottomLayout3.setVisibility(View.VISIBLE);
                 episodeRecycler.setVisibility(View.VISIBLE);
                 infoPanel.setVisibility(View.GONE);
-                episodeRecycler2.removeAllViews();
+                relatedRecycler.removeAllViews();
                 episodeItems.clear();
                 episodeRecycler.removeAllViews();
                 episodeList.clear();
@@ -1721,9 +1721,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             // The related adapter is bound to episodeItems, which both branches above clear first.
             relatedAdapter = new CardAdapter(this, episodeItems);
 
-            episodeRecycler2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            episodeRecycler2.setHasFixedSize(true);
-            episodeRecycler2.setAdapter(relatedAdapter);
+            relatedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            relatedRecycler.setHasFixedSize(true);
+            relatedRecycler.setAdapter(relatedAdapter);
 
         }
 
@@ -2150,10 +2150,10 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             // Text made only of whitespace is rejected, but the text sent is untrimmed, so
             // surrounding spaces are kept. The 0 passed as isReply posts a top-level comment
             // rather than a reply.
-            if (!commentInput2.getText().toString().trim().isEmpty()) {
-                String comment = commentInput2.getText().toString();
+            if (!newCommentInput.getText().toString().trim().isEmpty()) {
+                String comment = newCommentInput.getText().toString();
                 postComment(contentId, prefs.getString("USER_COLUMN_USER_ID"), comment, 0);
-                commentButton2.setVisibility(View.GONE);
+                sendCommentButton.setVisibility(View.GONE);
                 commentProgress.setVisibility(View.VISIBLE);
             } else {
                 MessageDialog dialog = new MessageDialog(this);
@@ -2406,7 +2406,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     commentPage2 = 1;
                     commentsEnd = false;
                     loadComments(commentPage2);
-                    commentInput2.setText("");
+                    newCommentInput.setText("");
                     MessageDialog dialogSuccess = new MessageDialog(DetailsActivity.this);
                     dialogSuccess.showSuccess(((PostCommentModel) response.body()).getMessage());
                 } else {
@@ -2415,7 +2415,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 }
                 // The send button and spinner are restored on every reply, successful or not, and
                 // also on failure below.
-                commentButton2.setVisibility(View.VISIBLE);
+                sendCommentButton.setVisibility(View.VISIBLE);
                 commentProgress.setVisibility(View.GONE);
             }
 
@@ -2423,7 +2423,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             public void onFailure(Call call, Throwable t) {
                 MessageDialog dialog = new MessageDialog(DetailsActivity.this);
                 dialog.showError(t.getMessage());
-                commentButton2.setVisibility(View.VISIBLE);
+                sendCommentButton.setVisibility(View.VISIBLE);
                 commentProgress.setVisibility(View.GONE);
             }
         });
@@ -3596,7 +3596,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         this.currentStream = delta;
         this.dislikeCount = base;
         this.filmDetailsText.setText(delta);
-        this.filmDetailsText2.setText(base);
+        this.seasonNameText.setText(base);
     }
 
     public void showReplyDialog(String videoId,String commentId) {
@@ -3667,10 +3667,10 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         commentsEnd = false;
         this.emptyCommentsImage = (ImageView) findViewById(R.id.image_view_comment_dialog_empty);
         this.commentList = (RecyclerView) findViewById(R.id.allcomments);
-        this.commentInput2 = (EditText) findViewById(R.id.et_comment);
-        this.commentButton2 = (ImageView) findViewById(R.id.btn_comment);
+        this.newCommentInput = (EditText) findViewById(R.id.et_comment);
+        this.sendCommentButton = (ImageView) findViewById(R.id.btn_comment);
         this.commentProgress = (ProgressBar) findViewById(R.id.sendcomment);
-        this.commentProgress2 = (ProgressBar) findViewById(R.id.progress_comment);
+        this.moreCommentsProgress = (ProgressBar) findViewById(R.id.progress_comment);
         commentPage2 = 1;
         loadComments(1);
         this.commentsAdapter = new CommentAdapter(this, this.comments);
@@ -3693,13 +3693,13 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         // new page.
                         detailsActivity.commentPage2++;
                         detailsActivity.isLoading = true;
-                        DetailsActivity.commentProgress2.setVisibility(View.VISIBLE);
+                        DetailsActivity.moreCommentsProgress.setVisibility(View.VISIBLE);
                         loadComments(commentPage2);
                     }
                 }
             }
         });
-        this.commentButton2.setOnClickListener(v -> onSubmitCommentClick(v));
+        this.sendCommentButton.setOnClickListener(v -> onSubmitCommentClick(v));
     }
 
     public void hidePlayer() {
@@ -4334,7 +4334,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         actionButtonsLayout = findViewById(R.id.llbottomparent);
         playerContainer = findViewById(R.id.play);
         episodeLayout = findViewById(R.id.next_episode);
-        episodeRecycler2 = findViewById(R.id.rv_related);
+        relatedRecycler = findViewById(R.id.rv_related);
         durationText2 = findViewById(R.id.qualityvideo);
         durationLayout = findViewById(R.id.qualitty);
         runtimeLayout = findViewById(R.id.time_lay2);
@@ -4438,7 +4438,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         filmNameText = findViewById(R.id.filmname);
         nextEpisodeLayout = findViewById(R.id.qrcode_scan_tip);
         filmDetailsText = findViewById(R.id.film_details);
-        filmDetailsText2 = findViewById(R.id.film_details2);
+        seasonNameText = findViewById(R.id.film_details2);
         countryText = findViewById(R.id.textView19);
         ageText = findViewById(R.id.neveshte2);
 
@@ -4542,7 +4542,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         contentId,
                         movieTitle.replace("|", "/") + " | " +
                                 filmDetailsText.getText().toString() + " | " +
-                                filmDetailsText2.getText().toString(),
+                                seasonNameText.getText().toString(),
                         thumbnailUrl,
                         watchPercentage,
                         resumePosition,
@@ -4842,7 +4842,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 }
                 filmNameText.setText(currentEpisodeId);
                 filmDetailsText.setText(savedEpisodeName);
-                filmDetailsText2.setText(savedSeasonName);
+                seasonNameText.setText(savedSeasonName);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -5539,7 +5539,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             @Override
             public void onResponse(Call<List<GetCommentsModel>> call, Response<List<GetCommentsModel>> response) {
                 isLoading = false;
-                commentProgress2.setVisibility(View.GONE);
+                moreCommentsProgress.setVisibility(View.GONE);
                 if (response.code() == 200) {
                     if (response.body().isEmpty()) {
                         commentsEnd = true;
@@ -5558,7 +5558,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             @Override
             public void onFailure(Call<List<GetCommentsModel>> call, Throwable t) {
                 isLoading = false;
-                commentProgress2.setVisibility(View.GONE);
+                moreCommentsProgress.setVisibility(View.GONE);
             }
         });
     }
