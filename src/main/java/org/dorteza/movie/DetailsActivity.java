@@ -217,7 +217,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     public boolean isLoading = false;
     private String contentId = "";
-    private boolean isFavorite2 = false;
+    private boolean isFavorite = false;
     private boolean isFollowed = false;
     String currentServerNumber = "0";
 
@@ -295,7 +295,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private ImageView posterView;
     String thumbnailUrl;
     private ImageView thumbnailView;
-    static String adsDetailText2;
+    static String adsDetail;
     private TextView adsDetailText;
     private ImageView backdropView;
     private ImageView watermarkView;
@@ -324,7 +324,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private TextView descriptionMoreLabel;
     private TextView descriptionMoreButton;
     private TextView boughtHintLabel;
-    private RelativeLayout loadingOverlay2;
+    private RelativeLayout shimmerLayout;
     private RelativeLayout buyLayout;
     static String previewVideoLink = "";
     static String previewVideoText;
@@ -490,7 +490,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     public static ProgressBar loadingBar2;
     public static ProgressBar moreCommentsProgress;
     List<CommonModels> episodeList = new ArrayList<>();
-    private final List<Genre> episodeList2 = new ArrayList<>();
+    private final List<Genre> pageItems = new ArrayList<>();
     private RecyclerView pagesList;
     private int selectedSeason = 0;
     String currentStream = "0";
@@ -623,10 +623,10 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                     // Set favorite
                     if (response.body().getStatus().equalsIgnoreCase("success")) {
-                        isFavorite2 = true;
+                        isFavorite = true;
                         favoriteIcon.setImageResource(R.drawable.ic_favorite_white);
                     } else {
-                        isFavorite2 = false;
+                        isFavorite = false;
                         favoriteIcon.setImageResource(R.drawable.ic_favorite_border_white);
                     }
 
@@ -762,7 +762,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         DetailsActivity.loadingLayout.setVisibility(View.GONE);
                         bottomLayout3.setVisibility(View.VISIBLE);
                         adsId = singleDetails.getads_id();
-                        adsDetailText2 = singleDetails.getads_detail_text();
+                        adsDetail = singleDetails.getads_detail_text();
                         adsButtonText = singleDetails.getads_button_text();
                         previewVideoText = singleDetails.getpreview_video_text();
                         // The static previewVideoLink is replaced only by a non-blank link.
@@ -777,7 +777,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         if (adsButtonText.trim().isEmpty()){
                             adsButtonLayout.setVisibility(View.GONE);
                         }
-                        adsDetailText.setText(adsDetailText2);
+                        adsDetailText.setText(adsDetail);
                         // The update note is shown only when its text is non-blank.
                         if (!singleDetails.getupdate_text().trim().trim().isEmpty()){
                             updateText.setVisibility(View.VISIBLE);
@@ -1066,10 +1066,10 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                         // Fades the overlay out over 400 ms and sets it to GONE only when the fade
                         // ends, so it stays drawn during the animation.
-                        loadingOverlay2.animate().alpha(0f).setDuration(400).setListener(new AnimatorListenerAdapter() {
+                        shimmerLayout.animate().alpha(0f).setDuration(400).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                loadingOverlay2.setVisibility(View.GONE);
+                                shimmerLayout.setVisibility(View.GONE);
                             }
                         });
                         // Non-subscribers get the free banner after a 500 ms delay on the main
@@ -1085,7 +1085,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         ContinueWatchItem continueItem = new ContinueWatchItem(contentId, movieTitle, thumbnailUrl, 0f, 0L, streamUrl, contentType, serverType);
                         homeViewModel.delete(continueItem);
                         errorLabel.setVisibility(View.VISIBLE);
-                        loadingOverlay2.setVisibility(View.VISIBLE);
+                        shimmerLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -1244,7 +1244,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         ContinueWatchItem offlineContent = new ContinueWatchItem(contentId, movieTitle, thumbnailUrl, 0.0F, 0L, streamUrl, contentType, serverType);
                         homeViewModel.saveItem(offlineContent);
                         errorLabel.setVisibility(View.VISIBLE);
-                        loadingOverlay2.setVisibility(View.VISIBLE);
+                        shimmerLayout.setVisibility(View.VISIBLE);
 
                     } else {
                         String premiumAccessValue = responseBody.getIsPaid();
@@ -1260,7 +1260,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                             updateText.setText(responseBody.getupdate_text());
                         }
                         adsId = responseBody.getads_id();
-                        adsDetailText2 = responseBody.getads_detail_text();
+                        adsDetail = responseBody.getads_detail_text();
                         adsButtonText = responseBody.getads_button_text();
                         previewVideoText = responseBody.getpreview_video_text();
                         // The preview link replaces the stored value only when it is non-null and
@@ -1272,7 +1272,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         // check.
                         if (adsButtonText.trim().isEmpty())
                             adsButtonLayout.setVisibility(View.GONE);
-                        adsDetailText.setText(adsDetailText2);
+                        adsDetailText.setText(adsDetail);
                         // total_view must parse as an int, or Integer.parseInt throws
                         // NumberFormatException.
                         int viewCount = Integer.parseInt(responseBody.gettotal_view());
@@ -1548,10 +1548,10 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                         // The overlay fades over 400 ms and is set to GONE only when the fade
                         // ends, so it remains in the layout until then.
-                        loadingOverlay2.animate().alpha(0f).setDuration(400).setListener(new AnimatorListenerAdapter() {
+                        shimmerLayout.animate().alpha(0f).setDuration(400).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                loadingOverlay2.setVisibility(View.GONE);
+                                shimmerLayout.setVisibility(View.GONE);
                             }
                         });
 
@@ -2226,9 +2226,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         if (prefs.getBoolean("LOGGED")) {
             favoriteIcon.setVisibility(View.GONE);
             favProgress.setVisibility(View.VISIBLE);
-            // isFavorite2 chooses the request: updateFavoriteState when it is true,
+            // isFavorite chooses the request: updateFavoriteState when it is true,
             // updateFavoriteList otherwise.
-            if (isFavorite2) {
+            if (isFavorite) {
                 updateFavoriteState("fav");
             } else {
                 updateFavoriteList("fav");
@@ -2578,7 +2578,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             @Override
             public void onResponse(Call call, Response response) {
                 // Only HTTP 200 counts as a reply here, and any other code, including other 2xx
-                // codes, shows the generic error. For the "fav" type, isFavorite2 becomes true
+                // codes, shows the generic error. For the "fav" type, isFavorite becomes true
                 // only when the body status is "success", compared without regard to case.
                 if (response.code() == 200) {
                     if (type.equals("fav")) {
@@ -2587,7 +2587,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         if (((FavoriteModel) response.body()).getStatus().equalsIgnoreCase("success")) {
                             MessageDialog dialogSuccess = new MessageDialog(DetailsActivity.this);
                             dialogSuccess.showSuccess(((FavoriteModel) response.body()).getMessage());
-                            isFavorite2 = true;
+                            isFavorite = true;
                             favoriteIcon.setImageResource(R.drawable.ic_favorite_white);
                         } else {
                             MessageDialog dialogSuccess = new MessageDialog(DetailsActivity.this);
@@ -3157,11 +3157,11 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         // A non-success status keeps the item marked as a favorite, so the icon
                         // and flag stay in step with the server.
                         if (((FavoriteModel) response.body()).getStatus().equalsIgnoreCase("success")) {
-                            isFavorite2 = false;
+                            isFavorite = false;
                             new MessageDialog(DetailsActivity.this).showSuccess(((FavoriteModel) response.body()).getMessage());
                             favoriteIcon.setImageResource(R.drawable.ic_favorite_border_white);
                         } else {
-                            isFavorite2 = true;
+                            isFavorite = true;
                             new MessageDialog(DetailsActivity.this).showError(((FavoriteModel) response.body()).getMessage());
                             favoriteIcon.setImageResource(R.drawable.ic_favorite_white);
                         }
@@ -3475,7 +3475,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 // shown in a single list.
                 if (((CommonModels) DetailsActivity.this.episodeList.get(position)).getListEpi().size() > DetailsActivity.episodesPerPage) {
                     DetailsActivity.this.pagesList.setVisibility(View.VISIBLE);
-                    DetailsActivity.this.episodeList2.clear();
+                    DetailsActivity.this.pageItems.clear();
                     double d = (double) DetailsActivity.episodesPerPage;
                     double size = (double) ((CommonModels) DetailsActivity.this.episodeList.get(position)).getListEpi().size();
                     ((CommonModels) DetailsActivity.this.episodeList.get(position)).setpages((int) Math.ceil(size / d));
@@ -3484,9 +3484,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         genre.setGenreId(String.valueOf(i));
                         genre.setName("");
                         genre.setUrl("");
-                        DetailsActivity.this.episodeList2.add(genre);
+                        DetailsActivity.this.pageItems.add(genre);
                     }
-                    PageAdapter pageAdapter = new PageAdapter(DetailsActivity.this.episodeList2, position, 0);
+                    PageAdapter pageAdapter = new PageAdapter(DetailsActivity.this.pageItems, position, 0);
                     DetailsActivity.this.pagesList.setLayoutManager(new LinearLayoutManager(MyAppClass.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
                     DetailsActivity.this.pagesList.setAdapter(pageAdapter);
                     pageAdapter.setListener(DetailsActivity.this);
@@ -3507,9 +3507,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 } else {
                     DetailsActivity.this.pagesList.setVisibility(View.GONE);
                     DetailsActivity.this.episodeRecycler.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false));
-                    EpisodeAdapter itemAdapter2 = new EpisodeAdapter(DetailsActivity.this, ((CommonModels) DetailsActivity.this.episodeList.get(position)).getListEpi(), "series", DetailsActivity.this.autoPlayFlag, DetailsActivity.this.userBoughtFlag);
-                    DetailsActivity.this.episodeRecycler.setAdapter(itemAdapter2);
-                    itemAdapter2.setListener(DetailsActivity.this);
+                    EpisodeAdapter itemAdapter = new EpisodeAdapter(DetailsActivity.this, ((CommonModels) DetailsActivity.this.episodeList.get(position)).getListEpi(), "series", DetailsActivity.this.autoPlayFlag, DetailsActivity.this.userBoughtFlag);
+                    DetailsActivity.this.episodeRecycler.setAdapter(itemAdapter);
+                    itemAdapter.setListener(DetailsActivity.this);
                     DetailsActivity.this.episodeRecycler.scrollToPosition(0);
                 }
                 // Updated after the adapters are rebuilt. getDropDownView compares against this to
@@ -4382,7 +4382,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         adsButtonLayout = findViewById(R.id.preview_link_more);
         notifAddLayout = findViewById(R.id.notif_add);
         bellProgress = findViewById(R.id.notif_progressBar);
-        loadingOverlay2 = findViewById(R.id.shimmerlayout);
+        shimmerLayout = findViewById(R.id.shimmerlayout);
         loadingLayout = findViewById(R.id.series_season);
         bottomBarLayout = findViewById(R.id.movie_buy);
         descriptionText1 = findViewById(R.id.neveshte1);
@@ -4874,7 +4874,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 playerContainer.setVisibility(View.VISIBLE);
                 infoPanel.setVisibility(View.GONE);
                 startPlayback(streamUrl, this, serverType, contentId);
-                loadingOverlay2.setVisibility(View.GONE); // Hide loading overlay
+                shimmerLayout.setVisibility(View.GONE); // Hide loading overlay
                 loadContent();
                 isFullscreen = true;
                 fullscreenIcon.setImageDrawable(getDrawable(R.drawable.ic_baseline_fullscreen_exit_24));
@@ -5359,9 +5359,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i2) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // The cast holds because onCreateViewHolder always returns a CardViewHolder.
-            bindItem((CardViewHolder) holder, i2);
+            bindItem((CardViewHolder) holder, position);
         }
 
         public void bindItem(CardViewHolder holder, int position) {
@@ -5440,8 +5440,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
             if (ids != null) {
 
-                for (int i3 = 0; i3 < ids.size(); i3++) {
-                    if (((String) ids.get(i3)).equals(model.getId())) {
+                for (int i = 0; i < ids.size(); i++) {
+                    if (((String) ids.get(i)).equals(model.getId())) {
                         isWatched = true;
 
                     }
