@@ -688,7 +688,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private void openInChrome(View v) {
         boolean isChromeInstalled = isPackageInstalled("com.android.chrome");
 
-        // A null or blank preview URL skips both the launch and showPlayer2.
+        // A null or blank preview URL skips both the launch and showPlayerAfterPreview.
         if (previewVideoText != null && !previewVideoText.trim().isEmpty()) {
             if (isChromeInstalled) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(previewVideoText));
@@ -711,7 +711,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             }
 
             // Runs after either launch path.
-            showPlayer2();
+            showPlayerAfterPreview();
         }
     }
 
@@ -5307,7 +5307,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         dialog.show();
     }
 
-    public void showPlayer2() {
+    public void showPlayerAfterPreview() {
         playerLayout.setVisibility(View.VISIBLE);
         playerView.showController();
         playerView.setPlayer(player);
