@@ -217,9 +217,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     public boolean isLoading = false;
     private String contentId = "";
-    private boolean isFavorite2 = false;
+    private boolean isFavorite = false;
     private boolean isFollowed = false;
-    String currentRating = "0";
+    String currentServerNumber = "0";
 
     private TextView bellText;
     SessionPrefs prefs;
@@ -295,7 +295,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private ImageView posterView;
     String thumbnailUrl;
     private ImageView thumbnailView;
-    static String adsDetailText2;
+    static String adsDetail;
     private TextView adsDetailText;
     private ImageView backdropView;
     private ImageView watermarkView;
@@ -324,7 +324,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private TextView descriptionMoreLabel;
     private TextView descriptionMoreButton;
     private TextView boughtHintLabel;
-    private RelativeLayout loadingOverlay2;
+    private RelativeLayout shimmerLayout;
     private RelativeLayout buyLayout;
     static String previewVideoLink = "";
     static String previewVideoText;
@@ -370,7 +370,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private static RelativeLayout adContainer;
     private RecyclerView castRecycler;
     ProgressBar replyProgress;
-    private RecyclerView episodeRecycler2;
+    private RecyclerView relatedRecycler;
     private LinearLayout infoPanel;
     LinearLayout fourthTabLayout;
     int currentIndex;
@@ -417,11 +417,11 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     List comments = new ArrayList<>();
     private TextView speedLabel;
 
-    private ImageView commentButton2;
+    private ImageView sendCommentButton;
     List episodes = new ArrayList<>();
     private int resizeState = 1;
     private RecyclerView serverList;
-    private EditText commentInput2;
+    private EditText newCommentInput;
     private ImageView extraIcon;
     String countValue = "0";
     String videoIssue = "";
@@ -488,9 +488,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     int pageCount = 0;
     public static RelativeLayout overlayLayout;
     public static ProgressBar loadingBar2;
-    public static ProgressBar commentProgress2;
+    public static ProgressBar moreCommentsProgress;
     List<CommonModels> episodeList = new ArrayList<>();
-    private final List<Genre> episodeList2 = new ArrayList<>();
+    private final List<Genre> pageItems = new ArrayList<>();
     private RecyclerView pagesList;
     private int selectedSeason = 0;
     String currentStream = "0";
@@ -511,7 +511,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     /**
      * Saved playback position read from Hawk, or null when none is stored for the current server.
      */
-    Long sessionId=null;
+    Long storedPosition=null;
 
     Boolean alreadyWatched;
     private TextView textView;
@@ -526,7 +526,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private AudioManager audioManager;
     public ImageView mxPlayerButton;
     private TextView filmDetailsText;
-    private TextView filmDetailsText2;
+    private TextView seasonNameText;
     RelativeLayout nextEpisodeLayout;
     RelativeLayout episodeLayout;
     RelativeLayout bottomLayout;
@@ -565,7 +565,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private String fromScreen = null;
     public boolean dialogShown = false;
     Timer pollTimer = new Timer();
-    String yearPart = "", genrePart = "", descriptionText = "";
+    String savedEpisodeName = "", savedSeasonName = "", descriptionText = "";
     static String defaultValue = "1";
     ServerAdapter adapter;
     private TextView descView;
@@ -623,10 +623,10 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                     // Set favorite
                     if (response.body().getStatus().equalsIgnoreCase("success")) {
-                        isFavorite2 = true;
+                        isFavorite = true;
                         favoriteIcon.setImageResource(R.drawable.ic_favorite_white);
                     } else {
-                        isFavorite2 = false;
+                        isFavorite = false;
                         favoriteIcon.setImageResource(R.drawable.ic_favorite_border_white);
                     }
 
@@ -688,7 +688,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private void openInChrome(View v) {
         boolean isChromeInstalled = isPackageInstalled("com.android.chrome");
 
-        // A null or blank preview URL skips both the launch and showPlayer2.
+        // A null or blank preview URL skips both the launch and showPlayerAfterPreview.
         if (previewVideoText != null && !previewVideoText.trim().isEmpty()) {
             if (isChromeInstalled) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(previewVideoText));
@@ -711,7 +711,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             }
 
             // Runs after either launch path.
-            showPlayer2();
+            showPlayerAfterPreview();
         }
     }
 
@@ -762,7 +762,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         DetailsActivity.loadingLayout.setVisibility(View.GONE);
                         bottomLayout3.setVisibility(View.VISIBLE);
                         adsId = singleDetails.getads_id();
-                        adsDetailText2 = singleDetails.getads_detail_text();
+                        adsDetail = singleDetails.getads_detail_text();
                         adsButtonText = singleDetails.getads_button_text();
                         previewVideoText = singleDetails.getpreview_video_text();
                         // The static previewVideoLink is replaced only by a non-blank link.
@@ -777,7 +777,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         if (adsButtonText.trim().isEmpty()){
                             adsButtonLayout.setVisibility(View.GONE);
                         }
-                        adsDetailText.setText(adsDetailText2);
+                        adsDetailText.setText(adsDetail);
                         // The update note is shown only when its text is non-blank.
                         if (!singleDetails.getupdate_text().trim().trim().isEmpty()){
                             updateText.setVisibility(View.VISIBLE);
@@ -1066,10 +1066,10 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                         // Fades the overlay out over 400 ms and sets it to GONE only when the fade
                         // ends, so it stays drawn during the animation.
-                        loadingOverlay2.animate().alpha(0f).setDuration(400).setListener(new AnimatorListenerAdapter() {
+                        shimmerLayout.animate().alpha(0f).setDuration(400).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                loadingOverlay2.setVisibility(View.GONE);
+                                shimmerLayout.setVisibility(View.GONE);
                             }
                         });
                         // Non-subscribers get the free banner after a 500 ms delay on the main
@@ -1085,7 +1085,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         ContinueWatchItem continueItem = new ContinueWatchItem(contentId, movieTitle, thumbnailUrl, 0f, 0L, streamUrl, contentType, serverType);
                         homeViewModel.delete(continueItem);
                         errorLabel.setVisibility(View.VISIBLE);
-                        loadingOverlay2.setVisibility(View.VISIBLE);
+                        shimmerLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -1244,7 +1244,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         ContinueWatchItem offlineContent = new ContinueWatchItem(contentId, movieTitle, thumbnailUrl, 0.0F, 0L, streamUrl, contentType, serverType);
                         homeViewModel.saveItem(offlineContent);
                         errorLabel.setVisibility(View.VISIBLE);
-                        loadingOverlay2.setVisibility(View.VISIBLE);
+                        shimmerLayout.setVisibility(View.VISIBLE);
 
                     } else {
                         String premiumAccessValue = responseBody.getIsPaid();
@@ -1260,7 +1260,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                             updateText.setText(responseBody.getupdate_text());
                         }
                         adsId = responseBody.getads_id();
-                        adsDetailText2 = responseBody.getads_detail_text();
+                        adsDetail = responseBody.getads_detail_text();
                         adsButtonText = responseBody.getads_button_text();
                         previewVideoText = responseBody.getpreview_video_text();
                         // The preview link replaces the stored value only when it is non-null and
@@ -1272,7 +1272,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         // check.
                         if (adsButtonText.trim().isEmpty())
                             adsButtonLayout.setVisibility(View.GONE);
-                        adsDetailText.setText(adsDetailText2);
+                        adsDetailText.setText(adsDetail);
                         // total_view must parse as an int, or Integer.parseInt throws
                         // NumberFormatException.
                         int viewCount = Integer.parseInt(responseBody.gettotal_view());
@@ -1467,10 +1467,10 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                                 videoEpisode2.setdescription(description);
 
                                 // mark the episode the user was last watching
-                                if (seasonName.trim().equals(genrePart) && episode.getEpisodesName().trim().equals(yearPart)) {
-                                    // Season names are matched against genrePart and episode names
-                                    // against yearPart. When several episodes match, the last one
-                                    // wins.
+                                if (seasonName.trim().equals(savedSeasonName) && episode.getEpisodesName().trim().equals(savedEpisodeName)) {
+                                    // Season names are matched against savedSeasonName and episode
+                                    // names against savedEpisodeName. When several episodes match, the
+                                    // last one wins.
                                     episodeIndex=i;
                                     videoEpisode2.setcontinuewatching("1");
                                 }
@@ -1488,11 +1488,11 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         if (!downloadItems.isEmpty()) {
                             setupSeasonSpinner(downloadItems);
                             int seasonIndex=0;
-                            // A blank or null genrePart leaves the first season selected.
+                            // A blank or null savedSeasonName leaves the first season selected.
                             // Otherwise the first season whose trimmed name equals it is selected.
-                            if(genrePart!=null&&!genrePart.trim().isEmpty()) {
+                            if(savedSeasonName!=null&&!savedSeasonName.trim().isEmpty()) {
                                 for (int i = 0; i < downloadItems.size(); i++) {
-                                    if (((String) downloadItems.get(i)).trim().equals(genrePart)) {
+                                    if (((String) downloadItems.get(i)).trim().equals(savedSeasonName)) {
                                         seasonIndex = i;
                                         // This assigns the field, not the per-season local from
                                         // the loop above.
@@ -1548,10 +1548,10 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                         // The overlay fades over 400 ms and is set to GONE only when the fade
                         // ends, so it remains in the layout until then.
-                        loadingOverlay2.animate().alpha(0f).setDuration(400).setListener(new AnimatorListenerAdapter() {
+                        shimmerLayout.animate().alpha(0f).setDuration(400).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                loadingOverlay2.setVisibility(View.GONE);
+                                shimmerLayout.setVisibility(View.GONE);
                             }
                         });
 
@@ -1675,7 +1675,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             if (contentType.equals("movie")) {
                 episodeList.clear();
                 relatedItems.clear();
-                episodeRecycler2.removeAllViews();
+                relatedRecycler.removeAllViews();
                 episodeItems.clear();
                 // A new CastAdapter is created on every load but always shares castCrewList.
                 castAdapter = new CastAdapter(this, castCrewList, "movie");
@@ -1690,7 +1690,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 bottomLayout3.setVisibility(View.VISIBLE);
                 episodeRecycler.setVisibility(View.VISIBLE);
                 infoPanel.setVisibility(View.GONE);
-                episodeRecycler2.removeAllViews();
+                relatedRecycler.removeAllViews();
                 episodeItems.clear();
                 episodeRecycler.removeAllViews();
                 episodeList.clear();
@@ -1721,9 +1721,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             // The related adapter is bound to episodeItems, which both branches above clear first.
             relatedAdapter = new CardAdapter(this, episodeItems);
 
-            episodeRecycler2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            episodeRecycler2.setHasFixedSize(true);
-            episodeRecycler2.setAdapter(relatedAdapter);
+            relatedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            relatedRecycler.setHasFixedSize(true);
+            relatedRecycler.setAdapter(relatedAdapter);
 
         }
 
@@ -2150,10 +2150,10 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             // Text made only of whitespace is rejected, but the text sent is untrimmed, so
             // surrounding spaces are kept. The 0 passed as isReply posts a top-level comment
             // rather than a reply.
-            if (!commentInput2.getText().toString().trim().isEmpty()) {
-                String comment = commentInput2.getText().toString();
+            if (!newCommentInput.getText().toString().trim().isEmpty()) {
+                String comment = newCommentInput.getText().toString();
                 postComment(contentId, prefs.getString("USER_COLUMN_USER_ID"), comment, 0);
-                commentButton2.setVisibility(View.GONE);
+                sendCommentButton.setVisibility(View.GONE);
                 commentProgress.setVisibility(View.VISIBLE);
             } else {
                 MessageDialog dialog = new MessageDialog(this);
@@ -2226,9 +2226,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         if (prefs.getBoolean("LOGGED")) {
             favoriteIcon.setVisibility(View.GONE);
             favProgress.setVisibility(View.VISIBLE);
-            // isFavorite2 chooses the request: updateFavoriteState when it is true,
+            // isFavorite chooses the request: updateFavoriteState when it is true,
             // updateFavoriteList otherwise.
-            if (isFavorite2) {
+            if (isFavorite) {
                 updateFavoriteState("fav");
             } else {
                 updateFavoriteList("fav");
@@ -2406,7 +2406,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     commentPage2 = 1;
                     commentsEnd = false;
                     loadComments(commentPage2);
-                    commentInput2.setText("");
+                    newCommentInput.setText("");
                     MessageDialog dialogSuccess = new MessageDialog(DetailsActivity.this);
                     dialogSuccess.showSuccess(((PostCommentModel) response.body()).getMessage());
                 } else {
@@ -2415,7 +2415,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 }
                 // The send button and spinner are restored on every reply, successful or not, and
                 // also on failure below.
-                commentButton2.setVisibility(View.VISIBLE);
+                sendCommentButton.setVisibility(View.VISIBLE);
                 commentProgress.setVisibility(View.GONE);
             }
 
@@ -2423,7 +2423,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             public void onFailure(Call call, Throwable t) {
                 MessageDialog dialog = new MessageDialog(DetailsActivity.this);
                 dialog.showError(t.getMessage());
-                commentButton2.setVisibility(View.VISIBLE);
+                sendCommentButton.setVisibility(View.VISIBLE);
                 commentProgress.setVisibility(View.GONE);
             }
         });
@@ -2578,7 +2578,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             @Override
             public void onResponse(Call call, Response response) {
                 // Only HTTP 200 counts as a reply here, and any other code, including other 2xx
-                // codes, shows the generic error. For the "fav" type, isFavorite2 becomes true
+                // codes, shows the generic error. For the "fav" type, isFavorite becomes true
                 // only when the body status is "success", compared without regard to case.
                 if (response.code() == 200) {
                     if (type.equals("fav")) {
@@ -2587,7 +2587,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         if (((FavoriteModel) response.body()).getStatus().equalsIgnoreCase("success")) {
                             MessageDialog dialogSuccess = new MessageDialog(DetailsActivity.this);
                             dialogSuccess.showSuccess(((FavoriteModel) response.body()).getMessage());
-                            isFavorite2 = true;
+                            isFavorite = true;
                             favoriteIcon.setImageResource(R.drawable.ic_favorite_white);
                         } else {
                             MessageDialog dialogSuccess = new MessageDialog(DetailsActivity.this);
@@ -2978,17 +2978,17 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         boolean isCached = true;
         String parsedKey = "";
         if (contentType.equals("movie")) {
-            parsedKey = "m_" + currentRating;
+            parsedKey = "m_" + currentServerNumber;
             isCached = Hawk.get(parsedKey) != null;
         } else if (contentType.equals("tvseries")) {
-            parsedKey = "s_" + currentRating;
+            parsedKey = "s_" + currentServerNumber;
             isCached = Hawk.get(parsedKey) != null;
         }
 
         // Content types other than movie and tvseries leave isCached true, so only the two counted
         // types can trigger this call.
         if (!isCached)
-            sendAdminWatchCount(currentRating);
+            sendAdminWatchCount(currentServerNumber);
 
         // Only the first subtitle in the list is attached, and never in trailer mode.
         if (!playMode.equals("trailer")) {
@@ -2998,7 +2998,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         }
         // Unlike the admin count above, this runs on every call, whatever the content type or
         // cache state.
-        sendWatchCount(currentRating);
+        sendWatchCount(currentServerNumber);
         resumeDelayed();
     }//end of startPlayback
 
@@ -3157,11 +3157,11 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         // A non-success status keeps the item marked as a favorite, so the icon
                         // and flag stay in step with the server.
                         if (((FavoriteModel) response.body()).getStatus().equalsIgnoreCase("success")) {
-                            isFavorite2 = false;
+                            isFavorite = false;
                             new MessageDialog(DetailsActivity.this).showSuccess(((FavoriteModel) response.body()).getMessage());
                             favoriteIcon.setImageResource(R.drawable.ic_favorite_border_white);
                         } else {
-                            isFavorite2 = true;
+                            isFavorite = true;
                             new MessageDialog(DetailsActivity.this).showError(((FavoriteModel) response.body()).getMessage());
                             favoriteIcon.setImageResource(R.drawable.ic_favorite_white);
                         }
@@ -3475,7 +3475,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 // shown in a single list.
                 if (((CommonModels) DetailsActivity.this.episodeList.get(position)).getListEpi().size() > DetailsActivity.episodesPerPage) {
                     DetailsActivity.this.pagesList.setVisibility(View.VISIBLE);
-                    DetailsActivity.this.episodeList2.clear();
+                    DetailsActivity.this.pageItems.clear();
                     double d = (double) DetailsActivity.episodesPerPage;
                     double size = (double) ((CommonModels) DetailsActivity.this.episodeList.get(position)).getListEpi().size();
                     ((CommonModels) DetailsActivity.this.episodeList.get(position)).setpages((int) Math.ceil(size / d));
@@ -3484,9 +3484,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         genre.setGenreId(String.valueOf(i));
                         genre.setName("");
                         genre.setUrl("");
-                        DetailsActivity.this.episodeList2.add(genre);
+                        DetailsActivity.this.pageItems.add(genre);
                     }
-                    PageAdapter pageAdapter = new PageAdapter(DetailsActivity.this.episodeList2, position, 0);
+                    PageAdapter pageAdapter = new PageAdapter(DetailsActivity.this.pageItems, position, 0);
                     DetailsActivity.this.pagesList.setLayoutManager(new LinearLayoutManager(MyAppClass.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
                     DetailsActivity.this.pagesList.setAdapter(pageAdapter);
                     pageAdapter.setListener(DetailsActivity.this);
@@ -3507,9 +3507,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 } else {
                     DetailsActivity.this.pagesList.setVisibility(View.GONE);
                     DetailsActivity.this.episodeRecycler.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false));
-                    EpisodeAdapter itemAdapter2 = new EpisodeAdapter(DetailsActivity.this, ((CommonModels) DetailsActivity.this.episodeList.get(position)).getListEpi(), "series", DetailsActivity.this.autoPlayFlag, DetailsActivity.this.userBoughtFlag);
-                    DetailsActivity.this.episodeRecycler.setAdapter(itemAdapter2);
-                    itemAdapter2.setListener(DetailsActivity.this);
+                    EpisodeAdapter itemAdapter = new EpisodeAdapter(DetailsActivity.this, ((CommonModels) DetailsActivity.this.episodeList.get(position)).getListEpi(), "series", DetailsActivity.this.autoPlayFlag, DetailsActivity.this.userBoughtFlag);
+                    DetailsActivity.this.episodeRecycler.setAdapter(itemAdapter);
+                    itemAdapter.setListener(DetailsActivity.this);
                     DetailsActivity.this.episodeRecycler.scrollToPosition(0);
                 }
                 // Updated after the adapters are rebuilt. getDropDownView compares against this to
@@ -3596,7 +3596,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         this.currentStream = delta;
         this.dislikeCount = base;
         this.filmDetailsText.setText(delta);
-        this.filmDetailsText2.setText(base);
+        this.seasonNameText.setText(base);
     }
 
     public void showReplyDialog(String videoId,String commentId) {
@@ -3667,10 +3667,10 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         commentsEnd = false;
         this.emptyCommentsImage = (ImageView) findViewById(R.id.image_view_comment_dialog_empty);
         this.commentList = (RecyclerView) findViewById(R.id.allcomments);
-        this.commentInput2 = (EditText) findViewById(R.id.et_comment);
-        this.commentButton2 = (ImageView) findViewById(R.id.btn_comment);
+        this.newCommentInput = (EditText) findViewById(R.id.et_comment);
+        this.sendCommentButton = (ImageView) findViewById(R.id.btn_comment);
         this.commentProgress = (ProgressBar) findViewById(R.id.sendcomment);
-        this.commentProgress2 = (ProgressBar) findViewById(R.id.progress_comment);
+        this.moreCommentsProgress = (ProgressBar) findViewById(R.id.progress_comment);
         commentPage2 = 1;
         loadComments(1);
         this.commentsAdapter = new CommentAdapter(this, this.comments);
@@ -3693,13 +3693,13 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         // new page.
                         detailsActivity.commentPage2++;
                         detailsActivity.isLoading = true;
-                        DetailsActivity.commentProgress2.setVisibility(View.VISIBLE);
+                        DetailsActivity.moreCommentsProgress.setVisibility(View.VISIBLE);
                         loadComments(commentPage2);
                     }
                 }
             }
         });
-        this.commentButton2.setOnClickListener(v -> onSubmitCommentClick(v));
+        this.sendCommentButton.setOnClickListener(v -> onSubmitCommentClick(v));
     }
 
     public void hidePlayer() {
@@ -4122,15 +4122,15 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 // count.
                 if (!playMode.equals("trailer")){
 
-                    currentRating=serverNumber;
+                    currentServerNumber=serverNumber;
 
                     // Saved positions are looked up per server under "m_" or "s_" plus the number.
-                    // For other content types sessionId is not reassigned and keeps its earlier
+                    // For other content types storedPosition is not reassigned and keeps its earlier
                     // value.
                     if (contentType.equals("movie")){
-                        sessionId = Hawk.get("m_" + serverNumber);
+                        storedPosition = Hawk.get("m_" + serverNumber);
                     }else if(contentType.equals("tvseries")){
-                        sessionId = Hawk.get("s_" + serverNumber);
+                        storedPosition = Hawk.get("s_" + serverNumber);
                     }
                     playStage=playStage+1;
                 }
@@ -4142,7 +4142,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     continueWatching = false;
                 } else {
 
-                    if (sessionId==null){
+                    if (storedPosition==null){
                         player.setPlayWhenReady(false);
                         startPlayback(0);
                     }else {
@@ -4154,23 +4154,23 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                                 player.setPlayWhenReady(true);
                             }
                         }else {
-                            // sessionId is treated as milliseconds. 125000 becomes 125 / 60 = 2
+                            // storedPosition is treated as milliseconds. 125000 becomes 125 / 60 = 2
                             // whole minutes, while anything under 60000 gives 0 and plays from the
                             // start without asking.
-                            long minutes=(sessionId/1000)/60;
+                            long minutes=(storedPosition/1000)/60;
                             if (minutes>0){
                                 // VIDEO_RESUME picks the behaviour: 1 resumes at the saved
                                 // position, 2 always restarts, and any other value leaves the
                                 // choice to the resume dialog.
                                 int behavior = prefs.getInt("VIDEO_RESUME");
                                 if (behavior==1){
-                                    startPlayback(sessionId);
+                                    startPlayback(storedPosition);
                                 }else if (behavior==2){
                                     startPlayback(0);
                                 }else {
                                     player.setPlayWhenReady(false);
                                     if(!isFinishing()){
-                                        showResumeDialog(minutes,sessionId);}
+                                        showResumeDialog(minutes,storedPosition);}
                                 }
 
                             }else {
@@ -4334,7 +4334,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         actionButtonsLayout = findViewById(R.id.llbottomparent);
         playerContainer = findViewById(R.id.play);
         episodeLayout = findViewById(R.id.next_episode);
-        episodeRecycler2 = findViewById(R.id.rv_related);
+        relatedRecycler = findViewById(R.id.rv_related);
         durationText2 = findViewById(R.id.qualityvideo);
         durationLayout = findViewById(R.id.qualitty);
         runtimeLayout = findViewById(R.id.time_lay2);
@@ -4382,7 +4382,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         adsButtonLayout = findViewById(R.id.preview_link_more);
         notifAddLayout = findViewById(R.id.notif_add);
         bellProgress = findViewById(R.id.notif_progressBar);
-        loadingOverlay2 = findViewById(R.id.shimmerlayout);
+        shimmerLayout = findViewById(R.id.shimmerlayout);
         loadingLayout = findViewById(R.id.series_season);
         bottomBarLayout = findViewById(R.id.movie_buy);
         descriptionText1 = findViewById(R.id.neveshte1);
@@ -4438,7 +4438,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         filmNameText = findViewById(R.id.filmname);
         nextEpisodeLayout = findViewById(R.id.qrcode_scan_tip);
         filmDetailsText = findViewById(R.id.film_details);
-        filmDetailsText2 = findViewById(R.id.film_details2);
+        seasonNameText = findViewById(R.id.film_details2);
         countryText = findViewById(R.id.textView19);
         ageText = findViewById(R.id.neveshte2);
 
@@ -4542,7 +4542,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         contentId,
                         movieTitle.replace("|", "/") + " | " +
                                 filmDetailsText.getText().toString() + " | " +
-                                filmDetailsText2.getText().toString(),
+                                seasonNameText.getText().toString(),
                         thumbnailUrl,
                         watchPercentage,
                         resumePosition,
@@ -4554,16 +4554,16 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
                 // Store progress based on content type
                 if (contentType.equals("movie")) {
-                    // The keys are the prefix plus currentRating, so the default "0" gives "m_0"
+                    // The keys are the prefix plus currentServerNumber, so the default "0" gives "m_0"
                     // and "me_0".
-                    Hawk.put("m_" + currentRating, resumePosition);
-                    Hawk.put("me_" + currentRating, contentDuration);
+                    Hawk.put("m_" + currentServerNumber, resumePosition);
+                    Hawk.put("me_" + currentServerNumber, contentDuration);
                 } else if (contentType.equals("tvseries")) {
-                    Hawk.put("s_" + currentRating, resumePosition);
+                    Hawk.put("s_" + currentServerNumber, resumePosition);
                     // For series, the duration is written only the first time, while the position
                     // is overwritten on every save. Movies overwrite both.
-                    if (Hawk.get("se_" + currentRating) == null) {
-                        Hawk.put("se_" + currentRating, contentDuration);
+                    if (Hawk.get("se_" + currentServerNumber) == null) {
+                        Hawk.put("se_" + currentServerNumber, contentDuration);
                     }
                 }
             }
@@ -4783,8 +4783,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         contentId = getIntent().getStringExtra("id");
         fromScreen = getIntent().getStringExtra("from");
         currentEpisodeId = "";
-        yearPart = "";
-        genrePart = "";
+        savedEpisodeName = "";
+        savedSeasonName = "";
 
         bindViews();
         // These fields are static and outlive an instance, so they are reset for each new screen.
@@ -4826,23 +4826,23 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 lastPosition = getIntent().getLongExtra("position", 0);
                 resumePosition = lastPosition;
                 // This reverses the format built in saveWatchProgress. Three or more parts fill
-                // name, year and genre text. Two parts fill name and year. One part leaves the
+                // name, episode and season text. Two parts fill name and episode. One part leaves the
                 // whole title as the name. A null title throws here, and the catch leaves the
                 // texts unset.
                 String[] parts = movieTitle.split("\\|");
                 if (parts.length >= 3) {
                     currentEpisodeId = parts[0].trim();
-                    yearPart = parts[1].trim();
-                    genrePart = parts[2].trim();
+                    savedEpisodeName = parts[1].trim();
+                    savedSeasonName = parts[2].trim();
                 } else if (parts.length == 2) {
                     currentEpisodeId = parts[0].trim();
-                    yearPart = parts[1].trim();
+                    savedEpisodeName = parts[1].trim();
                 } else {
                     currentEpisodeId = movieTitle;
                 }
                 filmNameText.setText(currentEpisodeId);
-                filmDetailsText.setText(yearPart);
-                filmDetailsText2.setText(genrePart);
+                filmDetailsText.setText(savedEpisodeName);
+                seasonNameText.setText(savedSeasonName);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -4874,7 +4874,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 playerContainer.setVisibility(View.VISIBLE);
                 infoPanel.setVisibility(View.GONE);
                 startPlayback(streamUrl, this, serverType, contentId);
-                loadingOverlay2.setVisibility(View.GONE); // Hide loading overlay
+                shimmerLayout.setVisibility(View.GONE); // Hide loading overlay
                 loadContent();
                 isFullscreen = true;
                 fullscreenIcon.setImageDrawable(getDrawable(R.drawable.ic_baseline_fullscreen_exit_24));
@@ -5307,7 +5307,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         dialog.show();
     }
 
-    public void showPlayer2() {
+    public void showPlayerAfterPreview() {
         playerLayout.setVisibility(View.VISIBLE);
         playerView.showController();
         playerView.setPlayer(player);
@@ -5359,9 +5359,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i2) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // The cast holds because onCreateViewHolder always returns a CardViewHolder.
-            bindItem((CardViewHolder) holder, i2);
+            bindItem((CardViewHolder) holder, position);
         }
 
         public void bindItem(CardViewHolder holder, int position) {
@@ -5440,8 +5440,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
             if (ids != null) {
 
-                for (int i3 = 0; i3 < ids.size(); i3++) {
-                    if (((String) ids.get(i3)).equals(model.getId())) {
+                for (int i = 0; i < ids.size(); i++) {
+                    if (((String) ids.get(i)).equals(model.getId())) {
                         isWatched = true;
 
                     }
@@ -5539,7 +5539,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             @Override
             public void onResponse(Call<List<GetCommentsModel>> call, Response<List<GetCommentsModel>> response) {
                 isLoading = false;
-                commentProgress2.setVisibility(View.GONE);
+                moreCommentsProgress.setVisibility(View.GONE);
                 if (response.code() == 200) {
                     if (response.body().isEmpty()) {
                         commentsEnd = true;
@@ -5558,7 +5558,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             @Override
             public void onFailure(Call<List<GetCommentsModel>> call, Throwable t) {
                 isLoading = false;
-                commentProgress2.setVisibility(View.GONE);
+                moreCommentsProgress.setVisibility(View.GONE);
             }
         });
     }
