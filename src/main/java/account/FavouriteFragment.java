@@ -175,36 +175,36 @@ public class FavouriteFragment extends Fragment {
                     favouriteItems.addAll(response.body());
                     favouriteAdapter.notifyDataSetChanged();
                 } else {
-                    loading = false;
-                    swipeRefresh.setRefreshing(false);
-                    progressBar.setVisibility(View.GONE);
-                    shimmerContainer.setVisibility(View.GONE);
-                    if (page == 1)
-                        coordinatorLayout.setVisibility(View.VISIBLE);
-                    else
-                        page--;
+                    endFailedPage();
                 }
             }
 
             @Override
             public void onFailure(Call<List<Collection>> call, Throwable t) {
-                loading = false;
-                progressBar.setVisibility(View.GONE);
-                swipeRefresh.setRefreshing(false);
-                shimmerContainer.setVisibility(View.GONE);
                 // A null userId gets the login prompt instead of the generic fetch error.
                 if (userId == null)
                     new MessageDialog(activity).show(activity.getString(R.string.please_login_first_to_see_favorite_list));
                 else
                     new MessageDialog(activity).show(activity.getString(R.string.fetch_error));
-                // Only a failed first page shows the empty layout, so items already loaded stay
-                // visible. A failed later page is taken back, so the next scroll asks for it again.
-                if (page == 1)
-                    coordinatorLayout.setVisibility(View.VISIBLE);
-                else
-                    page--;
+                endFailedPage();
             }
         });
+    }
+
+    /**
+     * Ends a request that brought no page, on a non-200 status or a failure alike. Only a failed
+     * first page shows the empty layout, so items already loaded stay visible. A failed later page
+     * is taken back, so the next scroll asks for it again.
+     */
+    private void endFailedPage() {
+        loading = false;
+        progressBar.setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(false);
+        shimmerContainer.setVisibility(View.GONE);
+        if (page == 1)
+            coordinatorLayout.setVisibility(View.VISIBLE);
+        else
+            page--;
     }
 
 

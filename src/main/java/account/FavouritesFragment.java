@@ -104,37 +104,36 @@ public class FavouritesFragment extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    loading = false;
-                    swipeRefresh.setRefreshing(false);
-                    progressBar.setVisibility(View.GONE);
-                    if (FavouritesFragment.this.page == 1)
-                        emptyLayout.setVisibility(View.VISIBLE);
-                    else
-                        FavouritesFragment.this.page--;
+                    endFailedPage();
                 }
             }
 
             @Override
             public void onFailure(Call<List<Movie>> call, Throwable t) {
-                loading = false;
-                progressBar.setVisibility(View.GONE);
-                swipeRefresh.setRefreshing(false);
                 // The message depends only on whether userId is null, not on the cause of the
                 // failure.
                 if (userId == null)
                     new MessageDialog(activity).show(activity.getString(R.string.please_login_first_to_see_favorite_list));
                 else
                     new MessageDialog(activity).show(activity.getString(R.string.fetch_error));
-
-                // page has already been raised before a scroll request, so a failed page 2 or
-                // later keeps the rows already shown. The number is rolled back, and the next
-                // scroll asks for the same page again.
-                if (FavouritesFragment.this.page == 1)
-                    emptyLayout.setVisibility(View.VISIBLE);
-                else
-                    FavouritesFragment.this.page--;
+                endFailedPage();
             }
         });
+    }
+
+    /**
+     * Ends a request that brought no page, on a non-200 status or a failure alike. page has
+     * already been raised before a scroll request, so a failed page 2 or later keeps the rows
+     * already shown. The number is rolled back, and the next scroll asks for the same page again.
+     */
+    private void endFailedPage() {
+        loading = false;
+        progressBar.setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(false);
+        if (page == 1)
+            emptyLayout.setVisibility(View.VISIBLE);
+        else
+            page--;
     }
 
 

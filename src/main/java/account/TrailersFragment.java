@@ -110,32 +110,31 @@ public class TrailersFragment extends Fragment   {
                         recyclerView.startLayoutAnimation();
                     }
                 } else {
-                    loadingMore = false;
-                    pageProgress.setVisibility(View.GONE);
-                    loadingProgress.setVisibility(View.GONE);
-                    swipeRefresh.setRefreshing(false);
-                    // On a non-200 status, only the first page falls back to the empty layout. A
-                    // later page is taken back, so the next scroll asks for it again.
-                    if (page == 1)
-                        coordinatorLayout.setVisibility(View.VISIBLE);
-                    else
-                        page--;
+                    endFailedPage();
                 }
             }
 
             @Override
             public void onFailure(Call<List<Slide>> call, Throwable t) {
-                loadingMore = false;
-                pageProgress.setVisibility(View.GONE);
-                loadingProgress.setVisibility(View.GONE);
-                swipeRefresh.setRefreshing(false);
-                if (page == 1)
-                    coordinatorLayout.setVisibility(View.VISIBLE);
-                else
-                    page--;
-
+                endFailedPage();
             }
         });
+    }
+
+    /**
+     * Ends a request that brought no page, on a non-200 status or a failure alike: only the first
+     * page falls back to the empty layout. A later page is taken back, so the next scroll asks for
+     * it again.
+     */
+    private void endFailedPage() {
+        loadingMore = false;
+        pageProgress.setVisibility(View.GONE);
+        loadingProgress.setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(false);
+        if (page == 1)
+            coordinatorLayout.setVisibility(View.VISIBLE);
+        else
+            page--;
     }
 
     /**
